@@ -1,0 +1,350 @@
+package com.caltezo.preciousmetal.net.proxy;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import b.ae;
+import b.af;
+import b.v;
+import b.w;
+import b.y;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caltezo.preciousmetal.net.api.ApiRequest;
+import com.caltezo.preciousmetal.net.api.RequestConverter;
+import com.caltezo.preciousmetal.net.api.RequestWrapper;
+import com.caltezo.preciousmetal.net.base.ApiConfig;
+import com.caltezo.preciousmetal.net.base.NetModule;
+import com.caltezo.preciousmetal.net.base.NetworkUtils;
+import com.caltezo.preciousmetal.net.impl.WsLoginApi;
+import com.caltezo.preciousmetal.net.impl.WsLogoutApi;
+import com.caltezo.preciousmetal.optional.RxBus;
+import com.caltezo.preciousmetal.optional.RxCache;
+import com.caltezo.preciousmetal.ui.base.BaseApplication;
+import com.caltezo.preciousmetal.util.AccountSession;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A single shared socket, reached through SocketHolder. Text sent while disconnected waits in
+ * pendingMessages until open. Every incoming JSON frame goes to messageSubject, which request()
+ * filters by key.
+ */
+public final class WebSocketClient {
+
+    public Handler handler;
+    ArrayList<String> pendingMessages = new ArrayList<>();
+    public boolean started;
+    public boolean connected;
+    public ae socket;
+    public boolean reconnectScheduled;
+    private SocketListener subscriptions = new SocketListener();
+    private rx.h.c_2<JSONObject, JSONObject> messageSubject = new rx.h.b_2<>(rx.h.a_2.c());
+    private RequestWrapper requestHelper = new RequestWrapper();
+
+    private WebSocketClient() {
+    }
+
+    /**
+     * Only the first call does anything, because started guards it.
+     */
+    public final void start() {
+        if (!this.started) {
+            // The no-arg Android Handler binds to the calling thread's Looper. start() must
+            // therefore run on a Looper thread, and ConnectTask later runs on that same thread.
+            this.handler = new Handler();
+            rx.a_2.a(new RxBus.EventSubscriber() {
+                         @Override
+                         public final void onEvent(Object event) {
+                             int interval;
+                             // Bus codes 2049 and 1030 land here; this class posts 1030 on send
+                             // failure, close and failure. A retry is scheduled only after start,
+                             // while disconnected, and when none is already pending.
+                             if (WebSocketClient.this.started
+                                     && !WebSocketClient.this.connected
+                                     && !WebSocketClient.this.reconnectScheduled) {
+                                 // Delay depends on network type: 1 gives 3 s, 2 gives 5 s, 3
+                                 // gives 10 s, and 4 or 5 give 15 s. Any other type schedules
+                                 // nothing until the next event.
+                                 switch (NetworkUtils.getNetworkType(BaseApplication.getContext())) {
+                                     case 1:
+                                         interval = 3000;
+                                         break;
+                                     case 2:
+                                         interval = 5000;
+                                         break;
+                                     case 3:
+                                         interval = 10000;
+                                         break;
+                                     case 4:
+                                     case 5:
+                                         interval = 15000;
+                                         break;
+                                     default:
+                                         return;
+                                 }
+
+                                 // The flag is set before posting so repeated events do not stack,
+                                 // and removeCallbacksAndMessages(null) drops any earlier task on
+                                 // this handler.
+                                 WebSocketClient.this.reconnectScheduled = true;
+                                 WebSocketClient.this.handler.removeCallbacksAndMessages(null);
+                                 WebSocketClient.this.handler.postDelayed(ConnectTask.create(WebSocketClient.this), (long) interval);
+                             }
+
+                         }
+                     },
+                    RxBus.observeCode(new int[]{2049, 1030})
+                            .a(RxCache.cacheOn(this))
+                            .a(rx.android.b.a_2.a()));
+            // started is set before connect() so that a reconnect event is not ignored.
+            this.started = true;
+            this.connect();
+        }
+    }
+
+    final void connect() {
+        // Already connected, so only the pending-retry flag is cleared.
+        if (this.connected) {
+            this.reconnectScheduled = false;
+        } else {
+            new StringBuilder("Start Connect... Url: ").append(ApiConfig.getUrl());
+            y request = new y.a_2().a(ApiConfig.getUrl())
+                    .b("User-Agent", ApiConfig.getUserAgent()).a();
+            // The old reference is cleared so this.socket never holds two sockets.
+            if (this.socket != null) {
+                this.socket.a();
+                this.socket = null;
+            }
+
+            // Cleared here so that a later close or failure can schedule another retry.
+            this.reconnectScheduled = false;
+            v client = NetModule.ClientHolder.getInstance().client;
+            SocketListener listener = this.subscriptions;
+            b.a.i.a_2 webSocket = new b.a.i.a_2(request, listener, new SecureRandom());
+            // The socket gets its own client restricted to HTTP/1.1
+            v.a_2 clientBuilder = client.a();
+            // The protocol list is copied from the default. The WebSocket upgrade needs HTTP/1.1,
+            // so HTTP/1.0 or null makes connect() throw IllegalArgumentException, and SPDY/3 is
+            // removed.
+            List defaultProtocols = b.a.i.a_2.a;
+            List protocols = new ArrayList<>(defaultProtocols);
+            if (!protocols.contains(w.HTTP_1_1)) {
+                throw new IllegalArgumentException("protocols doesn't contain http/1.1: " + protocols);
+            }
+            if (protocols.contains(w.HTTP_1_0)) {
+                throw new IllegalArgumentException("protocols must not contain http/1.0: " + protocols);
+            }
+            if (protocols.contains(null)) {
+                throw new IllegalArgumentException("protocols must not contain null");
+            }
+            if (protocols.contains(w.SPDY_3)) {
+                protocols.remove(w.SPDY_3);
+            }
+            clientBuilder.c = Collections.unmodifiableList(protocols);
+            v socketClient = clientBuilder.a();
+            // pingInterval is taken from the new client and handed to the handshake callback. A
+            // fresh SecureRandom is created for each attempt.
+            int pingInterval = socketClient.B;
+            // Handshake request for the WebSocket upgrade
+            y upgradeRequest = webSocket.b_4.a().a("Upgrade", "websocket").a("Connection", "Upgrade")
+                    .a("Sec-WebSocket-Key", webSocket.e)
+                    .a("Sec-WebSocket-Version", "13").a();
+            // Version 13 is the RFC 6455 WebSocket version.
+            webSocket.f_3 = b.a.a_2.a.a(socketClient, upgradeRequest);
+            webSocket.f_3.a(new b.a.i.a_2$2(webSocket, upgradeRequest, pingInterval));
+            // Assigned before the handshake finishes. connected stays false until the listener's
+            // open callback.
+            this.socket = webSocket;
+        }
+    }
+
+    /**
+     * All three send variants return this so calls can be chained. They differ only in how the
+     * converted request is wrapped.
+     */
+    public final WebSocketClient send(ApiRequest request) {
+        RequestConverter converter = new RequestConverter();
+        this.sendText(RequestWrapper.wrap(converter.convert(request)));
+        return this;
+    }
+
+    public final WebSocketClient sendAuthenticated(ApiRequest request) {
+        RequestConverter converter = new RequestConverter();
+        this.sendText(RequestWrapper.wrapSubscription(converter.convert(request), true));
+        return this;
+    }
+
+    public final WebSocketClient sendUnauthenticated(ApiRequest request) {
+        RequestConverter converter = new RequestConverter();
+        this.sendText(RequestWrapper.wrapSubscription(converter.convert(request), false));
+        return this;
+    }
+
+    final WebSocketClient sendText(String text) {
+        // A false return posts 1030, which schedules a reconnect. The text is not requeued.
+        if (this.connected) {
+            boolean requested = this.socket.a(text);
+            new StringBuilder().append(requested).append(" | ").append(text);
+            if (!requested) {
+                RxBus.postEvent(null, 1030);
+            }
+        } else {
+            // Queued messages are sent in order once the socket opens.
+            this.pendingMessages.add(text);
+        }
+
+        return this;
+    }
+
+    public final <RESP> rx.a_2<RESP> request(final ApiRequest<?, RESP> request) {
+        // Frames are matched by getKey(), never getSubKey(), so a SubKeyProvider's push must still
+        // contain its getKey() field.
+        rx.a_2 source = this.messageSubject;
+        return source
+                .a(new rx.c.a.f(TimeUnit.MILLISECONDS, rx.g.d_2.b()))
+                .b(new rx.b.e_2() {
+                    @Override
+                    public final Object a(Object jsonObjects) {
+                        // Upstream items are Lists. Each one is flattened into single frames.
+                        return rx.a_2.a((List) jsonObjects);
+                    }
+                })
+                .a(new rx.b.e_2() {
+                    @Override
+                    public final Object a(Object o) {
+                        JSONObject jsonObject = (JSONObject) o;
+                        return jsonObject != null
+                                && request != null
+                                && jsonObject.containsKey(request.getKey());
+                    }
+                })
+                .c(new rx.b.e_2() {
+                    @Override
+                    public final Object a(Object o) {
+                        JSONObject jsonObject = (JSONObject) o;
+                        // Decode errors are printed, and request.getResp() is still emitted for
+                        // that frame.
+                        try {
+                            request.decodeResponse(jsonObject);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return request.getResp();
+                    }
+                })
+                .b(rx.g.d_2.c())
+                .a(rx.android.b.a_2.a());
+    }
+
+    /**
+     * Created eagerly, so every caller shares one client.
+     */
+    public static final class SocketHolder {
+        private static WebSocketClient instance = new WebSocketClient();
+
+        public static WebSocketClient getInstance() {
+            return instance;
+        }
+    }
+
+    private final class SocketListener extends af {
+        private SocketListener() {
+        }
+
+        /**
+         * connected is set first so that sendText in the flush loop writes to the socket.
+         * Otherwise it would add to pendingMessages while that list is being iterated.
+         */
+        @Override
+        public final void a() {
+            WebSocketClient.this.connected = true;
+            // The login or logout frame goes out before queued messages and is resent on bus codes
+            // 1026 and 1028.
+            WebSocketClient.this.send(AccountSession.SessionHolder.get().account.isLogin() ?
+                    new WsLoginApi() : new WsLogoutApi());
+            // Uses fixed slot 1 on every open.
+            rx.a_2 loginEvents = RxBus.observeCode(new int[]{1026, 1028})
+                    .a(RxCache.cacheOnSlot(WebSocketClient.this, 1));
+            rx.a_2.a(new ApiCallback<Object>() {
+                @Override
+                public final void onResult(Object o) {
+                    WebSocketClient.this.send(AccountSession.SessionHolder.get().account.isLogin() ?
+                            new WsLoginApi() : new WsLogoutApi());
+                }
+            }, loginEvents);
+
+            for (String text : WebSocketClient.this.pendingMessages) {
+                WebSocketClient.this.sendText(text);
+            }
+
+            // Cleared only after all queued texts have been passed to sendText.
+            WebSocketClient.this.pendingMessages.clear();
+            // Event 1029 is posted after the flush, so listeners see the queue already sent.
+            RxBus.postEvent(null, 1029);
+        }
+
+        @Override
+        public final void a(String text) {
+            try {
+                // Empty text and a null parse are dropped, and parse errors are swallowed.
+                if (!TextUtils.isEmpty(text)) {
+                    JSONObject frame = JSON.parseObject(text);
+                    if (frame != null) {
+                        WebSocketClient.this.messageSubject.a(frame);
+                    }
+                }
+            } catch (Exception e) {
+                // Malformed frames are ignored.
+            }
+        }
+
+        @Override
+        public final void a(c.f bytes) {
+            // Binary frames take the same path as text, using bytes.toString().
+            if (bytes != null) {
+                bytes.e();
+                String text = bytes.toString();
+                try {
+                    if (!TextUtils.isEmpty(text)) {
+                        JSONObject frame = JSON.parseObject(text);
+                        if (frame != null) {
+                            WebSocketClient.this.messageSubject.a(frame);
+                        }
+                    }
+                } catch (Exception e) {
+                    // Malformed frames are ignored.
+                }
+            }
+        }
+
+        @Override
+        public final void a(ae webSocket, int code, String reason) {
+            new StringBuilder().append(code).append(" | ").append(reason);
+            webSocket.b(null);
+        }
+
+        /**
+         * Close and failure both mark the client disconnected and post 1030, which start()'s
+         * listener turns into a delayed reconnect.
+         */
+        @Override
+        public final void a(int code, String reason) {
+            new StringBuilder().append(code).append(" | ").append(reason);
+            WebSocketClient.this.connected = false;
+            RxBus.postEvent(null, 1030);
+        }
+
+        @Override
+        public final void a(Throwable t) {
+            t.printStackTrace();
+            WebSocketClient.this.connected = false;
+            RxBus.postEvent(null, 1030);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.caltezo.preciousmetal.optional;
+
+/**
+ * Declares no methods, so implementing it only tags a type.
+ */
+public interface Marker {
+}

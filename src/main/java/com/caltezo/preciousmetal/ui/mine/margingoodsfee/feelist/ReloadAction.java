@@ -1,0 +1,18 @@
+package com.caltezo.preciousmetal.ui.mine.margingoodsfee.feelist;
+
+/**
+ * RxBus action that reloads the fee list from the first page on any event it receives.
+ */
+final class ReloadAction implements rx.b.b_2 {
+    private final GoodsFeeFragment fragment;
+
+    ReloadAction(GoodsFeeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Object o) {
+        fragment.reload();
+    }
+    
+}

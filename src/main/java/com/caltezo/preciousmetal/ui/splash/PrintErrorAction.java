@@ -1,0 +1,26 @@
+package com.caltezo.preciousmetal.ui.splash;
+
+/**
+ * 打印错误的行为
+ */
+final class PrintErrorAction implements rx.b.b_2 {
+    private PrintErrorAction() {
+
+    }
+
+    private static final PrintErrorAction INSTANCE = new PrintErrorAction();
+
+    public static rx.b.b_2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void a(Object o) {
+        // The argument must be a Throwable, or the cast throws ClassCastException. Null is
+        // skipped.
+        Throwable e = (Throwable) o;
+        if (e != null) {
+            e.printStackTrace();
+        }
+    }
+}

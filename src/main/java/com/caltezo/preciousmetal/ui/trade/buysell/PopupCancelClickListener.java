@@ -1,0 +1,23 @@
+package com.caltezo.preciousmetal.ui.trade.buysell;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Click handler that forwards to BuySellView.cancelPopup with the fragment and popup captured at
+ * construction.
+ */
+final class PopupCancelClickListener implements View.OnClickListener {
+    private final BuySellView fragment;
+    private final PopupWindow popupWindow;
+
+    PopupCancelClickListener(BuySellView fragment, PopupWindow popupWindow) {
+        this.fragment = fragment;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BuySellView.cancelPopup(fragment, popupWindow);
+    }
+}

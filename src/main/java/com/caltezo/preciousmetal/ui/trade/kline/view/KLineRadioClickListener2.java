@@ -1,0 +1,24 @@
+package com.caltezo.preciousmetal.ui.trade.kline.view;
+
+import android.view.View;
+
+/**
+ * This behaves the same as KLineRadioClickListener: each click goes to the group's access$3500
+ * with the clicked view.
+ */
+final class KLineRadioClickListener2 implements View.OnClickListener {
+    private final KLineRadioGroup group;
+
+    private KLineRadioClickListener2(KLineRadioGroup group) {
+        this.group = group;
+    }
+
+    public static View.OnClickListener create(KLineRadioGroup group) {
+        return new KLineRadioClickListener2(group);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        KLineRadioGroup.access$3500(this.group, view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.caltezo.preciousmetal.ui.trade.position;
+
+/**
+ * Shared stateless instance that prints the stack trace of what it is given; null is ignored. A
+ * non-Throwable argument fails the cast with ClassCastException.
+ */
+final class ThrowableConsumer implements rx.b.b_2
+{
+    private static final ThrowableConsumer INSTANCE = new ThrowableConsumer();
+
+    private ThrowableConsumer() {}
+
+    public static rx.b.b_2 getInstance()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void a(Object throwable)
+    {
+        Throwable t = (Throwable) throwable;
+        if (t != null) t.printStackTrace();
+    }
+}

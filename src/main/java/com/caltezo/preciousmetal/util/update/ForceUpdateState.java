@@ -1,0 +1,5 @@
+package com.caltezo.preciousmetal.util.update;
+
+public final class ForceUpdateState {
+    boolean dialogShown;
+}

@@ -1,0 +1,12 @@
+package com.caltezo.preciousmetal.widget.anim;
+
+/**
+ * Adds no animators; start runs only what the inherited set already holds.
+ */
+public final class BounceAnimator extends BaseAnimator {
+
+    public BounceAnimator(){
+        super();
+    }
+
+}
