@@ -1,0 +1,31 @@
+package com.caltezo.preciousmetal.net.api;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * The HTTP body of a batch of requests, and the decoding of the answer into each request.
+ */
+public final class RequestCodec {
+
+    public static String encode(RequestConverter converter) {
+        JSONObject data = new JSONObject();
+        for (ApiRequest request : converter.getRequests()) {
+            data.putAll(converter.convert(request));
+        }
+        return RequestWrapper.wrap(data);
+    }
+
+    /**
+     * Throws the first error the answer holds.
+     */
+    public static void decode(RequestConverter converter, String body) throws ApiException {
+        JSONObject answer = JSON.parseObject(body);
+        if (answer == null) {
+            throw new ApiException(3);
+        }
+        for (ApiRequest request : converter.getRequests()) {
+            request.decodeResponse(answer);
+        }
+    }
+}
