@@ -3,10 +3,17 @@ package com.caltezo.preciousmetal.optional;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
+
 @SuppressWarnings({"unchecked"})
 public final class RxBus {
     private final Map<Class<?>, Event> subjectsByType = new ConcurrentHashMap<>();
-    private rx.h.c_2<Event, Event> subject = new rx.h.b_2<>(rx.h.a_2.c());
+    private Subject<Event, Event> subject = new SerializedSubject<>(PublishSubject.<Event>create());
 
     private static final class Event {
         int code;
@@ -30,16 +37,16 @@ public final class RxBus {
         Event sendEvent = new Event();
         sendEvent.code = code;
         sendEvent.payload = event;
-        InstanceHolder.instance.subject.a(sendEvent);
+        InstanceHolder.instance.subject.onNext(sendEvent);
     }
 
     // Only the listed codes pass the filter, and calling with no codes matches nothing.
-    public static rx.a_2<Integer> observeCode(final int... code) {
+    public static Observable<Integer> observeCode(final int... code) {
         return InstanceHolder.instance.subject
-                .a(new CodeFilter(code))
-                .c(new rx.b.e_2<Event, Integer>() {
+                .filter(new CodeFilter(code))
+                .map(new Func1<Event, Integer>() {
                     @Override
-                    public Integer a(Event sEvent) {
+                    public Integer call(Event sEvent) {
                         return sEvent.code;
                     }
                 });
@@ -47,23 +54,23 @@ public final class RxBus {
 
     // An event passes only if its code is listed and its payload is non-null and an instance of
     // type, subclasses included.
-    public static <T> rx.a_2<T> observeType(final Class<T> type, int... code) {
+    public static <T> Observable<T> observeType(final Class<T> type, int... code) {
         return InstanceHolder.instance.subject
-                .a(new CodeFilter(code))
-                .a(new TypeFilter(type))
-                .c(new PayloadExtractor<T>());
+                .filter(new CodeFilter(code))
+                .filter(new TypeFilter(type))
+                .map(new PayloadExtractor<T>());
     }
 
-    public abstract static class EventSubscriber<T> extends rx.e_2<T> {
+    public abstract static class EventSubscriber<T> extends Subscriber<T> {
         public abstract void onEvent(T e);
 
         @Override
-        public final void a() {
+        public final void onCompleted() {
             //do not use
         }
 
         @Override
-        public final void a(Throwable e) {
+        public final void onError(Throwable e) {
             //do not use
         }
 
@@ -71,7 +78,7 @@ public final class RxBus {
          * Exceptions from onEvent are printed and not rethrown.
          */
         @Override
-        public final void a(T e) {
+        public final void onNext(T e) {
             try {
                 onEvent(e);
             } catch (Exception ex) {
@@ -80,7 +87,7 @@ public final class RxBus {
         }
     }
 
-    private static final class CodeFilter implements rx.b.e_2<Event, Boolean> {
+    private static final class CodeFilter implements Func1<Event, Boolean> {
         int[] codes;
 
         CodeFilter(int... codes) {
@@ -88,7 +95,7 @@ public final class RxBus {
         }
 
         @Override
-        public final Boolean a(Event event) {
+        public final Boolean call(Event event) {
             if (event != null) {
                 for (int code : codes) {
                     if (code == event.code) {
@@ -100,7 +107,7 @@ public final class RxBus {
         }
     }
 
-    private static final class TypeFilter implements rx.b.e_2<Event, Boolean> {
+    private static final class TypeFilter implements Func1<Event, Boolean> {
         private Class type;
 
         TypeFilter(Class type) {
@@ -108,16 +115,16 @@ public final class RxBus {
         }
 
         @Override
-        public final Boolean a(Event event) {
+        public final Boolean call(Event event) {
             return event != null && event.payload != null
                     && type.isInstance(event.payload);
 
         }
     }
 
-    private static final class PayloadExtractor<T> implements rx.b.e_2<Event, T> {
+    private static final class PayloadExtractor<T> implements Func1<Event, T> {
         @Override
-        public final T a(Event event) {
+        public final T call(Event event) {
             return (T) event.payload;
         }
     }

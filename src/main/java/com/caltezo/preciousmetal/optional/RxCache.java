@@ -5,6 +5,9 @@ import android.util.SparseArray;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Subscription helper
  * 可通过RxCache手动移除Subscription
@@ -60,7 +63,7 @@ public final class RxCache {
         }
     }
 
-    final void addSubscriber(Object key, int index, rx.e_2 subscriber) {
+    final void addSubscriber(Object key, int index, Subscriber subscriber) {
         SubscriptionArray list = subscriptions.get(key);
         if (list == null) {
             list = new SubscriptionArray();
@@ -75,7 +78,7 @@ public final class RxCache {
         }
     }
 
-    public static final class CacheTransformer<T> implements rx.a_2.b_2 {
+    public static final class CacheTransformer<T> implements Observable.Operator<T, T> {
 
         private Object key;
         private int index = -1;
@@ -90,10 +93,10 @@ public final class RxCache {
         }
 
         @Override
-        public Object a(Object source) {
+        public Subscriber call(Subscriber source) {
             // Registers the subscriber and returns it unchanged; with a null key nothing is
             // registered.
-            rx.e_2 subscriber = (rx.e_2) source;
+            Subscriber subscriber = source;
             if (key != null) {
                 if (index < 0) {
                     InstanceHolder.instance.addSubscriber(key, -1, subscriber);
@@ -116,15 +119,15 @@ public final class RxCache {
 
         @Override
         public final void put(int key, Object value) {
-            putAt(key, (rx.e_2) value);
+            putAt(key, (Subscriber) value);
         }
 
-        public final void putAt(int key, rx.e_2 value) {
+        public final void putAt(int key, Subscriber value) {
             delete(key);
             super.put(key + 1024, value);
         }
 
-        public final void append(rx.e_2 value) {
+        public final void append(Subscriber value) {
             super.put(nextKey, value);
             nextKey++;
         }
@@ -132,9 +135,9 @@ public final class RxCache {
         @Override
         public final void delete(int key) {
             // The argument is a slot number, and the 1024 offset is added here.
-            rx.e_2 existSubscription = (rx.e_2) get(key + 1024);
-            if (existSubscription != null && !existSubscription.e.b) {
-                existSubscription.e.c();
+            Subscriber existSubscription = (Subscriber) get(key + 1024);
+            if (existSubscription != null && !existSubscription.isUnsubscribed()) {
+                existSubscription.unsubscribe();
             }
             super.delete(key + 1024);
         }
@@ -144,9 +147,9 @@ public final class RxCache {
             // Visits appended and slotted entries alike, checking each one before the whole array
             // is emptied.
             for (int i = 0; i < size(); i++) {
-                rx.e_2 existSubscription = (rx.e_2) get(keyAt(i));
-                if (existSubscription != null && !existSubscription.e.b) {
-                    existSubscription.e.c();
+                Subscriber existSubscription = (Subscriber) get(keyAt(i));
+                if (existSubscription != null && !existSubscription.isUnsubscribed()) {
+                    existSubscription.unsubscribe();
                 }
             }
             super.clear();

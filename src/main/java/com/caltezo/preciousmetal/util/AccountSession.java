@@ -106,6 +106,20 @@ public final class AccountSession {
         new StringBuilder("write local, spend time: ").append(start - System.currentTimeMillis());
     }
 
+    /**
+     * Reads back what save() wrote; a fresh account when nothing was saved or it can't be read.
+     */
+    public final void load() {
+        accountKey = SPUtils.getString("currentAccount", accountKey, "account.properties");
+        String hex = SPUtils.getString(accountKey, "", "account.properties");
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        Account saved = bytes.length == 0 ? null : AccountSession.<Account>deserialize(bytes);
+        account = saved != null ? saved : new Account();
+    }
+
     public final void updateSettingPassword(boolean hasPwd) {
         account.setSettingPassword(hasPwd);
         this.save();

@@ -1,22 +1,22 @@
 package com.caltezo.preciousmetal.net.request;
 
-import b.t;
-import b.v;
-import b.y;
-import b.z;
-
 import com.caltezo.preciousmetal.net.api.ApiException;
 import com.caltezo.preciousmetal.net.api.RequestCodec;
 import com.caltezo.preciousmetal.net.api.RequestConverter;
-import com.caltezo.preciousmetal.net.http.ApiConfig;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.net.http.NetModule;
 import com.caltezo.preciousmetal.optional.DeviceIdentity;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import rx.Observable;
-import rx.e_2;
-import rx.g.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * rx执行器，用于处理rx请求的默认线程设置/异常处理
@@ -25,7 +25,7 @@ public final class ApiRequest {
     /**
      * Every request body is sent as UTF-8 JSON.
      */
-    private static final t JSON_MEDIA_TYPE = t.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private RequestConverter request;
 
     public static ApiRequest create() {
@@ -45,31 +45,30 @@ public final class ApiRequest {
     }
 
     public final Observable<RequestConverter> execute() {
-        return Observable.a(new Observable.a_3() {
+        return Observable.create(new Observable.OnSubscribe<RequestConverter>() {
             @Override
-            public final void a(Object obj) {
-                e_2 subscriber = (e_2)obj;
+            public final void call(Subscriber<? super RequestConverter> subscriber) {
                 new RequestCodec();
                 try {
                     // The same converter is encoded into the body and later filled by decode, so
                     // results are read back from it by path.
                     RequestConverter converter = request;
                     String s = RequestCodec.encode(converter);
-                    v client = NetModule.ClientHolder.getInstance().client;
-                    z body = z.a(JSON_MEDIA_TYPE, s);
+                    OkHttpClient client = NetModule.ClientHolder.getInstance().client;
+                    RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, s);
                     // Every request carries the User-Agent and devid headers and goes to
                     // ApiConfig.getApiUrl().
-                    s = client.a((new y.a_2()).a(ApiConfig.getApiUrl()).b("User-Agent", ApiConfig.getUserAgent()).b("devid", DeviceIdentity.getInstance().getDeviceId()).a("POST",body).a()).b().g.f();
+                    s = client.newCall((new Request.Builder()).url(ApiConfig.getApiUrl()).addHeader("User-Agent", ApiConfig.getUserAgent()).addHeader("devid", DeviceIdentity.getInstance().getDeviceIdString()).method("POST",body).build()).execute().body().string();
                     RequestCodec.decode(converter, s);
-                    subscriber.a(converter);
-                    subscriber.a();
+                    subscriber.onNext(converter);
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    subscriber.a(new ApiException(3));
+                    subscriber.onError(new ApiException(3));
                 } catch (ApiException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).b(d_2.c()).a(rx.android.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

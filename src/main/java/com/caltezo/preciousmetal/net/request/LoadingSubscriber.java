@@ -1,14 +1,14 @@
 package com.caltezo.preciousmetal.net.request;
 
 import com.caltezo.preciousmetal.net.api.ApiException;
-import com.caltezo.preciousmetal.net.api.BaseSubscriber;
+import com.caltezo.preciousmetal.net.api.ApiSubscriber;
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
 
 /**
- * 带加载状态的Subscriber，继承自{@link BaseSubscriber}，
+ * 带加载状态的Subscriber，继承自{@link ApiSubscriber}，
  * 显示网络加载状态
  */
-public abstract class LoadingSubscriber<T> extends BaseSubscriber<T> {
+public abstract class LoadingSubscriber<T> extends ApiSubscriber<T> {
     /**
      * Only when true does this subscriber drive the shared loading indicator; the no-argument
      * constructor leaves it false.
@@ -36,8 +36,8 @@ public abstract class LoadingSubscriber<T> extends BaseSubscriber<T> {
         // outlive its screen without failing.
         if (BaseApplication.cachedRef == null || BaseApplication.cachedRef.get() == null || !showLoading) {
         } else {
-            BaseApplication.cachedRef.get().setLoading(true, this);
-            BaseApplication.cachedRef.get().addRequest(this);
+            BaseApplication.cachedRef.get().setRequestState(true, this);
+            BaseApplication.cachedRef.get().showRequestDialog(this);
         }
     }
 
@@ -47,8 +47,8 @@ public abstract class LoadingSubscriber<T> extends BaseSubscriber<T> {
         // indicator off.
         if (BaseApplication.cachedRef == null || BaseApplication.cachedRef.get() == null || !showLoading) {
         } else {
-            BaseApplication.cachedRef.get().setLoading(false, this);
-            BaseApplication.cachedRef.get().removeRequest(this);
+            BaseApplication.cachedRef.get().setRequestState(false, this);
+            BaseApplication.cachedRef.get().finishRequest(this);
         }
         super.onNext(t);
     }
@@ -57,8 +57,8 @@ public abstract class LoadingSubscriber<T> extends BaseSubscriber<T> {
     public void onError(Throwable e) {
         if (BaseApplication.cachedRef == null || BaseApplication.cachedRef.get() == null || !showLoading) {
         } else {
-            BaseApplication.cachedRef.get().setLoading(false, this);
-            BaseApplication.cachedRef.get().removeRequest(this);
+            BaseApplication.cachedRef.get().setRequestState(false, this);
+            BaseApplication.cachedRef.get().finishRequest(this);
         }
         // Non-API errors are only printed. API errors go to onApiError first, and the shared
         // handler runs only when it returns false.

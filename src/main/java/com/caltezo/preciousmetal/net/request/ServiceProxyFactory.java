@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
-import rx.b.e_2;
+import rx.functions.Func1;
 
 /**
  * Builds proxies for service interfaces whose methods carry ApiEndpoint and return a parameterized
@@ -54,11 +54,11 @@ public final class ServiceProxyFactory {
                 Class respClass = ApiTypes.getRawType(ApiTypes.getFirstTypeArgument((ParameterizedType) methodInfo.returnType));
                 // Only the first argument is sent, and any others are ignored. A method with no
                 // arguments gets a null array and sends null.
-                return ApiRequest.create().setParam(array == null ? ApiRequest2.create(methodInfo.path, null, respClass) : ApiRequest2.create(methodInfo.path, array[0], respClass)).execute().b(new e_2() {
+                return ApiRequest.create().setParam(array == null ? ApiRequest2.create(methodInfo.path, null, respClass) : ApiRequest2.create(methodInfo.path, array[0], respClass)).execute().flatMap(new Func1<RequestConverter, Observable<?>>() {
                     @Override
-                    public final Object a(final Object o) {
+                    public final Observable<?> call(final RequestConverter o) {
                         // The response is looked up under the same path used to add the param.
-                        return Observable.b(((RequestConverter)o).getResult(methodInfo.path).getResp());
+                        return Observable.just(((RequestConverter)o).getResult(methodInfo.path).getResp());
                     }
                 });
             }
@@ -77,7 +77,7 @@ public final class ServiceProxyFactory {
             this.returnType = method.getGenericReturnType();
             for (final Annotation annotation : this.annotations = method.getAnnotations()) {
                 if (annotation instanceof ApiEndpoint) {
-                    this.path = ((ApiEndpoint)annotation).value();
+                    this.path = ((ApiEndpoint)annotation).key();
                 }
             }
         }

@@ -8,10 +8,10 @@ import com.caltezo.preciousmetal.ui.base.BaseApplication;
 /**
  * On cancel, drops all tracked and pending requests of the cached activity.
  */
-public final class PreciousDialog$1 implements DialogInterface.OnCancelListener {
+public final class PreciousDialogCancelListener implements DialogInterface.OnCancelListener {
     final PreciousDialog dialog;
 
-    public PreciousDialog$1(final PreciousDialog dialog) {
+    public PreciousDialogCancelListener(final PreciousDialog dialog) {
         this.dialog = dialog;
     }
 
