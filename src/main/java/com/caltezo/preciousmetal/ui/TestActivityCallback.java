@@ -1,8 +1,8 @@
 package com.caltezo.preciousmetal.ui;
 
-import a.c.a.b_2;
+import kotlin.jvm.functions.Function1;
 
-final class TestActivityCallback implements b_2 {
+final class TestActivityCallback implements Function1 {
 
     /**
      * One shared instance is enough because the class holds no state. The result passed in is
@@ -13,12 +13,12 @@ final class TestActivityCallback implements b_2 {
     private TestActivityCallback() {
     }
 
-    public static b_2 getInstance() {
+    public static Function1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public final Object a(Object result) {
-        return TestActivity.access$3500();
+    public final Object invoke(Object result) {
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.api.ApiException;
-import com.caltezo.preciousmetal.net.client.ApiSubscriber;
+import com.caltezo.preciousmetal.net.request.LoadingSubscriber;
 import com.caltezo.preciousmetal.net.request.ServiceProxyFactory;
 import com.caltezo.preciousmetal.net.impl.ApiService;
 import com.caltezo.preciousmetal.net.impl.account.PictureReq;
@@ -183,7 +183,7 @@ public class CaptchaDialog {
                 ServiceProxyFactory.createService(ApiService.class)
                         .loadPictureCode(req);
         Subscription subscription =
-                Observable.subscribe(new ApiSubscriber<PictureResp>((byte) 0) {
+                observable.subscribe(new LoadingSubscriber<PictureResp>((byte) 0) {
                     @Override
                     public void onSuccess(PictureResp captFromServer) {
 
@@ -195,24 +195,24 @@ public class CaptchaDialog {
                             imgDataBuffer = Base64.decode(captFromServer1.getBytes("UTF-8"), Base64.DEFAULT);
                             // A random signature and no disk cache make every load bypass Glide's
                             // caches, so a refresh never shows the previous image.
-                            Glide.with(BaseApplication.getContext()).a(byte[].class)
-                                    .b(new StringSignature(UUID.randomUUID().toString()))
-                                    .b(DiskCacheStrategy.NONE)
-                                    .e()
-                                    .b(imgDataBuffer)
-                                    .b(DiskCacheStrategy.NONE)
-                                    .e()
-                                    .a(captchaImage);
+                            Glide.with(BaseApplication.getContext()).fromBytes()
+                                    .signature(new StringSignature(UUID.randomUUID().toString()))
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .load(imgDataBuffer)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .into(captchaImage);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public boolean handleError(ApiException apiException) {
+                    public boolean onApiError(ApiException apiException) {
                         return false;
                     }
-                }, observable);
+                });
 
         // Every load is tracked so dismiss can cancel responses still in flight. The list grows
         // until dismiss.
@@ -258,7 +258,7 @@ public class CaptchaDialog {
         // and redraws.
         if (BaseApplication.cachedRef != null && BaseApplication.cachedRef.get() != null) {
             BaseApplication.cachedRef.get().hideLoading();
-            BaseApplication.cachedRef.get().refreshViews();
+            BaseApplication.cachedRef.get().dismissLoadingDialog();
         }
     }
 }

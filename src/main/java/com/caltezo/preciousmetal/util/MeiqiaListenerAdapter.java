@@ -1,11 +1,11 @@
 package com.caltezo.preciousmetal.util;
 
-import com.meiqia.core.d.l;
+import com.meiqia.core.callback.OnInitCallback;
 
 /**
  * 美洽回调适配器
  */
-public final class MeiqiaListenerAdapter implements l {
+public final class MeiqiaListenerAdapter implements OnInitCallback {
     final MeiqiaUtils meiqiaUtils;
 
     public MeiqiaListenerAdapter(MeiqiaUtils utils) {
@@ -16,12 +16,12 @@ public final class MeiqiaListenerAdapter implements l {
      * Both callbacks do nothing.
      */
     @Override
-    public void a(String s) {
+    public void onSuccess(String s) {
 
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onFailure(int i, String s) {
 
     }
 }

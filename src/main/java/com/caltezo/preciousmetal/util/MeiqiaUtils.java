@@ -9,9 +9,10 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.meiqia.core.a_2;
-import com.meiqia.meiqiasdk.h.k;
-import com.meiqia.meiqiasdk.h.q;
+import com.caltezo.preciousmetal.util.AccountSession.SessionHolder;
+import com.meiqia.core.MQManager;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import com.meiqia.meiqiasdk.util.MQUtils;
 
 import java.util.HashMap;
 
@@ -56,7 +57,7 @@ public final class MeiqiaUtils {
                 } else {
 
                     HashMap<String, String> hashMap = new HashMap<>();
-                    k meiqiaIntentBuilder = new k(activity);
+                    MQIntentBuilder meiqiaIntentBuilder = new MQIntentBuilder(activity);
                     // Phone and user id are attached only for logged-in users. Guests send device
                     // info only.
                     if (SessionHolder.get().account.isLogin()) {
@@ -64,29 +65,28 @@ public final class MeiqiaUtils {
                         hashMap.put("tel", phone);
                         hashMap.put("手机号", phone);
                         String uid = SessionHolder.get().account.getUser_id();
-                        meiqiaIntentBuilder.b.putExtra("customizedId", uid);
+                        meiqiaIntentBuilder.intent.putExtra("customizedId", uid);
                         // 当前用户与上次记录的美洽访客不一致时重置美洽客户端
-                        String currentClientId = q.c(meiqiaIntentBuilder.a, "CURRENT_CLIENT", null);
+                        String currentClientId = MQUtils.getString(meiqiaIntentBuilder.context, "CURRENT_CLIENT", null);
                         // A differing saved id resets the client before opening. The first login
                         // also resets, because nothing is stored yet and the saved id is null.
                         if (!TextUtils.equals(currentClientId, uid)) {
-                            a_2.a(meiqiaIntentBuilder.a);
-                            a_2.g().d.a = false;
+                            MQManager.getInstance(meiqiaIntentBuilder.context);
                         }
                         // Saved after the check, so the next call compares against this user.
-                        q.b(meiqiaIntentBuilder.a, "CURRENT_CLIENT", uid);
+                        MQUtils.putString(meiqiaIntentBuilder.context, "CURRENT_CLIENT", uid);
                     }
                     hashMap.put("手机型号", Build.MODEL);
                     hashMap.put("安卓系统版本", "" + Build.VERSION.SDK_INT);
                     // The app version is a fixed string here and is not read from the package.
                     hashMap.put("应用版本", "1.4.0");
-                    meiqiaIntentBuilder.b.putExtra("clientInfo", hashMap);
-                    a_2.a(meiqiaIntentBuilder.a).a(meiqiaIntentBuilder.c, meiqiaIntentBuilder.d, meiqiaIntentBuilder.e);
-                    if (!(meiqiaIntentBuilder.a instanceof Activity)) {
+                    meiqiaIntentBuilder.intent.putExtra("clientInfo", hashMap);
+                    MQManager.getInstance(meiqiaIntentBuilder.context).setScheduledAgentOrGroupWithId(meiqiaIntentBuilder.agentId, meiqiaIntentBuilder.groupId, meiqiaIntentBuilder.scheduleRule);
+                    if (!(meiqiaIntentBuilder.context instanceof Activity)) {
                         // 如果context不是activity的实例，需要添加该flag
-                        meiqiaIntentBuilder.b.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        meiqiaIntentBuilder.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    activity.startActivity(meiqiaIntentBuilder.b);
+                    activity.startActivity(meiqiaIntentBuilder.intent);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.caltezo.preciousmetal.net.bean.PreShareBean;
-import com.caltezo.preciousmetal.net.url.UrlResolver;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.WebActivity;
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
 import com.umeng.message.PushAgent;
@@ -61,12 +61,12 @@ public final class PushManager {
                     if (!TextUtils.isEmpty(shareIdText) && Integer.parseInt(shareIdText) > 0) {
                         int shareId = Integer.parseInt(shareIdText);
                         int shareType = Integer.parseInt(message.extra.get("share_type"));
-                        WebActivity.launchInNewTask(context, UrlResolver.resolveUrl(custom), new PreShareBean.ShareReq(shareId, shareType));
+                        WebActivity.launchInNewTask(context, ApiConfig.getFullUrl(custom), new PreShareBean.ShareReq(shareId, shareType));
                     } else {
-                        WebActivity.launchDefault(context, UrlResolver.resolveUrl(custom));
+                        WebActivity.launchDefault(context, ApiConfig.getFullUrl(custom));
                     }
                 } else {
-                    WebActivity.launchDefault(context, UrlResolver.resolveUrl(custom));
+                    WebActivity.launchDefault(context, ApiConfig.getFullUrl(custom));
                 }
             }
         }

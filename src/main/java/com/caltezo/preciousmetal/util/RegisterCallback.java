@@ -32,9 +32,9 @@ public final class RegisterCallback implements IUmengRegisterCallback {
         // The request is cached on slot 1 of this manager, and that entry is removed on either
         // error or completion.
         Observable<Object> observable = ServiceProxyFactory.createService(ApiService.class).uploadDeviceSystemSetting(req).compose(RxCache.<Object>cacheOnSlot(pushManager, 1));
-        Observable.subscribe(new LoadingSubscriber.DefaultErrorSubscriber<Object>() {
+        observable.subscribe(new LoadingSubscriber.DefaultErrorSubscriber<Object>() {
             @Override
-            public final void onNext(Object t) {
+            public final void onSuccess(Object t) {
             }
 
             @Override
@@ -48,7 +48,7 @@ public final class RegisterCallback implements IUmengRegisterCallback {
                 super.onCompleted();
                 RxCache.removeCache(pushManager, 1);
             }
-        }, observable);
+        });
         // Alias binding runs regardless of the upload result. Logged-out users bind with null,
         // which bindAlias stores as "null".
         if (AccountSession.SessionHolder.get().account.isLogin()) {

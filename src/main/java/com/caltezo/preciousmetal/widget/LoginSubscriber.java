@@ -34,7 +34,7 @@ final class LoginSubscriber extends LoadingSubscriber {
 	 * Only hides the loading indicator, then returns false to LoadingSubscriber.
 	 */
 	@Override
-	public boolean handleApiError(ApiException e) {
+	public boolean onApiError(ApiException e) {
 		Activity activity = (Activity) view.context;
 		if (activity instanceof BaseActivity) {
 			((BaseActivity) activity).hideLoading();
@@ -43,7 +43,7 @@ final class LoginSubscriber extends LoadingSubscriber {
 	}
 
 	@Override
-	public void onNext(Object result) {
+	public void onSuccess(Object result) {
 		LoginResp resp = (LoginResp) result;
 		Activity activity = (Activity) view.context;
 		if (activity instanceof BaseActivity) {

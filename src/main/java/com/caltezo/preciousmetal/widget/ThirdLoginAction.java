@@ -22,14 +22,14 @@ import rx.functions.Action1;
  * emitted value itself is ignored.
  */
 final class ThirdLoginAction implements Action1 {
-    private final ThirdLoginView$1 view;
+    private final ThirdLoginView view;
     private final Platform platform;
 
     @Override
     public final void call(Object value) {
-        ThirdLoginView$1 listener = this.view;
+        ThirdLoginView listener = this.view;
         Platform platform1 = this.platform;
-        ThirdLoginView login = listener.this$0;
+        ThirdLoginView login = listener;
         PlatformDb db = platform1.getDb();
         String platformName = platform1.getName();
         // The request is built from the platform's stored token and user id, this device's id and
@@ -43,14 +43,14 @@ final class ThirdLoginAction implements Action1 {
             ((BaseActivity) context).showLoading();
         }
         ApiService service2 = ServiceProxyFactory.createService(ApiService.class);
-        Observable blackMagic = service2.thirdPartyLogin(req).a(RxCache.cacheOn(login));
-        ThirdLoginView$2 call = new ThirdLoginView$2(login, platform1);
-        Observable.a(call, blackMagic);
+        Observable blackMagic = service2.thirdPartyLogin(req).lift(RxCache.cacheOn(login));
+        LoginSubscriber call = new LoginSubscriber(login, platform1);
+        blackMagic.subscribe(call);
         AccountSession.SessionHolder.get().save();
     }
 
 
-    ThirdLoginAction(ThirdLoginView$1 listener, Platform platform) {
+    ThirdLoginAction(ThirdLoginView listener, Platform platform) {
         this.view = listener;
         this.platform = platform;
     }

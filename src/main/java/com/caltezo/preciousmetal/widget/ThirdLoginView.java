@@ -41,7 +41,7 @@ public class ThirdLoginView extends FrameLayout implements View.OnClickListener 
 		@Override
 		public final void onComplete2(Platform platform) {
 			// Moves onto the main thread before ThirdLoginAction runs.
-			Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new ThirdLoginAction(this, platform));
+			Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new ThirdLoginAction(ThirdLoginView.this, platform));
 		}
 		@Override
 		public final void onCancel2() {

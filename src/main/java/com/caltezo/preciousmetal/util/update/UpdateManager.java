@@ -56,6 +56,7 @@ public class UpdateManager {
         dialogLayoutId = R.layout.dlg_update;
 
         ActivityTracker.register(application);
+        application.registerActivityLifecycleCallbacks(new ForceUpdateState$1(new ForceUpdateState()));
 
         CheckReq req = new CheckReq();
         req.appid = 5;
@@ -138,7 +139,7 @@ public class UpdateManager {
         @Override
         public void onCheckError(int i, String s) {
             if (callback != null) {
-                callback.onCheckError2();
+                callback.onCheckError();
                 setCallback(null);
             }
         }
@@ -149,6 +150,6 @@ public class UpdateManager {
 
         void onHasUpdate();
 
-        void onCheckError2();
+        void onCheckError();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caltezo.preciousmetal.R;
-import com.caltezo.preciousmetal.net.api.ApiConfig;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.WebActivity;
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
 import com.caltezo.preciousmetal.ui.base.ToolbarActivity;
@@ -91,7 +91,7 @@ public class AboutActivity extends ToolbarActivity {
      * @param view to listen on
      */
     private void bindClick(View view) {
-        com.jakewharton.rxbinding.b.a_2.a(view).b(2L, TimeUnit.SECONDS).c(new AboutClickListener(this, view));
+        com.jakewharton.rxbinding.b.a_2.a(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new AboutClickListener(this, view));
     }
 
     /*

@@ -27,7 +27,7 @@ final class AboutUpdateCallback implements UpdateManager.UpdateCallback {
     }
 
     @Override
-    public void onCheckError2() {
+    public void onCheckError() {
         try {
             Toast.makeText(activity, R.string.update_exception_please_try_again, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.caltezo.preciousmetal.ui.base.BaseFragment;
 import com.caltezo.preciousmetal.ui.base.BaseInputFragment;
 import com.caltezo.preciousmetal.ui.base.FragmentContainerActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
+import com.caltezo.preciousmetal.util.AppRouter;
 
 /**
  * Reached by this route path as well as through the static start helpers below.
@@ -54,7 +55,7 @@ public class AccountActivity extends FragmentContainerActivity {
         // LoginCodeFragment.
         switch (fragmentType) {
             case 1:
-                fragment = NewPwdFragment.newInstance();
+                fragment = SetPwdFragment.newInstance();
                 break;
             case 2:
                 fragment = ResetPwdFragment.newInstance();
@@ -72,8 +73,15 @@ public class AccountActivity extends FragmentContainerActivity {
         // leaving the login page without having logged in
         if (!AccountSession.SessionHolder.get().account.isLogin() && goIndex && fragmentType == 3) {
             backToIndex();
-            BaseActivity.loginState.set(0);
+            BaseActivity.loginAlertCount.set(0);
         }
+    }
+
+    /**
+     * 回到首页
+     */
+    private void backToIndex() {
+        AppRouter.navigate("index");
     }
 
     public static void start(Context context) {

@@ -145,7 +145,7 @@ public final class BindPhoneFragment extends BaseInputFragment {
                         // session before onLogin() is called.
                         AccountSession.SessionHolder.get().onLogin();
                         bindButton.setClickable(true);
-                        BaseActivity.loginState.set(0);
+                        BaseActivity.loginAlertCount.set(0);
                         RxBus.postEvent(null, 1026);
                         // RESULT_OK tells a caller that started this activity for a result that
                         // the bind succeeded.
@@ -154,7 +154,7 @@ public final class BindPhoneFragment extends BaseInputFragment {
                     }
 
                     @Override
-                    public boolean onError(ApiException e) {
+                    public boolean onApiError(ApiException e) {
                         bindButton.setClickable(true);
                         return false;
                     }
@@ -254,11 +254,11 @@ public final class BindPhoneFragment extends BaseInputFragment {
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 getCodeView.setClickable(true);
                 // Error type 3 skips the toast and the captcha handling and returns false. Every
                 // other type returns true after showing the server message.
-                if (e.errorType != 3) {
+                if (e.type != 3) {
                     ToastUtil.makeToast(getActivity(), e.response.error.message).show();
                     // 127 and 129 open the captcha dialog, 128 clears its input
                     if (e.response.error.code == 129 || e.response.error.code == 127) {
@@ -268,7 +268,7 @@ public final class BindPhoneFragment extends BaseInputFragment {
                         if (!CaptchaDialog.getInstance().isShowing()) {
                             CaptchaDialog.getInstance().show(getActivity(), new CaptchaDialog.CaptchaListener() {
                                 @Override
-                                public void onCaptchaEntered(String result) {
+                                public void onCodeEntered(String result) {
                                     sendVerifyCode(result);
                                 }
                             });

@@ -99,11 +99,11 @@ public final class ForgetPwdResetFragment extends BaseInputFragment {
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 getCodeView.setClickable(true);
                 // Error type 3 skips the toast and captcha handling and returns false. Other types
                 // return true after showing the server message.
-                if (e.errorType != 3) {
+                if (e.type != 3) {
                     ToastUtil.makeToast(getActivity(), e.response.error.message).show();
                     // 127 and 129 open the captcha dialog, 128 clears its input
                     if (e.response.error.code == 129 || e.response.error.code == 127) {
@@ -112,7 +112,7 @@ public final class ForgetPwdResetFragment extends BaseInputFragment {
                         if (!CaptchaDialog.getInstance().isShowing()) {
                             CaptchaDialog.getInstance().show(getActivity(), new CaptchaDialog.CaptchaListener() {
                                 @Override
-                                public void onCaptchaEntered(String result) {
+                                public void onCodeEntered(String result) {
                                     sendVerifyCode(result);
                                 }
                             });
@@ -182,7 +182,7 @@ public final class ForgetPwdResetFragment extends BaseInputFragment {
                     }
 
                     @Override
-                    public boolean onError(ApiException e) {
+                    public boolean onApiError(ApiException e) {
                         resetButton.setClickable(true);
                         return false;
                     }

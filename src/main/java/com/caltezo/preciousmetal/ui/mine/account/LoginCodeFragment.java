@@ -20,7 +20,7 @@ import com.caltezo.preciousmetal.net.impl.account.SendSecretReq;
 import com.caltezo.preciousmetal.net.impl.account.TradeAccount;
 import com.caltezo.preciousmetal.ui.base.BaseActivity;
 import com.caltezo.preciousmetal.ui.base.BaseInputFragment;
-import com.caltezo.preciousmetal.util.AccountUtil;
+import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.util.CaptchaDialog;
 import com.caltezo.preciousmetal.util.MeiqiaUtils;
 import com.caltezo.preciousmetal.util.PushManager;
@@ -76,7 +76,7 @@ public final class LoginCodeFragment extends BaseInputFragment
 		phoneEdit = (PreciousEditText) root.findViewById(R.id.et_phone_code);
 		// Prefills the number last accepted on focus loss, which onFocusLost in both login
 		// fragments writes to the session.
-		phoneEdit.setText(AccountUtil.AccountSession.getInstance().loginPhone);
+		phoneEdit.setText(AccountSession.SessionHolder.get().account.getPhone());
 
 		verifyEdit = (PreciousEditText) root.findViewById(R.id.et_verify_code);
 		bindButton = (Button) root.findViewById(R.id.btn_bind);
@@ -124,8 +124,8 @@ public final class LoginCodeFragment extends BaseInputFragment
 		if (!TextUtils.isEmpty(captcha)) {
 			body.captcha = captcha;
 		}
-		Observable<Object> observable = ServiceProxyFactory.createService(ApiService.class).sendSecretCode(body);
-		addSubscription(Observable.a(new HttpSubscriber() {
+		Observable<Void> observable = ServiceProxyFactory.createService(ApiService.class).sendSecretCode(body);
+		addSubscription(observable.subscribe(new HttpSubscriber() {
 			@Override
 			public boolean onError(ApiException e) {
 				getCodeView.setClickable(true);
@@ -141,9 +141,9 @@ public final class LoginCodeFragment extends BaseInputFragment
 						// Only one captcha dialog is shown at a time; its callback calls
 						// sendVerifyCode again with the entered captcha.
 						if (!CaptchaDialog.getInstance().isShowing()) {
-							CaptchaDialog.getInstance().show3(getActivity(), new CaptchaDialog.CaptchaListener() {
+							CaptchaDialog.getInstance().show(getActivity(), new CaptchaDialog.CaptchaListener() {
 								@Override
-								public void onCaptcha(String captcha) {
+								public void onCodeEntered(String captcha) {
 									sendVerifyCode(captcha);
 								}
 							});
@@ -168,10 +168,10 @@ public final class LoginCodeFragment extends BaseInputFragment
 				getBaseActivity().dismissLoadingDialog();
 				// The code field gets the keyboard after 100 ms so the user can type the received
 				// code.
-				KeyboardUtils.showKeyboard(verifyEdit.getTextRight(), 100L);
+				KeyboardUtils.showSoftInputDelayed(verifyEdit.getTextRight(), 100L);
 				getCodeView.startCountdown();
 			}
-		}, observable));
+		}));
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public final class LoginCodeFragment extends BaseInputFragment
 				CodeLoginReq body = new CodeLoginReq(PushManager.getInstance().deviceToken,
 						phoneEdit.getText().trim(), verifyEdit.getText().trim());
 				Observable<LoginResp> observable = ServiceProxyFactory.createService(ApiService.class).loginCode(body);
-				addSubscription(Observable.a(new HttpSubscriber<LoginResp>() {
+				addSubscription(observable.subscribe(new HttpSubscriber<LoginResp>() {
 					@Override
 					public boolean onError(ApiException e) {
 						bindButton.setClickable(true);
@@ -200,19 +200,19 @@ public final class LoginCodeFragment extends BaseInputFragment
 					public void onNext(LoginResp result) {
 						// Session fields are filled before onLogin so it sees the new user; a null
 						// accountInfo leaves exchange accounts unset.
-						AccountUtil.AccountSession.getInstance().user.setUser_id(result.user_id);
-						AccountUtil.AccountSession.getInstance().user.setPhone(result.phone);
-						AccountUtil.AccountSession.getInstance().updateSettingPassword(result.isSettingPassWord);
-						AccountUtil.AccountSession.getInstance().updateActiveRemind(result.isActiveRemind);
-						AccountUtil.AccountSession.getInstance().updateMarketDataRemind(result.isMarketDataRemind);
-						AccountUtil.AccountSession.getInstance().updateTradeRemind(result.isTradeRemind);
+						AccountSession.SessionHolder.get().account.setUser_id(result.user_id);
+						AccountSession.SessionHolder.get().account.setPhone(result.phone);
+						AccountSession.SessionHolder.get().updateSettingPassword(result.isSettingPassWord);
+						AccountSession.SessionHolder.get().updateActiveRemind(result.isActiveRemind);
+						AccountSession.SessionHolder.get().updateMarketDataRemind(result.isMarketDataRemind);
+						AccountSession.SessionHolder.get().updateTradeRemind(result.isTradeRemind);
 						if (result.accountInfo != null) {
 							for (TradeAccount info : result.accountInfo) {
-								AccountUtil.AccountSession.getInstance().setExchangeAccount(info);
+								AccountSession.SessionHolder.get().setExchangeAccount(info);
 							}
 						}
 						ToastUtil.makeToast(getActivity(), getResources().getText(R.string.login_success)).show();
-						AccountUtil.AccountSession.getInstance().onLogin();
+						AccountSession.SessionHolder.get().onLogin();
 						bindButton.setClickable(true);
 						// Resets the login prompt counter after a successful login.
 						BaseActivity.loginAlertCount.set(0);
@@ -222,8 +222,8 @@ public final class LoginCodeFragment extends BaseInputFragment
 						getActivity().setResult(Activity.RESULT_OK);
 						getActivity().finish();
 					}
-				}, observable));
-				AccountUtil.AccountSession.getInstance().save();
+				}));
+				AccountSession.SessionHolder.get().save();
 				bindButton.setClickable(true);
 			}
 			break;
@@ -258,7 +258,7 @@ public final class LoginCodeFragment extends BaseInputFragment
 				if (isLegal)
 				{
 					// Only a valid number is stored, so the session never prefills an invalid one.
-					AccountUtil.AccountSession.getInstance().loginPhone = phoneStr;
+					AccountSession.SessionHolder.get().account.setPhone(phoneStr);
 				}
 				break;
 

@@ -22,7 +22,7 @@ import com.caltezo.preciousmetal.net.impl.account.PwdLoginReq;
 import com.caltezo.preciousmetal.net.impl.account.TradeAccount;
 import com.caltezo.preciousmetal.ui.base.BaseActivity;
 import com.caltezo.preciousmetal.ui.base.BaseInputFragment;
-import com.caltezo.preciousmetal.util.AccountUtil;
+import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.util.MeiqiaUtils;
 import com.caltezo.preciousmetal.util.PushManager;
 import com.caltezo.preciousmetal.util.ValidationUtils;
@@ -60,7 +60,7 @@ public final class LoginPwdFragment extends BaseInputFragment
 		phoneEdit = (PreciousEditText) root.findViewById(R.id.et_phone_code);
 		// Shares the session loginPhone with LoginCodeFragment, so switching between the two
 		// screens keeps the number.
-		phoneEdit.setText(AccountUtil.AccountSession.getInstance().loginPhone);
+		phoneEdit.setText(AccountSession.SessionHolder.get().account.getPhone());
 		pwdEdit = (PreciousEditText) root.findViewById(R.id.et_pwd);
 		loginButton = (Button) root.findViewById(R.id.btn_bind);
 		forgetView = (TextView) root.findViewById(R.id.tv_forget);
@@ -100,7 +100,7 @@ public final class LoginPwdFragment extends BaseInputFragment
 				PwdLoginReq body = new PwdLoginReq(PushManager.getInstance().deviceToken,
 						phoneEdit.getText().trim(), pwdEdit.getText().trim());
 				Observable<LoginResp> observable = ServiceProxyFactory.createService(ApiService.class).loginPwd(body);
-				addSubscription(Observable.a(new HttpSubscriber<LoginResp>(){
+				addSubscription(observable.subscribe(new HttpSubscriber<LoginResp>(){
 					@Override
 					public boolean onError(ApiException e) {
 						loginButton.setClickable(true);
@@ -111,19 +111,19 @@ public final class LoginPwdFragment extends BaseInputFragment
 					public void onNext(LoginResp result) {
 						// Same session update as code login: fields first, then onLogin; a null
 						// accountInfo adds no exchange accounts.
-						AccountUtil.AccountSession.getInstance().user.setUser_id(result.user_id);
-						AccountUtil.AccountSession.getInstance().user.setPhone(result.phone);
-						AccountUtil.AccountSession.getInstance().updateSettingPassword(result.isSettingPassWord);
-						AccountUtil.AccountSession.getInstance().updateActiveRemind(result.isActiveRemind);
-						AccountUtil.AccountSession.getInstance().updateMarketDataRemind(result.isMarketDataRemind);
-						AccountUtil.AccountSession.getInstance().updateTradeRemind(result.isTradeRemind);
+						AccountSession.SessionHolder.get().account.setUser_id(result.user_id);
+						AccountSession.SessionHolder.get().account.setPhone(result.phone);
+						AccountSession.SessionHolder.get().updateSettingPassword(result.isSettingPassWord);
+						AccountSession.SessionHolder.get().updateActiveRemind(result.isActiveRemind);
+						AccountSession.SessionHolder.get().updateMarketDataRemind(result.isMarketDataRemind);
+						AccountSession.SessionHolder.get().updateTradeRemind(result.isTradeRemind);
 						if (result.accountInfo != null) {
 							for (TradeAccount info : result.accountInfo) {
-								AccountUtil.AccountSession.getInstance().setExchangeAccount(info);
+								AccountSession.SessionHolder.get().setExchangeAccount(info);
 							}
 						}
 						ToastUtil.makeToast(getActivity(), getResources().getText(R.string.login_success)).show();
-						AccountUtil.AccountSession.getInstance().onLogin();
+						AccountSession.SessionHolder.get().onLogin();
 						loginButton.setClickable(true);
 						BaseActivity.loginAlertCount.set(0);
 						RxBus.postEvent(null, 1026);
@@ -131,7 +131,7 @@ public final class LoginPwdFragment extends BaseInputFragment
 						getActivity().setResult(Activity.RESULT_OK);
 						getActivity().finish();
 					}
-				}, observable));
+				}));
 			}
 			break;
 			case R.id.show_pwd:
@@ -191,7 +191,7 @@ public final class LoginPwdFragment extends BaseInputFragment
 				}
 				if (isLegal)
 				{
-					AccountUtil.AccountSession.getInstance().loginPhone = phoneStr;
+					AccountSession.SessionHolder.get().account.setPhone(phoneStr);
 				}
 				break;
 

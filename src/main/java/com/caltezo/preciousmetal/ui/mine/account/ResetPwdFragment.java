@@ -93,8 +93,8 @@ public final class ResetPwdFragment extends BaseInputFragment
 				confirmButton.setClickable(false);
 				// Argument order is the new password first, then the previous one.
 				ResetPwdReq body = new ResetPwdReq(newPwdEdit.getText().trim(), prePwdEdit.getText().trim());
-				Observable<Object> observable = ServiceProxyFactory.createService(ApiService.class).resetPwd(body);
-				addSubscription(Observable.a(new HttpSubscriber() {
+				Observable<Void> observable = ServiceProxyFactory.createService(ApiService.class).resetPwd(body);
+				addSubscription(observable.subscribe(new HttpSubscriber() {
 					@Override
 					public boolean onError(ApiException e) {
 						confirmButton.setClickable(true);
@@ -108,7 +108,7 @@ public final class ResetPwdFragment extends BaseInputFragment
 						// Success closes the whole activity, not just this fragment.
 						getActivity().finish();
 					}
-				}, observable));
+				}));
 				break;
 			default:
 				break;

@@ -98,27 +98,27 @@ public final class SetPwdFragment extends BaseInputFragment {
                     // Clicks stay off until the request answers, so repeated taps cannot send the
                     // request twice.
                     confirmButton.setClickable(false);
-                    Observable<String> setPasswd = ServiceProxyFactory.createService(ApiService.class).setLoginPass(
+                    Observable<Void> setPasswd = ServiceProxyFactory.createService(ApiService.class).setLoginPass(
                             new SetPwdReq(newPwdEdit.getText().trim()));
-                    addSubscription(Observable.a(new LoadingSubscriber<String>() {
+                    addSubscription(setPasswd.subscribe(new LoadingSubscriber<Void>() {
                         @Override
-                        public void onNext(String s) {
+                        public void onSuccess(Void s) {
                             // On success the session is marked as having a password before the
                             // activity closes.
                             ToastUtil.makeToast(getActivity(), getResources().getText(R.string.new_pwd_success)).show();
-                            AccountSession.get().updateSettingPassword(true);
+                            AccountSession.SessionHolder.get().updateSettingPassword(true);
                             confirmButton.setClickable(true);
                             getActivity().finish();
                         }
 
                         @Override
-                        public boolean handleApiError(ApiException e) {
+                        public boolean onApiError(ApiException e) {
                             // The button is re-enabled so the user can try again after an API
                             // error.
                             confirmButton.setClickable(true);
                             return false;
                         }
-                    }, setPasswd));
+                    }));
                 }
                 break;
         }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.api.ApiException;
 import com.caltezo.preciousmetal.net.bean.NotifyDesBean;
-import com.caltezo.preciousmetal.net.http.ApiClient;
-import com.caltezo.preciousmetal.net.http.ApiSubscriber;
+import com.caltezo.preciousmetal.net.api.ApiSubscriber;
 import com.caltezo.preciousmetal.net.impl.ApiService;
+import com.caltezo.preciousmetal.net.request.ServiceProxyFactory;
 import com.caltezo.preciousmetal.net.url.WebUrls;
 import com.caltezo.preciousmetal.ui.WebActivity;
 import com.caltezo.preciousmetal.ui.adapter.NotifyDesAdapter;
@@ -21,7 +21,7 @@ import com.caltezo.preciousmetal.util.AppRouter;
 import com.caltezo.preciousmetal.util.AppTimeUtils;
 import com.caltezo.preciousmetal.widget.NoDataView;
 import com.caltezo.preciousmetal.widget.ServiceAppBarView;
-import com.caltezo.preciousmetal.widget.recycler.DefaultLoadMoreView;
+import com.caltezo.preciousmetal.widget.recycler.LoadMoreFooter;
 import com.caltezo.preciousmetal.widget.recycler.MaoRecyclerView;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public final class NotifyDesFragment extends BaseFragment {
         //初始化对象并设置默认值
         notifies = new ArrayList<>();
         adapter = new NotifyDesAdapter(getActivity(), notifies);
-        recyclerView.setLoadMoreView(new DefaultLoadMoreView(getActivity()));
+        recyclerView.setLoadMoreView(new LoadMoreFooter(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setRecyclerListener(new NotifyDesLoadListener(this));
@@ -146,9 +146,9 @@ public final class NotifyDesFragment extends BaseFragment {
         // is the page size.
         errorView.setVisibility(View.GONE);
         showLoading();
-        Observable observable = ApiClient.createService(ApiService.class).loadNotifyDes(new NotifyDesBean.NotifyDesReq(
-                lastId, AppTimeUtils.getTimestamp(), 12, type));
-        addSubscription(Observable.a(new ApiSubscriber() {
+        Observable observable = ServiceProxyFactory.createService(ApiService.class).loadNotifyDes(new NotifyDesBean.NotifyDesReq(
+                lastId, AppTimeUtils.getAppInitTime(), 12, type));
+        addSubscription(observable.subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 NotifyDesBean.NotifyDesResp respData = (NotifyDesBean.NotifyDesResp) o;
@@ -178,15 +178,15 @@ public final class NotifyDesFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onError(ApiException ex) {
+            public boolean onApiError(ApiException ex) {
                 hideLoading();
                 // The error view appears only for code 3 with nothing loaded. Other failures just
                 // hide the loading indicator and keep the current list.
-                if (ex.code == 3 && notifies.size() == 0) {
+                if (ex.type == 3 && notifies.size() == 0) {
                     errorView.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
-        }, observable));
+        }));
     }
 }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.api.ApiException;
 import com.caltezo.preciousmetal.net.bean.NotifyMenuBean;
-import com.caltezo.preciousmetal.net.http.ApiClient;
-import com.caltezo.preciousmetal.net.http.ApiSubscriber;
+import com.caltezo.preciousmetal.net.api.ApiSubscriber;
 import com.caltezo.preciousmetal.net.impl.ApiService;
+import com.caltezo.preciousmetal.net.request.ServiceProxyFactory;
 import com.caltezo.preciousmetal.ui.adapter.NotifyMenuAdapter;
 import com.caltezo.preciousmetal.ui.base.BaseFragment;
 import com.caltezo.preciousmetal.util.AppTimeUtils;
@@ -117,8 +117,8 @@ public final class NotifyMenuFragment extends BaseFragment {
     final void loadMenus(final int mode) {
         errorView.setVisibility(View.GONE);
         showLoading();
-        Observable observable = ApiClient.createService(ApiService.class).loadNotifyMenu(new NotifyMenuBean.NotifyMenuReq(AppTimeUtils.getTimestamp()));
-        addSubscription(Observable.a(new ApiSubscriber() {
+        Observable observable = ServiceProxyFactory.createService(ApiService.class).loadNotifyMenu(new NotifyMenuBean.NotifyMenuReq(AppTimeUtils.getAppInitTime()));
+        addSubscription(observable.subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 NotifyMenuBean.NotifyMenuResp respData = (NotifyMenuBean.NotifyMenuResp) o;
@@ -143,15 +143,15 @@ public final class NotifyMenuFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onError(ApiException ex) {
+            public boolean onApiError(ApiException ex) {
                 hideLoading();
                 // The error view appears only for code 3 with an empty list. Otherwise the current
                 // menu stays as it is.
-                if (ex.code == 3 && menus.size() == 0) {
+                if (ex.type == 3 && menus.size() == 0) {
                     errorView.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
-        }, observable));
+        }));
     }
 }

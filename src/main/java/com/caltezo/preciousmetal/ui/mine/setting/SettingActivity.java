@@ -63,7 +63,7 @@ public class SettingActivity extends ToolbarActivity implements SettingContract.
         newsSwitch = findViewById(R.id.setting_important);
         strategySwitch = findViewById(R.id.setting_strategy);
         presenter = new SettingPresenterImpl(this);
-        presenter.show();
+        presenter.show2();
     }
     
     /**

@@ -28,8 +28,8 @@ public final class SettingModelImpl implements SettingContract.SettingModel {
         callback.showLoading();
         Observable<SystemSettingResp> observable = ServiceProxyFactory.createService(ApiService.class)
                 .downloadUserSystemSetting(new SystemSettingReq())
-                .a(RxCache.cacheOnSlot(this, 1));
-        Observable.subscribe(new LoadingSubscriber<SystemSettingResp>() {
+                .lift(RxCache.cacheOnSlot(this, 1));
+        observable.subscribe(new LoadingSubscriber<SystemSettingResp>() {
             @Override
             public final void onSuccess(SystemSettingResp systemSettingResp) {
                 // Every path hides loading before calling back, so the indicator never stays up
@@ -39,12 +39,12 @@ public final class SettingModelImpl implements SettingContract.SettingModel {
             }
             
             @Override
-            public final boolean onError(ApiException error) {
+            public final boolean onApiError(ApiException error) {
                 callback.hideLoading();
                 callback.onSettingsLoadFailed();
                 return false;
             }
-        }, observable);
+        });
     }
     
     @Override
@@ -52,8 +52,8 @@ public final class SettingModelImpl implements SettingContract.SettingModel {
         callback.showLoading();
         Observable<?> observable = ServiceProxyFactory.createService(ApiService.class)
                 .uploadUserSystemSetting(req)
-                .a(RxCache.cacheOnSlot(this, 2));
-        Observable.subscribe(new LoadingSubscriber<Object>() {
+                .lift(RxCache.cacheOnSlot(this, 2));
+        observable.subscribe(new LoadingSubscriber<Object>() {
             @Override
             public final void onSuccess(Object result) {
                 callback.hideLoading();
@@ -63,12 +63,12 @@ public final class SettingModelImpl implements SettingContract.SettingModel {
             }
             
             @Override
-            public final boolean onError(ApiException error) {
+            public final boolean onApiError(ApiException error) {
                 callback.hideLoading();
                 callback.onSystemSettingSaveFailed();
                 return false;
             }
-        }, observable);
+        });
     }
     
     @Override
@@ -76,8 +76,8 @@ public final class SettingModelImpl implements SettingContract.SettingModel {
         callback.showLoading();
         Observable<?> observable = ServiceProxyFactory.createService(ApiService.class)
                 .uploadDeviceSystemSetting(req)
-                .a(RxCache.cacheOnSlot(this, 3));
-        Observable.subscribe(new LoadingSubscriber<Object>() {
+                .lift(RxCache.cacheOnSlot(this, 3));
+        observable.subscribe(new LoadingSubscriber<Object>() {
             @Override
             public final void onSuccess(Object result) {
                 callback.hideLoading();
@@ -85,12 +85,12 @@ public final class SettingModelImpl implements SettingContract.SettingModel {
             }
             
             @Override
-            public final boolean onError(ApiException error) {
+            public final boolean onApiError(ApiException error) {
                 callback.hideLoading();
                 callback.onDeviceSettingSaveFailed();
                 return false;
             }
-        }, observable);
+        });
     }
     
     /**

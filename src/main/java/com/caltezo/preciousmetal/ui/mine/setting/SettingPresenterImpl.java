@@ -73,7 +73,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
     }
     
     @Override
-    public final void show() {
+    public final void show2() {
         // Local values appear at once; for a logged-in user the server values replace them when
         // the load finishes.
         view.setSettingsWithoutListener(localSystemSettings());

@@ -32,18 +32,18 @@ final class LogoutConfirmListener implements View.OnClickListener {
         // The local logout does not wait for the server call.
         AccountSession.SessionHolder.get().onLogout();
         fragment.getActivity().finish();
-        rx.a_2 req = ServiceProxyFactory.getService(ApiService.class).logout(new LogoutReq());
+        rx.Observable req = ServiceProxyFactory.createService(ApiService.class).logout(new LogoutReq());
         // Both callbacks ignore the result, so a failed server logout still leaves the user logged
         // out locally.
-        fragment.addSubscription(rx.a_2.a(new LoadingSubscriber() {
+        fragment.addSubscription(req.subscribe(new LoadingSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 return false;
             }
-        }, req));
+        }));
     }
 }

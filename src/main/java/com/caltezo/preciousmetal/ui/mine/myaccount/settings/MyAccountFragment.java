@@ -114,7 +114,7 @@ public final class MyAccountFragment extends BaseFragment {
     // clicks are throttled to one per two seconds
     private void bindClick(View view) {
         // Each throttled click goes to a ViewClickAction, which dispatches on the view's id.
-        com.jakewharton.rxbinding.b.a_2.a(view).b(2L, TimeUnit.SECONDS)
-                .c(new ViewClickAction(this, view));
+        com.jakewharton.rxbinding.b.a_2.a(view).throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new ViewClickAction(this, view));
     }
 }

@@ -12,7 +12,7 @@ import com.caltezo.preciousmetal.widget.dialog.PreciousDialog;
  * Handles throttled clicks by view id. The switch's own id has no case, so its toggle is handled
  * only by the checked-change listener.
  */
-final class ViewClickAction implements rx.b.b_2 {
+final class ViewClickAction implements rx.functions.Action1 {
     private final MyAccountFragment fragment;
     private final View view;
 
@@ -22,7 +22,7 @@ final class ViewClickAction implements rx.b.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         switch (view.getId()) {
             case R.id.mu_set_pwd:
                 // Screen 1 when no password is set, otherwise 2. This matches the title chosen in
