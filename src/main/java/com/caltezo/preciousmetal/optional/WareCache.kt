@@ -48,7 +48,8 @@ object WareCache {
         wareListLoading = false
     }
 
-    private fun hasWares() = wares.size > 0
+    @JvmStatic
+    fun hasWares() = wares.size > 0
 
     /**
      * The callback gets "" when wareId is null or unknown, never null.
@@ -85,12 +86,12 @@ object WareCache {
         wareListLoading = true
         val observable = ServiceProxyFactory.createService(ApiService::class.java)
                 .loadWareList(Req())
-                .compose(RxCache.cacheOn(this))
-                .b { resetLoading() }
-                .a { resetLoading() }
+                .lift(RxCache.cacheOn<Resp>(this))
+                .doOnUnsubscribe { resetLoading() }
+                .doOnError { resetLoading() }
                 .doOnTerminate { resetLoading() }
         observable.subscribe(object : LoadingSubscriber<Resp>() {
-            override fun onNext(t: Resp?) {
+            override fun onSuccess(t: Resp?) {
                 // Posted to the main looper so the map is changed and callbacks run on the main
                 // thread.
                 Handler(Looper.getMainLooper()).post {
@@ -106,7 +107,7 @@ object WareCache {
                 }
             }
 
-            override fun onError(e: ApiException): Boolean {
+            override fun onApiError(e: ApiException): Boolean {
                 Handler(Looper.getMainLooper()).post {
                     restoreWareList()
                     callback(wares)
@@ -167,6 +168,7 @@ object WareCache {
     }
 
 
+    @JvmStatic
     fun getTradeType() = selectedTradeType
 
     /**

@@ -45,15 +45,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
+import pub.devrel.easypermissions.EasyPermissions;
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for app screens. It locks portrait, handles bus codes, pairs analytics page events,
  * requires login before opening Marker screens, and manages delayed loading dialogs and API error
  * dialogs.
  */
-public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
+public class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     public Context context;
 
     private DialogHolder loadingHelper;
@@ -88,8 +92,8 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
 
     private Intent pendingIntent;
 
-    rx.i.b_2 requestSubscriptions = new rx.i.b_2();
-    rx.i.b_2 lifecycleSubscriptions = new rx.i.b_2();
+    CompositeSubscription requestSubscriptions = new CompositeSubscription();
+    CompositeSubscription lifecycleSubscriptions = new CompositeSubscription();
 
     protected static void onEmptyEvent() {
     }
@@ -128,7 +132,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
         DeviceIdentity.getInstance().ensureDeviceIds(this);
         // Only these five codes reach onEvent. 1024 and 1025 fall to the default branch.
         Observable<Integer> codeObservable = RxBus.observeCode(new int[]{1024, 1025, 1036, 1038, 1028});
-        Subscription eventSubscription = Observable.a(
+        Subscription eventSubscription = codeObservable.subscribe(
                 new RxBus.EventSubscriber<Integer>() {
                     @Override
                     public void onEvent(Integer code) {
@@ -147,7 +151,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
                                 break;
                         }
                     }
-                }, codeObservable);
+                });
         // Kept in lifecycleSubscriptions, so onDestroy unsubscribes it.
         addSubscription(eventSubscription);
         PushManager.getInstance();
@@ -159,7 +163,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
     @Override
     public void onResume() {
         super.onResume();
-        WareCache.instance.ensureLoaded();
+        WareCache.INSTANCE.ensureLoaded();
         // Returning false skips both onPageStart here and onPageEnd in onPause, so the pair stays
         // matched. The session-level onResume call is still made.
         if (shouldTrackPage()) {
@@ -171,13 +175,13 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
     @Override
     protected void onPause() {
         super.onPause();
-        WareCache.instance.ensureLoaded();
+        WareCache.INSTANCE.ensureLoaded();
         if (shouldTrackPage()) {
             MobclickAgent.onPageEnd(className);
         }
         MobclickAgent.onPause(this);
         // Drops the static toast reference when the page leaves the foreground.
-        ToastUtil.TOAST = null;
+        ToastUtil.toast = null;
     }
 
     /**
@@ -191,23 +195,23 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
     public void onDestroy() {
         super.onDestroy();
         // Ends everything added through addSubscription. requestSubscriptions is left alone.
-        lifecycleSubscriptions.a();
+        lifecycleSubscriptions.clear();
         RxCache.clearCache(this);
     }
 
     @Deprecated
     public final void addSubscription(Subscription subscription) {
-        lifecycleSubscriptions.a(subscription);
+        lifecycleSubscriptions.add(subscription);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        d.a.a.b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public final void a_(int requestCode) {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 5:
                 DeviceIdentity.getInstance().ensureDeviceIds(this);
@@ -216,7 +220,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
     }
 
     @Override
-    public final void a(int requestCode, List<String> deniedPerms) {
+    public final void onPermissionsDenied(int requestCode, List<String> deniedPerms) {
         PermissionUtils.getInstance();
         switch (requestCode) {
             case 1:
@@ -242,7 +246,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
     @Override
     public void startActivity(Intent intent) {
         try {
-            boolean cannotStart = Marker.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName())) && !AccountSession.get().account.isLogin();
+            boolean cannotStart = Marker.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName())) && !AccountSession.SessionHolder.get().account.isLogin();
             if (cannotStart) {
                 pendingIntent = intent;
                 AccountActivity.start(this);
@@ -288,18 +292,18 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
             this.loadingHelper = new DialogHolder();
         }
         DialogHolder holder = this.loadingHelper;
-        if (!holder.loading) {
+        if (!holder.enabled) {
             if (this != null) {
-                holder.loading = true;
+                holder.enabled = true;
                 if (holder.dialog != null) {
                     return;
                 }
-                Observable.a(500L, TimeUnit.MILLISECONDS).a(rx.android.b.a_2.a()).a(RxCache.cacheOnTag(holder, 1))
-                        .a(new ShowDialogAction(holder, this), holder.onError);
+                Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).lift(RxCache.cacheOnSlot(holder, 1))
+                        .subscribe(new ShowDialogAction(holder, this), holder.errorHandler);
             }
             // 20 秒后的超时处理
-            Observable.a(20L, TimeUnit.SECONDS).a(rx.android.b.a_2.a()).a(RxCache.cacheOnTag(holder, 2))
-                    .a(new ResetDialogAction(holder), holder.onError);
+            Observable.timer(20L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).lift(RxCache.cacheOnSlot(holder, 2))
+                    .subscribe(new ResetDialogAction(holder), holder.errorHandler);
         }
     }
 
@@ -310,14 +314,14 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
     public final void hideLoading() {
         if (this.loadingHelper != null) {
             DialogHolder holder = this.loadingHelper;
-            if (holder.loading) {
-                holder.loading = false;
-                if (holder.dialogShown) {
-                    Observable.a(500L, TimeUnit.MILLISECONDS).a(rx.android.b.a_2.a())
-                            .a(RxCache.cacheOnTag(holder, 3))
-                            .a(new HideDialogAction(holder), holder.onError);
+            if (holder.enabled) {
+                holder.enabled = false;
+                if (holder.shown) {
+                    Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                            .lift(RxCache.cacheOnSlot(holder, 3))
+                            .subscribe(new HideDialogAction(holder), holder.errorHandler);
                 } else {
-                    holder.dismiss();
+                    holder.dismissDialog();
                 }
             }
         }
@@ -337,7 +341,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
         super.onStart();
         // Holds the last started activity through a SoftReference, so this static field alone does
         // not keep it alive.
-        BaseApplication.currentActivity = new SoftReference<>(this);
+        BaseApplication.cachedRef = new SoftReference<>(this);
     }
 
     /**
@@ -349,12 +353,12 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
     public final void showRequestDialog(final ApiSubscriber request) {
         if (this.loadingDialog == null) {
             this.loadingDialog = new PreciousDialog(this, 5);
-            if (loadingDialog.type == 5) {
+            if (loadingDialog.mode == 5) {
                 loadingDialog.setOnCancelListener(new PreciousDialogCancelListener(loadingDialog));
             }
-            final Subscription delaySubscription = Observable.a(delayMillis, TimeUnit.MILLISECONDS).a(rx.android.b.a_2.a()).c(new rx.b.b_2<Object>() {
+            final Subscription delaySubscription = Observable.timer(delayMillis, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
-                public void a(Object o) {
+                public void call(Object o) {
                     if (isRequestPending(request) && loadingDialog != null) {
                         loadingDialog.show();
                         lock.lock();
@@ -364,11 +368,11 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
                 }
             });
             // Kept here so dismissLoadingDialog can cancel a show that has not fired yet.
-            requestSubscriptions.a(delaySubscription);
+            requestSubscriptions.add(delaySubscription);
         } else if (!this.loadingDialog.isShowing()) {
-            final Subscription delaySubscription = Observable.a(delayMillis, TimeUnit.MILLISECONDS).a(rx.android.b.a_2.a()).c(new rx.b.b_2<Object>() {
+            final Subscription delaySubscription = Observable.timer(delayMillis, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
-                public void a(Object o) {
+                public void call(Object o) {
                     if (isRequestPending(request) && loadingDialog != null) {
                         loadingDialog.show();
                         lock.lock();
@@ -377,7 +381,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
                     }
                 }
             });
-            requestSubscriptions.a(delaySubscription);
+            requestSubscriptions.add(delaySubscription);
         } else {
             if (isRequestPending(request)) {
                 lock.lock();
@@ -397,9 +401,9 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
                 lock.lock();
                 pendingRequests.remove(request);
                 lock.unlock();
-                final Subscription b = Observable.a(delayMillis, TimeUnit.MILLISECONDS).a(rx.android.b.a_2.a()).c(new rx.b.b_2<Object>() {
+                final Subscription b = Observable.timer(delayMillis, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                         lock.lock();
                         if (pendingRequests.size() == 0) {
                             // The lock is released before dismissing, so it is not held during the
@@ -415,7 +419,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
                         }
                     }
                 });
-                requestSubscriptions.a(b);
+                requestSubscriptions.add(b);
             }
         }
     }
@@ -426,7 +430,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
      */
     public final void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            requestSubscriptions.a();
+            requestSubscriptions.clear();
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
@@ -462,7 +466,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
                         if (error.code != 104) {
                             dialog.message = error.message;
                             dialog.setPositiveButton(error.confirm, ApiErrorClickListener.create(dialog, error));
-                            dialog.setNegativeButton(error.cancel, (View.OnClickListener) null);
+                            dialog.setNavButton(error.cancel, (View.OnClickListener) null);
                             dialog.show();
                         }
                         break;
@@ -474,7 +478,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
                     // Code 901 on a toast-type error opens trade login once. Bus code 1038 allows
                     // it again.
                     if (e.response.error.code == 901 && tradeLoginCount.get() == 0) {
-                        AccountSession.get().account.setTradeLogin(false);
+                        AccountSession.SessionHolder.get().account.setTradeLogin(false);
                         tradeLoginCount.getAndIncrement();
                         TradeLoginActivity.start(this, 3);
                     }
@@ -482,7 +486,7 @@ public class BaseActivity extends AppCompatActivity implements d.a.a.b_2.a_2 {
                     // Code 104 logs out and alerts once. Cancel or back resets the counter.
                     // Confirm leaves it at 1 until bus code 1036 arrives.
                     if (e.response.error.code == 104 && loginAlertCount.get() == 0) {
-                        AccountSession.get().onLogout();
+                        AccountSession.SessionHolder.get().onLogout();
                         dialog.showDialog("", e.response.error.message, e.response.error.cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

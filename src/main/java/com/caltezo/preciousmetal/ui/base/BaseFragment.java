@@ -16,15 +16,17 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.EasyPermissions;
 import rx.Observable;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Fragment基类，负责事件监听的取消订阅
  */
-public abstract class BaseFragment extends Fragment implements d.a.a.b_2.a_2 {
+public abstract class BaseFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
 
-    rx.i.b_2 subscriptions = new rx.i.b_2();
+    CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,8 +51,8 @@ public abstract class BaseFragment extends Fragment implements d.a.a.b_2.a_2 {
         // Same five codes as BaseActivity, tied to this fragment by RxCache.cacheOn. onDestroy
         // clears the same key.
         Observable<Integer> codeObservable = RxBus.observeCode(new int[]{1024, 1025, 1036, 1038, 1028})
-                .a(RxCache.cacheOn(this));
-        Observable.a(new RxBus.EventSubscriber<Integer>() {
+                .lift(RxCache.cacheOn(this));
+        codeObservable.subscribe(new RxBus.EventSubscriber<Integer>() {
             @Override
             public void onEvent(Integer code) {
                 switch (code) {
@@ -68,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements d.a.a.b_2.a_2 {
                         break;
                 }
             }
-        }, codeObservable);
+        });
     }
 
     /**
@@ -104,7 +106,7 @@ public abstract class BaseFragment extends Fragment implements d.a.a.b_2.a_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         RxCache.clearCache(this);
     }
 
@@ -133,17 +135,17 @@ public abstract class BaseFragment extends Fragment implements d.a.a.b_2.a_2 {
 
     @Deprecated
     public final void addSubscription(Subscription subscription) {
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        d.a.a.b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public final void a_(int requestCode) {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     /**
@@ -151,10 +153,10 @@ public abstract class BaseFragment extends Fragment implements d.a.a.b_2.a_2 {
      * BaseActivity.
      */
     @Override
-    public final void a(int requestCode, List<String> deniedPerms) {
+    public final void onPermissionsDenied(int requestCode, List<String> deniedPerms) {
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.a(requestCode, deniedPerms);
+            baseActivity.onPermissionsDenied(requestCode, deniedPerms);
         }
     }
 
@@ -167,7 +169,7 @@ public abstract class BaseFragment extends Fragment implements d.a.a.b_2.a_2 {
     @Override
     public void onResume() {
         super.onResume();
-        WareCache.instance.ensureLoaded();
+        WareCache.INSTANCE.ensureLoaded();
         if (!(this instanceof LazyBaseFragment)) {
             MobclickAgent.onPageStart(getPageName());
         }
@@ -177,7 +179,7 @@ public abstract class BaseFragment extends Fragment implements d.a.a.b_2.a_2 {
     @Override
     public void onPause() {
         super.onPause();
-        WareCache.instance.ensureLoaded();
+        WareCache.INSTANCE.ensureLoaded();
         if (!(this instanceof LazyBaseFragment)) {
             MobclickAgent.onPageEnd(getPageName());
         }

@@ -60,7 +60,7 @@ public abstract class LazyBaseFragment extends BaseFragment {
         if (!started || !userVisible || !hintVisible) {
             if (pageStarted) {
                 pageStarted = false;
-                WareCache.instance.ensureLoaded();
+                WareCache.INSTANCE.ensureLoaded();
                 onPageHide();
                 MobclickAgent.onPageEnd(pageName);
                 if (visibilityListener != null) {
@@ -70,7 +70,7 @@ public abstract class LazyBaseFragment extends BaseFragment {
         } else {
             if (!pageStarted) {
                 pageStarted = true;
-                WareCache.instance.ensureLoaded();
+                WareCache.INSTANCE.ensureLoaded();
                 onPageShow();
                 MobclickAgent.onPageStart(pageName);
                 if (visibilityListener != null) {
