@@ -69,7 +69,8 @@ final class Accounts {
     private final Map<String, String> pendingThird = new HashMap<>();
     private final Map<String, JSONObject> devices = new HashMap<>();
     private final long started = System.currentTimeMillis();
-    private int msgSeq;
+    /** Message ids; the data file's activity messages keep their own, smaller ids. */
+    private int msgSeq = 1000;
 
     Accounts(StubServer server, JSONObject data) {
         this.server = server;
@@ -96,7 +97,7 @@ final class Accounts {
             s.trade = false;
             throw new ApiError(901, "交易登录已超时，请重新登录");
         }
-        s.tradeUse = now;
+        if (!c.push) s.tradeUse = now;
         return u.acct;
     }
 
@@ -112,7 +113,7 @@ final class Accounts {
         if (u.remindActive) {
             for (Object o : data.getJSONArray("activities")) {
                 JSONObject a = (JSONObject) o;
-                all.add(J.o("msg_id", "0", "type", 4, "title", a.getString("title"), "content", a.getString("content"),
+                all.add(J.o("msg_id", a.getString("id"), "type", 4, "title", a.getString("title"), "content", a.getString("content"),
                         "created_time", started - a.getLongValue("ago") * J.MIN, "custom", a.getString("custom")));
             }
         }
@@ -340,7 +341,7 @@ final class Accounts {
             for (JSONObject m : messages(user(c))) {
                 long id = Long.parseLong(m.getString("msg_id"));
                 if (m.getIntValue("type") == req.getIntValue("type") && m.getLongValue("created_time") <= until
-                        && (before <= 0 || (id > 0 && id < before)) && out.size() < limit) {
+                        && (before <= 0 || id < before) && out.size() < limit) {
                     out.add(m);
                 }
             }

@@ -14,6 +14,10 @@ import javax.imageio.ImageIO;
  * images with their text (a 5x7 bitmap font, so no system font is needed) and small H5 pages.
  */
 final class Images {
+    static {
+        if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
+    }
+
     /** Digits 0-9, seven rows of five bits each. */
     private static final String[] DIGITS = {
             "01110100011001110101110011000101110", "00100011000010000100001000010001110",

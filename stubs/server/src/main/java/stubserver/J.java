@@ -12,7 +12,7 @@ final class J {
     static final long MIN = 60000L, DAY = 86400000L;
 
     static JSONObject o(Object... kv) {
-        JSONObject o = new JSONObject();
+        JSONObject o = new JSONObject(true);
         for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
         return o;
     }

@@ -2,6 +2,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.ByteArrayInputStream;
@@ -58,6 +59,8 @@ public class StubServer {
         final String devid;
         /** Set by a login; the HTTP answer carries it beside the keys as "token". */
         String newToken;
+        /** A push computed in the background: it does not keep a trade login alive. */
+        boolean push;
 
         Ctx(String token, String devid) {
             this.token = token == null ? "" : token;
@@ -115,6 +118,9 @@ public class StubServer {
         accounts.register(handlers);
         trading.register(handlers);
         content.register(handlers);
+        // The socket binds and unbinds its user with these (onFrame); over HTTP they do nothing.
+        handlers.put("login_push", (c, req) -> null);
+        handlers.put("logout_push", (c, req) -> null);
     }
 
     long num(String name, long dflt) {
@@ -210,9 +216,10 @@ public class StubServer {
     }
 
     String api(String body, String devid) {
-        JSONObject in = JSON.parseObject(body);
+        // Batched keys are answered in the order they were sent.
+        JSONObject in = JSON.parseObject(body, Feature.OrderedField);
         Ctx c = new Ctx(J.str(in, "token"), devid);
-        JSONObject data = in.getJSONObject("data"), out = new JSONObject();
+        JSONObject data = in.getJSONObject("data"), out = new JSONObject(true);
         if (data != null) {
             for (String key : data.keySet()) out.put(key, answer(key, data.getJSONObject(key), c));
         }
@@ -223,7 +230,7 @@ public class StubServer {
 
     /** A socket frame: subscribe, unsubscribe, bind or unbind the user, or a one-shot request. */
     void onFrame(Conn conn, String text) {
-        JSONObject in = JSON.parseObject(text);
+        JSONObject in = JSON.parseObject(text, Feature.OrderedField);
         String token = J.str(in, "token");
         Boolean sub = in.getBoolean("sub");
         JSONObject data = in.getJSONObject("data");
@@ -245,7 +252,7 @@ public class StubServer {
                 JSONObject ans = answer(key, req, c);
                 if (Boolean.TRUE.equals(sub)) {
                     Sub s = new Sub(key, req == null ? new JSONObject() : req, token);
-                    s.last = json(ans);
+                    s.last = json(key.equals("k_line") ? current(s, conn) : ans);
                     if (key.equals("intraday_entrusts")) items(ans, s.items);
                     conn.subs.put(id, s);
                 }
@@ -271,20 +278,26 @@ public class StubServer {
         return true;
     }
 
+    /** The value of a stream now; after its first answer a K-line stream carries the two newest bars. */
+    private JSONObject current(Sub s, Conn conn) {
+        JSONObject req = s.req;
+        if (s.key.equals("k_line")) {
+            req = (JSONObject) s.req.clone();
+            req.put("timestamp", 0);
+            req.put("limit", 2);
+        }
+        Ctx c = new Ctx(s.token.isEmpty() ? conn.token : s.token, conn.devid);
+        c.push = true;
+        return answer(s.key, req, c);
+    }
+
     /** Sends every subscriber the values that changed since its last frame. */
     void push() {
         List<Object[]> out = new ArrayList<>();
         synchronized (this) {
             for (Conn conn : conns) {
                 for (Sub s : conn.subs.values()) {
-                    JSONObject req = s.req;
-                    if (s.key.equals("k_line")) {
-                        // After the first answer a K-line stream carries the two newest bars.
-                        req = (JSONObject) s.req.clone();
-                        req.put("timestamp", 0);
-                        req.put("limit", 2);
-                    }
-                    JSONObject ans = answer(s.key, req, new Ctx(s.token.isEmpty() ? conn.token : s.token, conn.devid));
+                    JSONObject ans = current(s, conn);
                     Map<String, String> now = new LinkedHashMap<>();
                     if (s.key.equals("intraday_entrusts") && items(ans, now)) {
                         List<Object> changed = new ArrayList<>();

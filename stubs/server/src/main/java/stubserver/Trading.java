@@ -523,7 +523,8 @@ final class Trading {
             Market.Ware w = server.market.ware(req);
             String posSide = side(J.str(req, "buy_sale"));
             Position p = b.positions.get(w.id + posSide);
-            int num = req.getIntValue("num") > 0 ? req.getIntValue("num") : p == null ? 0 : p.num - pendingClose(b, w.id, posSide);
+            if (p == null) throw new ApiError(304, "没有该商品的持仓");
+            int num = req.getIntValue("num") > 0 ? req.getIntValue("num") : p.num - pendingClose(b, w.id, posSide);
             place(b, w, other(posSide), false, req.getIntValue("trade_type"), req.getDoubleValue("price"), num);
             return J.o("exchange_id", 1);
         });
