@@ -161,7 +161,7 @@ final class Content {
                 boolean signed = a != null && a.status >= 4;
                 out.add(J.o("title", e.getString("title"), "exchange_id", e.getIntValue("id"), "introduction_url", h5(e.getString("intro")),
                         "icon", img("exchange_" + e.getIntValue("id")), "bank_card", signed ? a.bankName + " 尾号" + a.bankCard.substring(a.bankCard.length() - 4) : "",
-                        "traderId", a == null ? "" : a.traderId, "h5_list", signed ? buttons : new JSONArray()));
+                        "traderId", a == null ? "" : a.traderId, "h5_list", buttons));
             }
             return out;
         });
