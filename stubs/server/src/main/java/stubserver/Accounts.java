@@ -15,10 +15,9 @@ import java.util.Map;
  * device; the exchange account of each user (opening steps, bank signing, trade login); messages.
  * <p>
  * The trade password of the trade login arrives RSA-encrypted with the exchange's public key,
- * which this stand-in cannot read. Its check is a plain stand-in: the first non-empty value is
- * accepted and remembered for the trader, a different one later is refused with 188. Logging the
- * user out forgets it, since the app's encryption (PKCS#1) gives another value for the same
- * password each time; the gesture login sends the remembered value again.
+ * which this stand-in cannot read, and the app's encryption (PKCS#1) gives another value for the
+ * same password each time. Its check is a plain stand-in: any non-empty value is accepted, an empty
+ * one is refused with 188.
  */
 final class Accounts {
     static final class User {
@@ -42,7 +41,7 @@ final class Accounts {
      */
     static final class TradeAcct {
         int status, signState, polls;
-        String realName = "", idNo = "", traderId = "", tradePwd, moneyPwd, tradeCipher;
+        String realName = "", idNo = "", traderId = "", tradePwd, moneyPwd;
         String bankCode, bankName, bankCard, bankPhone, signId, signCode;
         Trading.Book book;
     }
@@ -240,8 +239,7 @@ final class Accounts {
             return login(c, u, false);
         });
         h.put("login_out", (c, req) -> {
-            Session s = sessions.remove(c.token);
-            if (s != null && s.user.acct != null) s.user.acct.tradeCipher = null;
+            sessions.remove(c.token);
             return new JSONObject();
         });
         // An unbound third-party id is remembered for this device until a phone is bound to it.
@@ -444,10 +442,9 @@ final class Accounts {
             TradeAcct a = u.acct;
             if (a == null || a.status < 4) throw new ApiError(180, 2, "请先完成开户", "user/openAccount");
             String cipher = J.str(req, "trade_pwd").replaceAll("\\s", "");
-            if (cipher.isEmpty() || (a.tradeCipher != null && !a.tradeCipher.equals(cipher))) {
+            if (cipher.isEmpty()) {
                 throw new ApiError(188, "交易密码错误");
             }
-            a.tradeCipher = cipher;
             Session s = sessions.get(c.token);
             s.trade = true;
             s.tradeUse = System.currentTimeMillis();

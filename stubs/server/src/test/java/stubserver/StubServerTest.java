@@ -108,7 +108,7 @@ public class StubServerTest {
         assertEquals(3, ok(token, "bank_sign_info", J.o()).getJSONObject("data").getIntValue("sign_status"));
         assertEquals(901, error(post(token, "query_position_info", J.o("exchange_id", 1))));
         ok(token, "login_account", J.o("exchange_id", 1, "trade_pwd", "cipher-1"));
-        assertEquals(188, error(post(token, "login_account", J.o("exchange_id", 1, "trade_pwd", "cipher-2"))));
+        assertEquals(188, error(post(token, "login_account", J.o("exchange_id", 1, "trade_pwd", ""))));
         assertEquals(403, error(post(token, "transfer_in", J.o("exchange_id", 1, "money_password", "000000", "amount", 5000))));
         ok(token, "transfer_in", J.o("exchange_id", 1, "money_password", "135790", "amount", 50000));
         ok(token, "transfer_in", J.o("exchange_id", 1, "money_password", "135790", "amount", 50000));
