@@ -61,7 +61,7 @@ public class TestActivity extends BaseActivity{
                 if (!TextUtils.isEmpty(h5) && !TextUtils.isEmpty(api) && !TextUtils.isEmpty(ws)) {
                     ApiConfig.setUrls(!isChecked, h5, api, ws);
                     AccountSession.SessionHolder.get().onLogout();
-                    WareCache.instance.fetchWareList(TestActivityCallback.getInstance());
+                    WareCache.INSTANCE.fetchWareList(TestActivityCallback.getInstance());
                 }
                 else {
                     Toast.makeText(getBaseContext(), "Error", Toast.LENGTH_SHORT).show();
@@ -82,7 +82,7 @@ public class TestActivity extends BaseActivity{
                 if (!TextUtils.isEmpty(h5) && !TextUtils.isEmpty(api) && !TextUtils.isEmpty(ws)) {
                     ApiConfig.setUrls(!apiSwitch.isChecked(), h5, api, ws);
                     AccountSession.SessionHolder.get().onLogout();
-                    WareCache.instance.fetchWareList(TestActivityCallback.getInstance());
+                    WareCache.INSTANCE.fetchWareList(TestActivityCallback.getInstance());
                 }
                 else {
                     Toast.makeText(getBaseContext(), "Error", Toast.LENGTH_SHORT).show();
