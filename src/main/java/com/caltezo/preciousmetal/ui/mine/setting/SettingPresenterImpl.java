@@ -77,7 +77,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
         // Local values appear at once; for a logged-in user the server values replace them when
         // the load finishes.
         view.setSettingsWithoutListener(localSystemSettings());
-        view.setDeviceSettingsWithoutListener(localDeviceSettings());
+        view.showDeviceSettings(localDeviceSettings());
         // Only a logged-in session loads server settings and shows the trade notification section.
         if (AccountSession.SessionHolder.get().account.isLogin()) {
             model.loadSettings(callback);
