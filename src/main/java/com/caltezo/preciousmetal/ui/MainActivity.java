@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
                                 10040, // 我的
                                 10012,
                                 10020
-                        ).a(AndroidSchedulers.mainThread())
+                        ).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(code -> {
                             // Codes map to pages: 10010 goes to home (0), 10020 to page 1,
                             // 10030-10034 to trade (2) and 10040 to mine (3). 10012 instead marks
@@ -191,8 +191,8 @@ public class MainActivity extends BaseActivity {
         // The dialog is built on whichever activity BaseApplication.cachedRef holds, which need
         // not be this one. Before ready the message is only queued.
         RxBus.observeType(UMessage.class, 10035)
-             .a(RxCache.cacheOn(this))
-             .a(AndroidSchedulers.mainThread())
+             .lift(RxCache.cacheOn(this))
+             .observeOn(AndroidSchedulers.mainThread())
              .subscribe(uMessage -> {
                  showMessageDialog(BaseApplication.cachedRef.get(), uMessage);
              });
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
             public void onHasUpdate() {
                 // Neither the guide nor the ad is started here. This branch only subscribes
                 // MainActivityCallback to event 10011.
-                RxBus.observeCode(10011).a(RxCache.cacheOn(MainActivity.this))
+                RxBus.observeCode(10011).lift(RxCache.cacheOn(MainActivity.this))
                      .subscribe(new MainActivityCallback(this));
             }
 
@@ -296,10 +296,10 @@ public class MainActivity extends BaseActivity {
         long timestamp = SPUtils.getLong("screen_ad_timestamp", -1);
         Observable observable = ServiceProxyFactory.createService(ApiService.class)
                                                    .loadHomeScreenAd(new ScreenAdBean.ScreenAdReq(id, timestamp))
-                                                   .a(RxCache.cacheOn(this));
+                                                   .lift(RxCache.cacheOn(this));
         LoadingSubscriber s = new LoadingSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 final ScreenAdBean.ScreenAdResp resp = (ScreenAdBean.ScreenAdResp) o;
                 if (resp == null)
                     return;
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
                             adView.findViewById(R.id.iv_close).setOnClickListener(DialogDismissListener.create(dialog));
                             // open the ad link and close the dialog
                             adImage.setOnClickListener(v -> {
-                                WebActivity.launch(MainActivity.this, ApiConfig.resolveLink(resp.linktoUrl));
+                                WebActivity.launch(MainActivity.this, ApiConfig.getFullUrl(resp.linktoUrl));
                                 dialog.dismiss();
                             });
 
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 // Errors still mark the activity ready, so a queued push message is not held
                 // forever.
                 showPendingMessage();
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        Observable.subscribe(s, observable);
+        observable.subscribe(s);
     }
 
     /**
@@ -382,10 +382,10 @@ public class MainActivity extends BaseActivity {
         }
         else {
             Observable o = Observable.just(message)
-                                     .a(new DialogShowFunc(this))
-                                     .a(RxCache.cacheOnSlot(this, 2))
-                                     .a(AndroidSchedulers.mainThread());
-            Observable.subscribe(new Subscriber() {
+                                     .filter(new DialogShowFunc(this))
+                                     .lift(RxCache.cacheOnSlot(this, 2))
+                                     .observeOn(AndroidSchedulers.mainThread());
+            o.subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object value) {
                     // Overwrites the dialog field that DialogShowFunc reads to tell whether a
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
                 public void onError(Throwable e) {
                     RxCache.removeCache(this, 2);
                 }
-            }, o);
+            });
         }
     }
 
@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity {
         }
         UpdateManager.destroy();
 
-        RxCache.clearCache(WareCache.instance);
+        RxCache.clearCache(WareCache.INSTANCE);
         // clear cached global ref
         if (BaseApplication.cachedRef != null && BaseApplication.cachedRef.get() == this)
             BaseApplication.cachedRef = null;

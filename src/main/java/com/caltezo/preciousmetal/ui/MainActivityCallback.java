@@ -1,20 +1,23 @@
 package com.caltezo.preciousmetal.ui;
 
-import rx.b.b_2;
+import com.caltezo.preciousmetal.util.update.UpdateManager;
+
+import rx.functions.Action1;
 
 /**
- * Callback that ignores its argument and forwards to the activity that encloses owner.
+ * Callback that ignores its argument and runs owner's no-update step (the guide or the ad) on the
+ * activity that encloses owner.
  */
-final class MainActivityCallback implements b_2 {
+final class MainActivityCallback implements Action1 {
 
-    private final MainActivity$1 owner;
+    private final UpdateManager.UpdateCallback owner;
 
-    MainActivityCallback(final MainActivity$1 owner) {
+    MainActivityCallback(final UpdateManager.UpdateCallback owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void a(Object o) {
-        MainActivity.access$3600(owner.this$0);
+    public final void call(Object o) {
+        owner.onNoUpdate();
     }
 }
