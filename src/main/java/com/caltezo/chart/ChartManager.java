@@ -22,6 +22,7 @@ import com.caltezo.chart.indicator.ParamStore;
 import com.caltezo.chart.c.indicator.BollIndicator;
 import com.caltezo.chart.c.indicator.BrarIndicator;
 import com.caltezo.chart.c.indicator.CciIndicator;
+import com.caltezo.chart.c.indicator.CloseIndicator;
 import com.caltezo.chart.c.indicator.DmaIndicator;
 import com.caltezo.chart.c.indicator.DmiIndicator;
 import com.caltezo.chart.c.indicator.EmaIndicator;
@@ -102,7 +103,7 @@ public final class ChartManager {
         }
         for (BaseRenderer layer : layers.values()) {
             if (layer.getChartKey().equals(type)) {
-                layer.setColorScheme(scheme);
+                layer.applyStyle(scheme);
             }
         }
     }
@@ -258,7 +259,7 @@ public final class ChartManager {
 
     @SuppressLint("WrongCall")
     public final void resize(String type, int width, int height) {
-        // Lays out the root panel first so that the main panel's top and height, read just below,
+        // Lays out the root panel first so that the main panel's left and width, read just below,
         // reflect the new size.
         final RootPanel root = rootPanels.get(type + ".root");
         root.onMeasure(width + 0, height + 0);
@@ -267,10 +268,11 @@ public final class ChartManager {
         ChartState source = chartStates.get(type);
         ChartItem mainSource = getInstance().panels.get(source.getChartKey() + ".m");
         if (mainSource != null) {
-            source.offsetY = mainSource.top + source.marginTop;
-            // Usable height of the main panel after the vertical margins, clamped at 0: a height
-            // of 400 with margins 20 and 30 gives 350, and a height of 40 gives 0.
-            int extendWidth = Math.max(mainSource.getHeight() - (source.marginTop + source.marginBottom), 0);
+            // The bars run across the panel: offsetY is where they start and offsetX their width, the
+            // two margins taken off the sides. A width of 400 with margins 20 and 30 gives 350, and
+            // a width of 40 gives 0.
+            source.offsetY = mainSource.left + source.marginTop;
+            int extendWidth = Math.max(mainSource.width - (source.marginTop + source.marginBottom), 0);
             // updateOffset runs only when this value changes, so repeated resizes to the same size
             // do not reset the offset.
             if (source.offsetX != extendWidth) {
@@ -363,7 +365,7 @@ public final class ChartManager {
         if (indicatorSeries == null) {
             indicatorSeries = new IndicatorSeries(k2);
             dataSources.put(k2, indicatorSeries);
-        } else if (indicatorSeries.indicator.getSpec().equals(subIndicatorName)) {
+        } else if (indicatorSeries.indicator.getKey().equals(subIndicatorName)) {
             // An identical spec is a no-op and still counts as success.
             return true;
         }
@@ -526,6 +528,11 @@ public final class ChartManager {
             case "StochRSI":
                 subIndicator.indicator = new StochRsiIndicator(indicatorName);
                 subIndicator.view = new PercentTicks(type);
+                break;
+            case "I":
+                // The time-share screen asks for "I" when the ware shows no volume: the close line.
+                subIndicator.indicator = new CloseIndicator(indicatorName);
+                subIndicator.view = new NonNegativeScale(type);
                 break;
             default:
                 found = false;

@@ -14,7 +14,7 @@ public abstract class IndicatorBase extends PathNode
 
 	public abstract void reset();
 
-	public abstract boolean evaluateAt(int i, double[] output);
+	protected abstract boolean evaluateAt(int i, double[] output);
 
 	/**
 	 * Scans from cnt-1 down to bounds[0], keeping the lowest output[0] and highest output[1] among

@@ -1,17 +1,17 @@
 package com.caltezo.chart.indicator;
 
 import com.caltezo.chart.data.BarSeries;
-import com.caltezo.chart.indicator.PlainIndicator.NamedBuffer;
-import com.caltezo.chart.indicator.PlainIndicator.NamedConstant;
-import com.caltezo.chart.indicator.PlainIndicator.Output;
-import com.caltezo.chart.indicator.PlainIndicator.PriceSeries;
+import com.caltezo.chart.indicator.Indicators.NamedBuffer;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.PriceSeries;
 
 import java.util.ArrayList;
 
 /**
  * Indicator with parameter ranges, intermediate series and plotted outputs, computed over a BarSeries.
  */
-public abstract class IndicatorBase extends ParamIndicator {
+public abstract class IndicatorBase extends ParamIndicator implements Indicator {
     private DataSource state = new DataSource();
     protected final ArrayList<NamedConstant> ranges = new ArrayList();
     protected final ArrayList<NamedBuffer> series = new ArrayList();
@@ -96,6 +96,13 @@ public abstract class IndicatorBase extends ParamIndicator {
 
     public final Output getPlot(int n) {
         return this.plots.get(n);
+    }
+
+    /**
+     * The spec with its parameters, e.g. "MACD(12,26,9)".
+     */
+    public final String getTitle() {
+        return getKey();
     }
 
     /**

@@ -10,11 +10,11 @@ import com.caltezo.chart.ChartManager;
 import com.caltezo.chart.axis.ValueScale;
 import com.caltezo.chart.data.BarSeries;
 import com.caltezo.chart.data.DataPoint;
-import com.caltezo.chart.indicator.PlainIndicator.Output;
+import com.caltezo.chart.indicator.Indicators.Output;
 import com.caltezo.chart.layer.BaseRenderer;
-import com.caltezo.chart.state.IndicatorState;
+import com.caltezo.chart.state.ChartState;
 import com.caltezo.chart.theme.ColorScheme;
-import com.caltezo.chart.view.ChartItem;
+import com.caltezo.chart.panel.ChartItem;
 
 /**
  * Draws curves with style specified by Output.
@@ -49,7 +49,7 @@ public final class IndicatorPainter extends BaseRenderer {
     public final void draw(Canvas canvas) {
         ChartManager chartManager = ChartManager.getInstance();
         ChartItem panelItem = chartManager.panels.get(getPanelPath());
-        IndicatorState indicatorState = chartManager.chartStates.get(getChartId());
+        ChartState indicatorState = chartManager.chartStates.get(getChartId());
         ValueScale valueScale = chartManager.indicatorViews.get(getPanelPath());
         // Nothing is drawn while the value scale has zero span.
         if (valueScale.getSpan() == 0.0D) return;

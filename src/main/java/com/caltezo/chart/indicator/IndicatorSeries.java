@@ -2,12 +2,12 @@ package com.caltezo.chart.indicator;
 
 import com.caltezo.chart.ChartManager;
 import com.caltezo.chart.data.BarSeries;
-import com.caltezo.chart.data.DataSeries;
+import com.caltezo.chart.data.DataSource;
 
 /**
  * Data series whose values come from the outputs of an indicator.
  */
-public final class IndicatorSeries extends DataSeries {
+public final class IndicatorSeries extends DataSource {
     public IndicatorBase indicator;
 
     /**

@@ -1,7 +1,7 @@
 package com.caltezo.chart.indicator;
 
 import com.caltezo.chart.ChartManager;
-import com.caltezo.chart.view.ChartItem;
+import com.caltezo.chart.panel.ChartItem;
 
 public final class IndicatorView2 extends ChartItem {
     public IndicatorView2(String path) {

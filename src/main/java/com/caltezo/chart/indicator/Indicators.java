@@ -794,6 +794,12 @@ public final class Indicators {
 									Fifth  = Fourth + 1,
 									Sixth  = Fifth + 1;
 
+			/**
+			 * What the painter draws for each: a line, a line filled below, volume bars, bars
+			 * from zero (MACD).
+			 */
+			public static final int LINE = Second, PRICE_LINE = Third, VOLUME_BAR = Fourth, MACD_BAR = Fifth;
+
 			private static final int[] VALUES = {First, Second, Third, Fourth, Fifth, Sixth};
 
 			protected Mode() {

@@ -13,15 +13,15 @@ public class ParamIndicator extends NamedPath {
     public ParamIndicator(String path) {
         super(path);
         // 40 and 41 are the char codes of '(' and ')'.
-        int openParen = this.path.getPart(0).indexOf(40);
+        int openParen = this.path.segment(0).indexOf(40);
         if (openParen < 0) {
-            this.indicatorName = this.path.getPart(0);
+            this.indicatorName = this.path.segment(0);
         } else {
-            this.indicatorName = this.path.getPart(0).substring(0, openParen);
-            int closeParen = this.path.getPart(0).indexOf(41);
+            this.indicatorName = this.path.segment(0).substring(0, openParen);
+            int closeParen = this.path.segment(0).indexOf(41);
             // Empty parentheses, or a ')' that is not after '(', leave params empty.
             if (closeParen > openParen + 1) {
-                String[] str_param = this.path.getPart(0).substring(openParen + 1, closeParen).split(",");
+                String[] str_param = this.path.segment(0).substring(openParen + 1, closeParen).split(",");
                 int[] intVal = new int[str_param.length];
 
                 for (int i = 0; i < intVal.length; ++i) {
@@ -36,7 +36,7 @@ public class ParamIndicator extends NamedPath {
     }
 
     public final String getKey() {
-        return this.path.getText();
+        return this.path.fullName();
     }
 
     /**
@@ -57,9 +57,9 @@ public class ParamIndicator extends NamedPath {
             }
 
             newPath = newPath + ")";
-            this.path.setText(newPath);
+            this.path.rename(newPath);
         } else {
-            this.path.setText(this.indicatorName);
+            this.path.rename(this.indicatorName);
         }
     }
 }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.caltezo.chart.ChartManager;
 import com.caltezo.chart.layer.LabelRenderer;
-import com.caltezo.chart.state.IndicatorState;
+import com.caltezo.chart.state.ChartState;
 import com.caltezo.chart.theme.ColorScheme;
-import com.caltezo.chart.view.ChartItem;
+import com.caltezo.chart.panel.ChartItem;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -50,7 +50,7 @@ public final class VolumeRenderer extends LabelRenderer {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             this.textPaint.setColor(cs.getTextColor(3));
 
-            IndicatorState state = cm.chartStates.get(getChartId());
+            ChartState state = cm.chartStates.get(getChartId());
             // Bounds come from the fixed series "ds0.indic0.s", not from this panel's own series.
             IndicatorSeries is_ = (IndicatorSeries) cm.dataSources.get("ds0.indic0.s");
             // Negative bounds are shown as 0.
@@ -76,12 +76,12 @@ public final class VolumeRenderer extends LabelRenderer {
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         this.textPaint.setColor(cs.getTextColor(3));
         if (drawTextFromLeft(canvas, ib.getKey(), drawRect, this.textPaint)) {
-            IndicatorState state = cm.chartStates.get(getChartId());
+            ChartState state = cm.chartStates.get(getChartId());
             int index = state.highlightIndex < 0 ? state.dataCount - 1 : state.highlightIndex;
             this.textPaint.setTextAlign(Paint.Align.RIGHT);
 
             for (int i = ib.getPlotCount() - 1; i >= 0; --i) {
-                PlainIndicator.Output output = ib.getPlot(i);
+                Indicators.Output output = ib.getPlot(i);
                 double val = output.valueAt(index);
                 if (!Double.isNaN(val)) {
                     String text = "  " + output.name() + ": " + this.numberFormat.format(val);

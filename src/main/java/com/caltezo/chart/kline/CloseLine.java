@@ -21,7 +21,7 @@ public final class CloseLine extends IndicatorBase {
 	}
 
 	@Override
-	public final String getIndicatorName() {
+	public final String getName2() {
 		return "CLOSE";
 	}
 		

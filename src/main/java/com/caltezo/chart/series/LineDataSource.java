@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import com.caltezo.chart.ChartManager;
 import com.caltezo.chart.data.BarSeries;
 import com.caltezo.chart.data.DataPoint;
-import com.caltezo.chart.data.IndicatorBase;
+import com.caltezo.chart.data.DataSource;
 
 /**
  * An "indicator" that yields the low and high of each {@link DataPoint} of the series.
  */
-public final class LineDataSource extends IndicatorBase {
+public final class LineDataSource extends DataSource {
 
 	private ArrayList<DataPoint> points;
 

@@ -1,6 +1,6 @@
 package com.caltezo.chart.state;
 
-public final class LineIndicator extends IndicatorBase {
+public final class LineIndicator extends ChartState {
 
 	@Override
 	public final void onScale(int direction) {

@@ -1,16 +1,16 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.Constant;
-import com.caltezo.chart.indicator.Difference;
-import com.caltezo.chart.indicator.NamedBuffer;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.Product;
-import com.caltezo.chart.indicator.SimpleAverage;
-import com.caltezo.chart.indicator.StandardDeviation;
-import com.caltezo.chart.indicator.Sum;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.Constant;
+import com.caltezo.chart.indicator.Indicators.Difference;
+import com.caltezo.chart.indicator.Indicators.NamedBuffer;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.Product;
+import com.caltezo.chart.indicator.Indicators.SimpleAverage;
+import com.caltezo.chart.indicator.Indicators.StandardDeviation;
+import com.caltezo.chart.indicator.Indicators.Sum;
 
 /**
  * Bollinger bands: a simple average of close with bands two standard deviations above and below
@@ -43,7 +43,7 @@ public final class BollIndicator extends IndicatorBase
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "BOLL";
     }

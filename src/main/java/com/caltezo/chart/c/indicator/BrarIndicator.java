@@ -1,20 +1,20 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.Constant;
-import com.caltezo.chart.indicator.Difference;
-import com.caltezo.chart.indicator.HighSource;
-import com.caltezo.chart.indicator.Lagged;
-import com.caltezo.chart.indicator.LowSource;
-import com.caltezo.chart.indicator.Maximum;
-import com.caltezo.chart.indicator.NamedBuffer;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.OpenSource;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.Product;
-import com.caltezo.chart.indicator.Ratio;
-import com.caltezo.chart.indicator.RollingSum;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.Constant;
+import com.caltezo.chart.indicator.Indicators.Difference;
+import com.caltezo.chart.indicator.Indicators.HighSource;
+import com.caltezo.chart.indicator.Indicators.Lagged;
+import com.caltezo.chart.indicator.Indicators.LowSource;
+import com.caltezo.chart.indicator.Indicators.Maximum;
+import com.caltezo.chart.indicator.Indicators.NamedBuffer;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.OpenSource;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.Product;
+import com.caltezo.chart.indicator.Indicators.Ratio;
+import com.caltezo.chart.indicator.Indicators.RollingSum;
 
 /**
  * BR compares highs and lows with the previous close; AR compares them with the same bar's open.
@@ -62,7 +62,7 @@ public final class BrarIndicator extends IndicatorBase
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "BRAR";
     }

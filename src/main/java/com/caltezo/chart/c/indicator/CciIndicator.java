@@ -1,19 +1,19 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.Constant;
-import com.caltezo.chart.indicator.Difference;
-import com.caltezo.chart.indicator.HighSource;
-import com.caltezo.chart.indicator.LowSource;
-import com.caltezo.chart.indicator.MeanDeviation;
-import com.caltezo.chart.indicator.NamedBuffer;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.Product;
-import com.caltezo.chart.indicator.Ratio;
-import com.caltezo.chart.indicator.SimpleAverage;
-import com.caltezo.chart.indicator.Sum;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.Constant;
+import com.caltezo.chart.indicator.Indicators.Difference;
+import com.caltezo.chart.indicator.Indicators.HighSource;
+import com.caltezo.chart.indicator.Indicators.LowSource;
+import com.caltezo.chart.indicator.Indicators.MeanDeviation;
+import com.caltezo.chart.indicator.Indicators.NamedBuffer;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.Product;
+import com.caltezo.chart.indicator.Indicators.Ratio;
+import com.caltezo.chart.indicator.Indicators.SimpleAverage;
+import com.caltezo.chart.indicator.Indicators.Sum;
 
 /**
  * Commodity channel index on the typical price.
@@ -39,7 +39,7 @@ public final class CciIndicator extends IndicatorBase
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "CCI";
     }

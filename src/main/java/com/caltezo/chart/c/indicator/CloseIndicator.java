@@ -1,8 +1,8 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.Output;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.Output;
 import com.caltezo.chart.layer.BaseRenderer;
 
 /**
@@ -19,7 +19,7 @@ public final class CloseIndicator extends IndicatorBase
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "CLOSE";
     }

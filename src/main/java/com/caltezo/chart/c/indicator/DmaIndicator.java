@@ -1,11 +1,11 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.Difference;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.SimpleAverage;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.Difference;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.SimpleAverage;
 
 /**
  * DIF is the gap between a short and a long close average. DIFMA smooths DIF over M bars.
@@ -33,7 +33,7 @@ public final class DmaIndicator extends IndicatorBase
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "DMA";
     }

@@ -1,24 +1,24 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.Absolute;
-import com.caltezo.chart.indicator.AdaptiveAverage;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.Conditional;
-import com.caltezo.chart.indicator.Constant;
-import com.caltezo.chart.indicator.Difference;
-import com.caltezo.chart.indicator.GreaterThan;
-import com.caltezo.chart.indicator.HighSource;
-import com.caltezo.chart.indicator.Lagged;
-import com.caltezo.chart.indicator.LogicalAnd;
-import com.caltezo.chart.indicator.LowSource;
-import com.caltezo.chart.indicator.Maximum;
-import com.caltezo.chart.indicator.NamedBuffer;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.Product;
-import com.caltezo.chart.indicator.Ratio;
-import com.caltezo.chart.indicator.Sum;
+import com.caltezo.chart.indicator.Indicators.Absolute;
+import com.caltezo.chart.indicator.Indicators.AdaptiveAverage;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.Conditional;
+import com.caltezo.chart.indicator.Indicators.Constant;
+import com.caltezo.chart.indicator.Indicators.Difference;
+import com.caltezo.chart.indicator.Indicators.GreaterThan;
+import com.caltezo.chart.indicator.Indicators.HighSource;
+import com.caltezo.chart.indicator.Indicators.Lagged;
+import com.caltezo.chart.indicator.Indicators.LogicalAnd;
+import com.caltezo.chart.indicator.Indicators.LowSource;
+import com.caltezo.chart.indicator.Indicators.Maximum;
+import com.caltezo.chart.indicator.Indicators.NamedBuffer;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.Product;
+import com.caltezo.chart.indicator.Indicators.Ratio;
+import com.caltezo.chart.indicator.Indicators.Sum;
 
 /**
  * Directional movement: PDI, MDI, ADX and ADXR, each built from the named buffers above it.
@@ -88,7 +88,7 @@ public final class DmiIndicator extends IndicatorBase
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "DMI";
     }

@@ -1,10 +1,10 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.ExponentialAverage;
-import com.caltezo.chart.indicator.LabelledIndicator;
-import com.caltezo.chart.indicator.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.ExponentialAverage;
+import com.caltezo.chart.indicator.Indicators.LabelledIndicator;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
 
 /**
  * Four exponential averages of close, one per period M1 to M4.
@@ -24,19 +24,19 @@ public final class EmaIndicator extends IndicatorBase
         addRange(m4);
         // All four series carry the same label "EMA", so only their order of addition tells them
         // apart. M1 to M4 map to them in that order.
-        addSeries(new LabelledIndicator(
+        addPlot(new LabelledIndicator(
                 "EMA", new ExponentialAverage(new CloseSource(), m1)));
-        addSeries(new LabelledIndicator(
+        addPlot(new LabelledIndicator(
                 "EMA", new ExponentialAverage(new CloseSource(), m2)));
-        addSeries(new LabelledIndicator(
+        addPlot(new LabelledIndicator(
                 "EMA", new ExponentialAverage(new CloseSource(), m3)));
-        addSeries(new LabelledIndicator(
+        addPlot(new LabelledIndicator(
                 "EMA", new ExponentialAverage(new CloseSource(), m4)));
         clampParams();
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "EMA";
     }

@@ -1,19 +1,19 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.Constant;
-import com.caltezo.chart.indicator.Difference;
-import com.caltezo.chart.indicator.HighSource;
-import com.caltezo.chart.indicator.Lagged;
-import com.caltezo.chart.indicator.LowSource;
-import com.caltezo.chart.indicator.NamedBuffer;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.Product;
-import com.caltezo.chart.indicator.Ratio;
-import com.caltezo.chart.indicator.SimpleAverage;
-import com.caltezo.chart.indicator.Sum;
-import com.caltezo.chart.indicator.VolumeSource;
+import com.caltezo.chart.indicator.Indicators.Constant;
+import com.caltezo.chart.indicator.Indicators.Difference;
+import com.caltezo.chart.indicator.Indicators.HighSource;
+import com.caltezo.chart.indicator.Indicators.Lagged;
+import com.caltezo.chart.indicator.Indicators.LowSource;
+import com.caltezo.chart.indicator.Indicators.NamedBuffer;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.Product;
+import com.caltezo.chart.indicator.Indicators.Ratio;
+import com.caltezo.chart.indicator.Indicators.SimpleAverage;
+import com.caltezo.chart.indicator.Indicators.Sum;
+import com.caltezo.chart.indicator.Indicators.VolumeSource;
 
 /**
  * Ease of movement: the midpoint change weighted by inverse relative volume and relative bar
@@ -72,7 +72,7 @@ public final class EmvIndicator extends IndicatorBase
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "EMV";
     }

@@ -1,10 +1,10 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.LabelledIndicator;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.SimpleAverage;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.LabelledIndicator;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.SimpleAverage;
 
 /**
  * Four simple averages of close, one per period M1 to M4.
@@ -24,15 +24,15 @@ public final class MaIndicator extends IndicatorBase
         addRange(m4);
         // All four series carry the same label "MA", so their order of addition is what ties each
         // one to M1 through M4.
-        addSeries(new LabelledIndicator("MA", new SimpleAverage(new CloseSource(), m1)));
-        addSeries(new LabelledIndicator("MA", new SimpleAverage(new CloseSource(), m2)));
-        addSeries(new LabelledIndicator("MA", new SimpleAverage(new CloseSource(), m3)));
-        addSeries(new LabelledIndicator("MA", new SimpleAverage(new CloseSource(), m4)));
+        addPlot(new LabelledIndicator("MA", new SimpleAverage(new CloseSource(), m1)));
+        addPlot(new LabelledIndicator("MA", new SimpleAverage(new CloseSource(), m2)));
+        addPlot(new LabelledIndicator("MA", new SimpleAverage(new CloseSource(), m3)));
+        addPlot(new LabelledIndicator("MA", new SimpleAverage(new CloseSource(), m4)));
         clampParams();
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "MA";
     }

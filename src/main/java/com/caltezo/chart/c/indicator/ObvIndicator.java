@@ -1,19 +1,19 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.Conditional;
-import com.caltezo.chart.indicator.Constant;
-import com.caltezo.chart.indicator.Equal;
-import com.caltezo.chart.indicator.GreaterThan;
-import com.caltezo.chart.indicator.Lagged;
-import com.caltezo.chart.indicator.NamedBuffer;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.Negate;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.RollingSum;
-import com.caltezo.chart.indicator.SimpleAverage;
-import com.caltezo.chart.indicator.VolumeSource;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.Conditional;
+import com.caltezo.chart.indicator.Indicators.Constant;
+import com.caltezo.chart.indicator.Indicators.Equal;
+import com.caltezo.chart.indicator.Indicators.GreaterThan;
+import com.caltezo.chart.indicator.Indicators.Lagged;
+import com.caltezo.chart.indicator.Indicators.NamedBuffer;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Negate;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.RollingSum;
+import com.caltezo.chart.indicator.Indicators.SimpleAverage;
+import com.caltezo.chart.indicator.Indicators.VolumeSource;
 
 public final class ObvIndicator extends IndicatorBase {
 	@Override

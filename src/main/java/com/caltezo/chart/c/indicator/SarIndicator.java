@@ -1,9 +1,9 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.Constant;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.ParabolicSar;
+import com.caltezo.chart.indicator.Indicators.Constant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.ParabolicSar;
 
 public final class SarIndicator extends IndicatorBase {
 	@Override

@@ -1,22 +1,22 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.Absolute;
-import com.caltezo.chart.indicator.CloseSource;
-import com.caltezo.chart.indicator.Constant;
-import com.caltezo.chart.indicator.Difference;
-import com.caltezo.chart.indicator.LabelledIndicator;
-import com.caltezo.chart.indicator.Lagged;
-import com.caltezo.chart.indicator.Maximum;
-import com.caltezo.chart.indicator.NamedBuffer;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.Product;
-import com.caltezo.chart.indicator.Ratio;
-import com.caltezo.chart.indicator.RollingMax;
-import com.caltezo.chart.indicator.RollingMin;
-import com.caltezo.chart.indicator.SimpleAverage;
-import com.caltezo.chart.indicator.SmoothedAverage;
+import com.caltezo.chart.indicator.Indicators.Absolute;
+import com.caltezo.chart.indicator.Indicators.CloseSource;
+import com.caltezo.chart.indicator.Indicators.Constant;
+import com.caltezo.chart.indicator.Indicators.Difference;
+import com.caltezo.chart.indicator.Indicators.LabelledIndicator;
+import com.caltezo.chart.indicator.Indicators.Lagged;
+import com.caltezo.chart.indicator.Indicators.Maximum;
+import com.caltezo.chart.indicator.Indicators.NamedBuffer;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.Product;
+import com.caltezo.chart.indicator.Indicators.Ratio;
+import com.caltezo.chart.indicator.Indicators.RollingMax;
+import com.caltezo.chart.indicator.Indicators.RollingMin;
+import com.caltezo.chart.indicator.Indicators.SimpleAverage;
+import com.caltezo.chart.indicator.Indicators.SmoothedAverage;
 
 public final class StochRsiIndicator extends IndicatorBase {
 	@Override

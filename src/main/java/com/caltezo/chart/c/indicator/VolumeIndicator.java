@@ -1,8 +1,8 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.VolumeSource;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.VolumeSource;
 
 /**
  * Plots raw volume as bars. It has no parameters to register.
@@ -17,7 +17,7 @@ public final class VolumeIndicator extends IndicatorBase
     }
 
     @Override
-    public final String getTypeName()
+    public final String getName2()
     {
         return "VOLUME";
     }

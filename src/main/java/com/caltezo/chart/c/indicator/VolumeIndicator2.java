@@ -1,11 +1,11 @@
 package com.caltezo.chart.c.indicator;
 
 import com.caltezo.chart.indicator.IndicatorBase;
-import com.caltezo.chart.indicator.LabelledIndicator;
-import com.caltezo.chart.indicator.NamedConstant;
-import com.caltezo.chart.indicator.Output;
-import com.caltezo.chart.indicator.SimpleAverage;
-import com.caltezo.chart.indicator.VolumeSource;
+import com.caltezo.chart.indicator.Indicators.LabelledIndicator;
+import com.caltezo.chart.indicator.Indicators.NamedConstant;
+import com.caltezo.chart.indicator.Indicators.Output;
+import com.caltezo.chart.indicator.Indicators.SimpleAverage;
+import com.caltezo.chart.indicator.Indicators.VolumeSource;
 
 public final class VolumeIndicator2 extends IndicatorBase {
 	@Override
