@@ -38,13 +38,16 @@ public final class RootPanel extends CompositeLayer {
 	}
 
 	/**
-	 * Marks every panel of this chart dirty, so the next draw repaints the whole bitmap.
+	 * Marks every panel, the state and the scales of this chart dirty, so the next draw repaints
+	 * the whole bitmap.
 	 */
 	public void refresh() {
-		for (ChartItem panel : ChartManager.getInstance().panels.values()) {
+		ChartManager manager = ChartManager.getInstance();
+		for (ChartItem panel : manager.panels.values()) {
 			if (panel.getChartKey().equals(getChartKey()))
 				panel.dirty = true;
 		}
+		manager.invalidate(getChartKey());
 	}
 
 	public void onDraw(Canvas target) {
