@@ -8,11 +8,4 @@ public final class AppTimeUtils {
     public static long getAppInitTime() {
         return SPUtils.getLong("app_init_time", 0L);
     }
-
-    /**
-     * Now, in ms: the messages requests ask for what was there up to this time.
-     */
-    public static long getTimestamp() {
-        return System.currentTimeMillis();
-    }
 }
