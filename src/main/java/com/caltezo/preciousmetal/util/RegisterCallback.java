@@ -31,7 +31,7 @@ public final class RegisterCallback implements IUmengRegisterCallback {
                 enableStrategyPush);
         // The request is cached on slot 1 of this manager, and that entry is removed on either
         // error or completion.
-        Observable<Object> observable = ServiceProxyFactory.createService(ApiService.class).uploadDeviceSystemSetting(req).compose(RxCache.<Object>cacheOnSlot(pushManager, 1));
+        Observable<Object> observable = ServiceProxyFactory.createService(ApiService.class).uploadDeviceSystemSetting(req).lift(RxCache.<Object>cacheOnSlot(pushManager, 1));
         observable.subscribe(new LoadingSubscriber.DefaultErrorSubscriber<Object>() {
             @Override
             public final void onSuccess(Object t) {

@@ -147,7 +147,7 @@ public final class NotifyDesFragment extends BaseFragment {
         errorView.setVisibility(View.GONE);
         showLoading();
         Observable observable = ServiceProxyFactory.createService(ApiService.class).loadNotifyDes(new NotifyDesBean.NotifyDesReq(
-                lastId, AppTimeUtils.getTimestamp(), 12, type));
+                lastId, AppTimeUtils.getAppInitTime(), 12, type));
         addSubscription(observable.subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {

@@ -117,7 +117,7 @@ public final class NotifyMenuFragment extends BaseFragment {
     final void loadMenus(final int mode) {
         errorView.setVisibility(View.GONE);
         showLoading();
-        Observable observable = ServiceProxyFactory.createService(ApiService.class).loadNotifyMenu(new NotifyMenuBean.NotifyMenuReq(AppTimeUtils.getTimestamp()));
+        Observable observable = ServiceProxyFactory.createService(ApiService.class).loadNotifyMenu(new NotifyMenuBean.NotifyMenuReq(AppTimeUtils.getAppInitTime()));
         addSubscription(observable.subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
