@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity {
                                           view -> {
                                               dialog.dismiss();
                                               PushManager.getInstance();
-                                              PushManager.handleMessage(activity, message);
+                                              PushManager.handleNotification(activity, message);
                                           });
                 }
 
