@@ -55,8 +55,8 @@ public final class DeviceIdentity {
         if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(mac)) {
             return true;
         }
-        if (!d.a.a.b_2.a(activity, permissions)) {
-            d.a.a.b_2.a(activity, activity.getString(R.string.device_id_permission_des), 5, permissions);
+        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(activity, permissions)) {
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(activity, activity.getString(R.string.device_id_permission_des), 5, permissions);
             return false;
         }
         // Both readers fall back to defaults, so the stored values are never empty and later calls

@@ -129,7 +129,7 @@ public final class AppRouter {
         // The event goes out before the 300 ms chain is built, so subscribers see the tab code
         // before main is brought up.
         RxBus.postEvent(null, tabChild);
-        Observable.a(300L, TimeUnit.MILLISECONDS)
-                .c(MainNavigateAction.getInstance());
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .subscribe(MainNavigateAction.getInstance());
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.caltezo.preciousmetal.R;
 
 /**
@@ -29,11 +29,11 @@ public final class ImageLoadUtils {
     public static void loadImage(Context context, ImageView imageView, String imageUrl) {
         Glide
                 .with(context)
-                .a(imageUrl)
-                .d()
-                .a(R.drawable.img_placeholder_small)
-                .b(R.drawable.img_placeholder_small)
-                .a(imageView);
+                .load(imageUrl)
+                .crossFade()
+                .placeholder(R.drawable.img_placeholder_small)
+                .error(R.drawable.img_placeholder_small)
+                .into(imageView);
     }
 
     public static void loadImageWithCallback(Context context, final ImageView imageView, String imageUrl,
@@ -42,20 +42,20 @@ public final class ImageLoadUtils {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        d_2<String> loader = Glide.with(context).a(imageUrl);
+        DrawableTypeRequest<String> loader = Glide.with(context).load(imageUrl);
         // -1 means no placeholder or error image is set.
         if (placeholderRes != -1) {
-            loader.a(placeholderRes);
+            loader.placeholder(placeholderRes);
         }
         if (errorRes != -1) {
-            loader.b(errorRes);
+            loader.error(errorRes);
         }
         // The callback runs first, and then the drawable is set as the view's background, not as
         // its image.
-        loader.a(new g() {
+        loader.into(new SimpleTarget() {
             @Override
-            public void a(Object resource, c_2 anim) {
-                b_2 drawable = (b_2) resource;
+            public void onResourceReady(Object resource, GlideAnimation anim) {
+                GlideDrawable drawable = (GlideDrawable) resource;
                 if (callback != null) {
                     callback.onLoaded();
                 }

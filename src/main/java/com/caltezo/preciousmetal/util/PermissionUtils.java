@@ -7,8 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.caltezo.preciousmetal.R;
 
-import d.a.a.b_2;
-import d.a.a.b_2$3;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,14 +104,14 @@ public final class PermissionUtils {
         // never requested again.
         List<String> missingPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (!b_2.a(context, permission)) {
+            if (!EasyPermissions.hasPermissions(context, permission)) {
                 missingPermissions.add(permission);
             }
         }
         // The callback runs here only when everything is already granted. After a request is made
         // it is not called here, so the result is handled elsewhere.
         if (missingPermissions.size() > 0) {
-            b_2.a(context, message, requestCode,
+            EasyPermissions.requestPermissions(context, message, requestCode,
                     missingPermissions.toArray(new String[missingPermissions.size()]));
         } else if (callback != null) {
             callback.onGranted();
@@ -145,15 +144,15 @@ public final class PermissionUtils {
     public static void showPermissionDialog(final Context context, final List<String> permissions, String message) {
         // 遇到第一个未授予的权限时弹窗一次
         for (String permission : permissions) {
-            if (b_2.a(context, permission)) {
+            if (EasyPermissions.hasPermissions(context, permission)) {
                 continue;
             }
             // The dialog appears only if an activity can be obtained from the context. Either way,
             // the loop stops at the first missing permission.
-            final Activity activity = b_2.a(context);
+            final Activity activity = context instanceof Activity ? (Activity) context : null;
             if (activity != null) {
                 new AlertDialog.Builder(activity).setMessage(message).
-                        setPositiveButton(R.string.confirm, new b_2$3(activity, context))
+                        setPositiveButton(R.string.confirm, new AppSettingsClickListener(activity, context))
                         .setNegativeButton(R.string.cancel, null).create().show();
             }
             break;

@@ -12,7 +12,7 @@ public final class SkipFlagUtils {
      * and per phone.
      */
     private static String accountKey() {
-        return SessionHolder.get().account.getCurrentTradeAccount().getExchangeId() + "-" + SessionHolder.get().account.getPhone();
+        return AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getExchangeId() + "-" + AccountSession.SessionHolder.get().account.getPhone();
     }
 
     /**
@@ -20,7 +20,7 @@ public final class SkipFlagUtils {
      * account.
      */
     private static String skipKey() {
-        return skipPrefix + SessionHolder.get().account.getCurrentTradeAccount().getExchangeId() + "-" + SessionHolder.get().account.getPhone();
+        return skipPrefix + AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getExchangeId() + "-" + AccountSession.SessionHolder.get().account.getPhone();
     }
 
     /**

@@ -40,9 +40,9 @@ public final class UiUtils {
      *防抖动的点击事件监听器
      */
     public static void setDebouncedClickListener(final View targetView, final View.OnClickListener listener) {
-        RxView.a(targetView)
-                .b(1200L, TimeUnit.MILLISECONDS)
-                .c(new Action1() {
+        RxView.clicks(targetView)
+                .throttleFirst(1200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         // The listener always gets targetView, not the emitted item.

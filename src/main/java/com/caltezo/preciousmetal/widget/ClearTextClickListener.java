@@ -19,6 +19,6 @@ final class ClearTextClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		PreciousEditText.clearText(editText);
+		editText.setText("");
 	}
 }

@@ -40,7 +40,7 @@ public class PreviewIndicator extends LinearLayout {
             }
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // 10dp on each side, so neighbouring dots sit 20dp apart.
-            params.setMargins(DensityUtil2.dpToPx(getContext(), 10.0F), 0, DensityUtil2.dpToPx(getContext(), 10.0F), 0);
+            params.setMargins(DensityUtil2.dp2px(getContext(), 10.0F), 0, DensityUtil2.dp2px(getContext(), 10.0F), 0);
             addView(indicator, params);
             indicators.add(indicator);
         }

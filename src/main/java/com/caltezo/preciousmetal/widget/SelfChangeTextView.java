@@ -12,10 +12,11 @@ import com.caltezo.preciousmetal.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.a_2;
-import rx.e_2;
-import rx.f_2;
-import rx.g.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * TextView that counts down 60 seconds as prefix + n + "S" + suffix, then shows the finished or
@@ -23,7 +24,7 @@ import rx.g.d_2;
  */
 public class SelfChangeTextView extends TextView {
 
-    private f_2 countdownSubscription;
+    private Subscription countdownSubscription;
     Timer timer;
     boolean counting;
     /**
@@ -103,10 +104,10 @@ public class SelfChangeTextView extends TextView {
             setTextColor(countdownColor);
         }
 
-        a_2 obs = a_2.a(new a_2.a_3() {
+        Observable obs = Observable.create(new Observable.OnSubscribe() {
             @Override
-            public void a(Object o) {
-                final e_2 subscriber = (e_2) o;
+            public void call(Object o) {
+                final Subscriber subscriber = (Subscriber) o;
                 counting = true;
                 timer = new Timer();
                 // The first tick is immediate, then one per 1000 ms. Emitted values run 60, 59 …
@@ -116,7 +117,7 @@ public class SelfChangeTextView extends TextView {
 
                     @Override
                     public void run() {
-                        subscriber.a(Integer.valueOf(60 - secondsLeft));
+                        subscriber.onNext(Integer.valueOf(60 - secondsLeft));
                         if (secondsLeft == 60) {
                             timer.cancel();
                             secondsLeft = -1;
@@ -125,18 +126,18 @@ public class SelfChangeTextView extends TextView {
                     }
                 }, 0L, 1000L);
             }
-        }).b(d_2.a()).a(rx.android.b.a_2.a());
-        countdownSubscription = a_2.a(new e_2() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+        countdownSubscription = obs.subscribe(new Subscriber() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void a(Object o) {
+            public void onNext(Object o) {
                 Integer countDownNum = (Integer) o;
                 // 0 ends the countdown: restore the text and colour, and make the view clickable
                 // again.
@@ -158,7 +159,7 @@ public class SelfChangeTextView extends TextView {
                     setText(prefixText + countDownNum + "S" + suffixText);
                 }
             }
-        }, obs);
+        });
     }
 
     /**
@@ -181,9 +182,9 @@ public class SelfChangeTextView extends TextView {
             setText(finishedText);
         }
         setClickable(true);
-        if (countdownSubscription != null && !countdownSubscription.d()) {
+        if (countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
             if (counting) {
-                countdownSubscription.c();
+                countdownSubscription.unsubscribe();
             }
         }
     }

@@ -5,7 +5,7 @@ import com.facebook.crypto.exception.CryptoInitializationException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class c_2 implements b_2 {
+public final class c_2 implements com.facebook.crypto.util.NativeCryptoLibrary {
     // Native libraries that have to be present.
     private static final ArrayList<String> a = new ArrayList<String>() {
         {
@@ -23,7 +23,7 @@ public final class c_2 implements b_2 {
      * Throws with the saved link error when loading failed.
      */
     @Override
-    public final synchronized void a() throws CryptoInitializationException {
+    public final synchronized void ensureCryptoLoaded() throws CryptoInitializationException {
         if (!b()) {
             throw new CryptoInitializationException(this.d);
         }

@@ -23,7 +23,7 @@ final class b_2 implements Observable.OnSubscribe<Void> {
             @Override
             public final void onClick(View view) {
                 // Clicks after unsubscribe are dropped.
-                if (!subscriber.subscriptions.unsubscribed) {
+                if (!subscriber.isUnsubscribed()) {
                     ((Subscriber) subscriber).onNext(null);
                 }
             }

@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 
     @CallSuper
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
 
@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         WareCache.INSTANCE.ensureLoaded();
         // Returning false skips both onPageStart here and onPageEnd in onPause, so the pair stays
@@ -192,7 +192,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Ends everything added through addSubscription. requestSubscriptions is left alone.
         lifecycleSubscriptions.clear();
@@ -273,7 +273,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The held intent is resent only on request code 0x80 with RESULT_OK. It goes back through
         // startActivity, so the login check runs again. Any other result discards it.
@@ -337,7 +337,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Holds the last started activity through a SoftReference, so this static field alone does
         // not keep it alive.
@@ -535,7 +535,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // Request timers, error dialogs and the loading holder are all dropped when the screen
         // stops.

@@ -19,7 +19,7 @@ public abstract class FragmentContainerActivity extends BaseActivity {
         setContentView(getLayoutId());
 
         //进入第一个fragment
-        if (getSupportFragmentManager().getFragments() == null) {
+        if (getSupportFragmentManager().getFragments().isEmpty()) {
             // The first fragment is added only while the manager reports no fragments, so a
             // recreated activity keeps the fragments it restored.
             BaseFragment fragment = createFragment();
@@ -32,16 +32,16 @@ public abstract class FragmentContainerActivity extends BaseActivity {
         }
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public abstract BaseFragment createFragment();
+    protected abstract BaseFragment createFragment();
 
-    public void initViews() {
+    protected void initViews() {
     }
 
     ;
 
-    public void initData() {
+    protected void initData() {
     }
 
     ;
@@ -51,7 +51,7 @@ public abstract class FragmentContainerActivity extends BaseActivity {
      *
      * @return
      */
-    public abstract int getContainerId();
+    protected abstract int getContainerId();
 
     /**
      * 执行作为主页fragment的fragment

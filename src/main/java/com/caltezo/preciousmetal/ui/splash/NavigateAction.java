@@ -7,7 +7,7 @@ import com.caltezo.preciousmetal.util.SPUtils;
 /**
  * 显示下一个页面
  */
-final class NavigateAction implements rx.b.b_2 {
+final class NavigateAction implements rx.functions.Action1 {
     private final SplashPicFragment activity;
 
     /**
@@ -17,7 +17,7 @@ final class NavigateAction implements rx.b.b_2 {
         this.activity = activity;
     }
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         // This reads the flag set by GuideFinishClickListener. When the flag is set, the app opens
         // MainActivity with a fade and closes the splash. Otherwise the guide replaces the current
         // fragment, which requires the host to be a FragmentContainerActivity.

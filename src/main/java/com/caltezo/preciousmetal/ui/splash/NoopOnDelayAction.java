@@ -3,7 +3,7 @@ package com.caltezo.preciousmetal.ui.splash;
 /**
  * 无操作action
  */
-final class NoopOnDelayAction implements rx.b.b_2 {
+final class NoopOnDelayAction implements rx.functions.Action1 {
     /**
      * This is a shared stateless action whose argument is ignored.
      */
@@ -13,12 +13,12 @@ final class NoopOnDelayAction implements rx.b.b_2 {
 
     private static final NoopOnDelayAction INSTANCE = new NoopOnDelayAction();
 
-    public static rx.b.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         //do nothing
     }
 }

@@ -3,7 +3,7 @@ package com.caltezo.preciousmetal.ui.splash;
 /**
  * 空行为
  */
-final class NoopOnNextAction implements rx.b.b_2 {
+final class NoopOnNextAction implements rx.functions.Action1 {
     /**
      * This is a shared stateless action that ignores its argument and does nothing.
      */
@@ -13,12 +13,12 @@ final class NoopOnNextAction implements rx.b.b_2 {
 
     private static final NoopOnNextAction INSTANCE = new NoopOnNextAction();
 
-    public static rx.b.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         //do nothing
     }
 }

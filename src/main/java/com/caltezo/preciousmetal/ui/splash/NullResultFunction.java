@@ -3,7 +3,7 @@ package com.caltezo.preciousmetal.ui.splash;
 /**
  * null 结果
  */
-final class NullResultFunction implements a.c.a.b_2 {
+final class NullResultFunction implements kotlin.jvm.functions.Function1 {
     /**
      * This is a single shared instance with no state, and it returns null for any input.
      */
@@ -13,12 +13,12 @@ final class NullResultFunction implements a.c.a.b_2 {
 
     private static final NullResultFunction INSTANCE = new NullResultFunction();
 
-    public static a.c.a.b_2 getInstance() {
+    public static kotlin.jvm.functions.Function1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         return null;
     }
 }

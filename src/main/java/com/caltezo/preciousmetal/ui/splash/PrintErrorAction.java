@@ -3,19 +3,19 @@ package com.caltezo.preciousmetal.ui.splash;
 /**
  * 打印错误的行为
  */
-final class PrintErrorAction implements rx.b.b_2 {
+final class PrintErrorAction implements rx.functions.Action1 {
     private PrintErrorAction() {
 
     }
 
     private static final PrintErrorAction INSTANCE = new PrintErrorAction();
 
-    public static rx.b.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         // The argument must be a Throwable, or the cast throws ClassCastException. Null is
         // skipped.
         Throwable e = (Throwable) o;

@@ -21,6 +21,7 @@ import com.caltezo.preciousmetal.util.SPUtils;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 启动页
@@ -29,7 +30,7 @@ public final class SplashPicFragment extends BaseFragment {
     /**
      * This is set only when a newly downloaded start picture finishes loading with toCache true.
      */
-    com.bumptech.glide.load.resource.a.b_2 cachedDrawable;
+    com.bumptech.glide.load.resource.drawable.GlideDrawable cachedDrawable;
 
     ImageView splashImage;
 
@@ -58,13 +59,13 @@ public final class SplashPicFragment extends BaseFragment {
         //获取启动图
         Observable<SplashPicBean.SplashPicResp> ob = ServiceProxyFactory.createService(ApiService.class)
                 .loadStartGraph(new SplashPicBean.SplashPicReq())
-                .a(RxCache.cacheOn(this))
-                .a(PrintErrorAction.getInstance());
+                .lift(RxCache.cacheOn(this))
+                .doOnError(PrintErrorAction.getInstance());
 
-        Observable.a(new LoadingSubscriber<SplashPicBean.SplashPicResp>() {
+        ob.subscribe(new LoadingSubscriber<SplashPicBean.SplashPicResp>() {
 
             @Override
-            public void onNext(SplashPicBean.SplashPicResp resp) {
+            public void onSuccess(SplashPicBean.SplashPicResp resp) {
                 // A null response, a missing start_picture, or an empty URL is ignored.
                 if (resp != null && resp.start_picture != null && !TextUtils.isEmpty(resp.start_picture.imageUrl)) {
                     //防止每次网络请求过来都重新加载图片
@@ -78,24 +79,24 @@ public final class SplashPicFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 return false;
             }
-        }, ob);
+        });
 
         //启动页停留2s后进入下一个页面
-        Observable.a(2, TimeUnit.SECONDS)
-                .a(rx.android.b.a_2.a())
-                .a(NoopOnNextAction.getInstance())
-                .a(RxCache.cacheOn(this))
-                .c(new NavigateAction(this));
+        Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(NoopOnNextAction.getInstance())
+                .lift(RxCache.cacheOn(this))
+                .subscribe(new NavigateAction(this));
 
         //start_picture加载与显示
-        Observable.a(1, TimeUnit.SECONDS)
-                .a(rx.android.b.a_2.a())
-                .a(NoopOnDelayAction.getInstance())
-                .a(RxCache.cacheOn(this))
-                .c(o -> {
+        Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(NoopOnDelayAction.getInstance())
+                .lift(RxCache.cacheOn(this))
+                .subscribe(o -> {
                     if (cachedDrawable != null) {
                         //显示缓存的图片
                         splashImage.setBackground(cachedDrawable);
@@ -116,10 +117,10 @@ public final class SplashPicFragment extends BaseFragment {
             return;
         }
         try {
-            Glide.with(getActivity()).a(url).a(new com.bumptech.glide.g.b.g() {
+            Glide.with(getActivity()).load(url).into(new com.bumptech.glide.request.target.SimpleTarget() {
                 @Override
-                public void a(Object o, com.bumptech.glide.g.a.c_2 c) {
-                    com.bumptech.glide.load.resource.a.b_2 bd = (com.bumptech.glide.load.resource.a.b_2) o;
+                public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation c) {
+                    com.bumptech.glide.load.resource.drawable.GlideDrawable bd = (com.bumptech.glide.load.resource.drawable.GlideDrawable) o;
                     try {
                         if (toCache) {//缓存在内存, 做为下次启动起始页依据
                             cachedDrawable = bd;

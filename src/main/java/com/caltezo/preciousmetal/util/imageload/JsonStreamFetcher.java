@@ -10,7 +10,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.util.ContentLengthInputStream;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.caltezo.preciousmetal.net.api.ApiConfig;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 
 import java.io.IOException;
 import java.io.InputStream;

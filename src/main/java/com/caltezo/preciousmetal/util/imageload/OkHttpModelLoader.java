@@ -69,5 +69,9 @@ public final class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStrea
         public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
             return new OkHttpModelLoader(client, mode);
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 }

@@ -22,8 +22,8 @@ public abstract class ItemClickAdapter<VH extends ItemClickAdapter.ItemViewHolde
             super(itemView);
             if (itemClickListener != null) {
                 com.jakewharton.rxbinding.b.a_2.a(itemView)
-                        .b(2L, TimeUnit.SECONDS)
-                        .c(new ItemClickAction(this));
+                        .throttleFirst(2L, TimeUnit.SECONDS)
+                        .subscribe(new ItemClickAction(this));
             }
         }
     }

@@ -25,7 +25,7 @@ public final class a_2 implements Observable.OnSubscribe<MenuItem> {
             @Override
             public final boolean onMenuItemClick(MenuItem menuItem) {
                 // Returns true even when unsubscribed, so the click is always consumed.
-                if (subscriber.subscriptions.unsubscribed) {
+                if (subscriber.isUnsubscribed()) {
                     return true;
                 }
                 subscriber.onNext(menuItem);
