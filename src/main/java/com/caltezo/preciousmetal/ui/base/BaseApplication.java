@@ -2,11 +2,19 @@ package com.caltezo.preciousmetal.ui.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.Consts;
+import com.caltezo.chart.ChartManager;
 
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.orhanobut.hawk.Hawk;
 
 import java.lang.ref.Reference;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The application: app-wide setup at start, and the static context and current screen.
@@ -34,5 +42,30 @@ public class BaseApplication extends Application {
         context = this;
         Hawk.init(this).build();
         AccountSession.SessionHolder.get().load();
+        ChartManager.getInstance().setContext(this);
+        initRouter();
+    }
+
+    /**
+     * ARouter finds its route tables by scanning the dex files, which a test host has none of. Its
+     * route-map cache names the tables of this build instead (the app's routes and interceptor,
+     * ARouter's own services), so it loads them from there.
+     */
+    private void initRouter() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            Set<String> tables = new HashSet<>();
+            for (String table : new String[]{"Root$$app", "Interceptors$$app", "Providers$$app", "Root$$arouterapi", "Providers$$arouterapi"}) {
+                tables.add(Consts.ROUTE_ROOT_PAKCAGE + Consts.DOT + Consts.SDK_NAME + Consts.SEPARATOR + table);
+            }
+            getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, MODE_PRIVATE).edit()
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, tables)
+                    .putString(Consts.LAST_VERSION_NAME, info.versionName)
+                    .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
+                    .apply();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        ARouter.init(this);
     }
 }
