@@ -76,14 +76,14 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     /**
      * 默认事件处理
      */
-    public void onDefaultEvent() {
+    protected void onDefaultEvent() {
 
     }
 
     /**
      * 刷新事件
      */
-    public void onRefreshEvent() {
+    protected void onRefreshEvent() {
 
     }
 

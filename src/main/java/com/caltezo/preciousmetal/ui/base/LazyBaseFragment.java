@@ -125,12 +125,12 @@ public abstract class LazyBaseFragment extends BaseFragment {
     /**
      * 当前界面从隐藏到显示的转换
      */
-    public abstract void onPageShow();
+    protected abstract void onPageShow();
 
     /**
      * 当前界面从显示到隐藏的转换
      */
-    public abstract void onPageHide();
+    protected abstract void onPageHide();
 
 
     public interface VisibilityListener {

@@ -41,7 +41,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         });
     }
 
-    public void onToolbarMenuSelected() {
+    protected void onToolbarMenuSelected() {
 
     }
 
