@@ -129,9 +129,9 @@ public final class TradeFragment extends LazyBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // 根据事件码切换到对应标签页
         RxBus.observeCode(new int[]{10031, 10032, 10033, 10034})
-                .a(AndroidSchedulers.mainThread())
-                .a(RxCache.<Integer>cacheOn(this))
-                .c(code -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .lift(RxCache.<Integer>cacheOn(this))
+                .subscribe(code -> {
                     switch (code) {
                         case 10031:
                             viewPager.setCurrentItem(defaultTab, true);
@@ -172,10 +172,10 @@ public final class TradeFragment extends LazyBaseFragment {
      * otherwise password login. Status 4 with trade login: overlay hidden and tabs enabled.
      */
     void refreshAccountState() {
-        boolean isLogin = AccountSession.Holder.get().user.isLogin();
+        boolean isLogin = AccountSession.SessionHolder.get().account.isLogin();
         // This account is read before isLogin is checked, so getCurrentTradeAccount must return
         // non-null even for a logged-out user.
-        TradeAccount account = AccountSession.Holder.get().user.getCurrentTradeAccount();
+        TradeAccount account = AccountSession.SessionHolder.get().account.getCurrentTradeAccount();
         int signStatus = account.getSignStatus();
         boolean isTradeLogin = account.isLogin();
         if (isLogin) {
@@ -209,13 +209,13 @@ public final class TradeFragment extends LazyBaseFragment {
 
                     // Event 1027 reruns this check so the page moves on after the bank step.
                     Observable<Integer> bankSuccess = RxBus.observeCode(new int[]{1027})
-                            .a(RxCache.<Integer>cacheOn(this));
-                    Observable.a(new RxBus.SimpleSubscriber() {
+                            .lift(RxCache.<Integer>cacheOn(this));
+                    bankSuccess.subscribe(new RxBus.EventSubscriber() {
                         @Override
-                        public void onNext(Object o) {
+                        public void onEvent(Object o) {
                             refreshAccountState();
                         }
-                    }, bankSuccess);
+                    });
                 }
             } else {
                 showLoginPrompt();
@@ -241,7 +241,7 @@ public final class TradeFragment extends LazyBaseFragment {
         // Each call replaces the overlay content with a new login form and disables the tabs.
         ExchangeLoginView loginView = new ExchangeLoginView(getContext());
         tradeContainer.addView(loginView);
-        loginView.setAccountId(AccountSession.Holder.get().user.getCurrentTradeAccount().getTraderId());
+        loginView.setAccountId(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getTraderId());
         loginView.setVisibility(View.VISIBLE);
         loginView.setOnLoginListener(formData -> {
             AppTimeUtils.hideSoftInput(getContext(), loginView);
@@ -251,12 +251,12 @@ public final class TradeFragment extends LazyBaseFragment {
             ApiService service = ServiceProxyFactory.createService(ApiService.class);
             TradeLoginBean.LoginReq data = new TradeLoginBean.LoginReq(1, encryptData);
             Observable observable = service.loadTradeLoginInfo(data)
-                    .a(RxCache.cacheOn(TradeFragment.this));
+                    .lift(RxCache.cacheOn(TradeFragment.this));
 
             TradeLoginSubscriber subscriber = new TradeLoginSubscriber(TradeFragment.this,
                     1, encryptData);
 
-            Observable.a(subscriber, observable);
+            observable.subscribe(subscriber);
         });
     }
 
@@ -283,16 +283,16 @@ public final class TradeFragment extends LazyBaseFragment {
             public void onValidateSuccess() {
                 // Reuses the encrypted login payload saved under the trader id by an earlier
                 // password login. The empty default applies when nothing was stored.
-                String encryptData = SPUtils.getString(AccountSession.Holder.get().user.getCurrentTradeAccount().getTraderId(), "");
+                String encryptData = SPUtils.getString(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getTraderId(), "");
                 ApiService service = ServiceProxyFactory.createService(ApiService.class);
                 TradeLoginBean.LoginReq data = new TradeLoginBean.LoginReq(1, encryptData);
                 Observable observable = service.loadTradeLoginInfo(data)
-                        .a(RxCache.cacheOn(TradeFragment.this));
+                        .lift(RxCache.cacheOn(TradeFragment.this));
 
                 TradeLoginSubscriber subscriber = new TradeLoginSubscriber(TradeFragment.this,
                         0, encryptData);
 
-                Observable.a(subscriber, observable);
+                observable.subscribe(subscriber);
             }
 
             @Override
@@ -328,8 +328,8 @@ public final class TradeFragment extends LazyBaseFragment {
             BuySellFragment sellFragment = BuySellFragment.newInstance(1);
             fragments.add(buyFragment);
             fragments.add(sellFragment);
-            fragments.add(PositionFragment.newInstance());
-            fragments.add(TransferFragment.newInstance());
+            fragments.add(PositionFragment.updateVisibility());
+            fragments.add(TransferFragment.updateVisibility());
         }
 
         @Override
@@ -341,6 +341,19 @@ public final class TradeFragment extends LazyBaseFragment {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        /**
+         * Off while an overlay covers the pager: the tabs take no clicks and the pages count as
+         * hidden, so a page shown again after trade login starts its live data then.
+         */
+        void setTabsEnabled(boolean enabled) {
+            for (int i = 0; i < tabLayout.getChildCount(); i++) {
+                tabLayout.getChildAt(i).setEnabled(enabled);
+            }
+            for (Fragment fragment : fragments) {
+                ((LazyBaseFragment) fragment).setLazyVisible(enabled);
+            }
         }
 
     }

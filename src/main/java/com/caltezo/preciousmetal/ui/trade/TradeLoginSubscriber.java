@@ -22,14 +22,14 @@ final class TradeLoginSubscriber extends LoadingSubscriber.DefaultErrorSubscribe
     }
 
     @Override
-    public void onNext(Object response) {
+    public void onSuccess(Object response) {
         // Runs for both modes, before either branch calls refreshAccountState.
-        AccountSession.Holder.get().enableTradeLogin();
+        AccountSession.SessionHolder.get().enableTradeLogin();
         if (mode == 0) {//登录成功的回调
             fragment.refreshAccountState();
         } else if (mode == 1) {//登录成功的回调
             // Saves the encrypted payload under the trader id. Gesture unlock sends this later.
-            SPUtils.put(AccountSession.Holder.get().user.getCurrentTradeAccount().getTraderId(), account);
+            SPUtils.put(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getTraderId(), account);
 
             // Coming from forget password: the old saved account is removed and the skip flag
             // cleared before the check below.
@@ -54,9 +54,9 @@ final class TradeLoginSubscriber extends LoadingSubscriber.DefaultErrorSubscribe
         try {
             // On a timeout only the toast shows. Gesture mode rebuilds the gesture view, and only
             // this path returns true.
-            if (apiException.errorType == 3) {//连接超时
+            if (apiException.type == 3) {//连接超时
                 ToastUtil.makeToast(fragment.getContext(),
-                        fragment.getResources().getString(R.string.net_time_out));
+                        fragment.getResources().getString(R.string.net_time_out)).show();
                 if (mode == 0)
                     fragment.showGestureView();
                 return true;

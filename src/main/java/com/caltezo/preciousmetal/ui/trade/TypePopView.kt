@@ -23,17 +23,17 @@ class TypePopView(context: Context) : FrameLayout(context) {
         mContainer = view.findViewById<View>(R.id.container) as LinearLayout
         // Rows are added only once the preload callback delivers the map, so the container may be
         // empty at first.
-        WareCache.preload { wareMap ->
+        WareCache.requestWares { wareMap ->
             var index = 0
             wareMap.forEach { (type, item) ->
                 val wareView = LayoutInflater.from(context).inflate(R.layout.item_view_type_pop, null)
-                val icon = wareView.findViewById<View>(R.id.icon_ag)
+                val icon = wareView.findViewById<View>(R.id.icon_ag)!!
                 icon.visibility =
-                    if (type == WareCache.getWareTradeType()) View.VISIBLE else View.INVISIBLE
+                    if (type == WareCache.getTradeType()) View.VISIBLE else View.INVISIBLE
                 (wareView.findViewById<View>(R.id.tv_ag) as TextView).text = item.ware_name
                 // The last item has no divider
                 if (index == wareMap.size - 1) {
-                    wareView.findViewById<View>(R.id.line).visibility = View.INVISIBLE
+                    wareView.findViewById<View>(R.id.line)!!.visibility = View.INVISIBLE
                 }
                 // The selection is stored before the listener runs, so the listener already sees
                 // the new trade type.

@@ -18,7 +18,7 @@ import com.caltezo.preciousmetal.net.impl.trade.TradeBean;
 import com.caltezo.preciousmetal.net.proxy.ApiCallback;
 import com.caltezo.preciousmetal.net.proxy.SubscriptionManager;
 import com.caltezo.preciousmetal.net.proxy.WebSocketClient;
-import com.caltezo.preciousmetal.net.rest.ApiRequest;
+import com.caltezo.preciousmetal.net.request.ApiRequest;
 import com.caltezo.preciousmetal.net.request.LoadingSubscriber;
 import com.caltezo.preciousmetal.net.request.ServiceProxyFactory;
 import com.caltezo.preciousmetal.optional.RxBus;
@@ -38,6 +38,8 @@ import com.caltezo.preciousmetal.widget.recycler.RefreshHeader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import rx.Observable;
 
 /**
  * Trading panel for one side, with that account's order list underneath. Realtime streams run only
@@ -104,19 +106,19 @@ public final class BuySellFragment extends LazyBaseFragment {
         final BuySellFragment fragment = BuySellFragment.this;
         // After a successful revoke, only the pre-query is refetched. The order rows are not
         // reloaded here.
-        adapter.cancelListener = entrustId -> {
+        adapter.listener = entrustId -> {
             TradeBean.RevokeOrderReq req = new TradeBean.RevokeOrderReq(1, entrustId);
-            rx.a_2 o = ServiceProxyFactory
+            Observable o = ServiceProxyFactory
                     .createService(ApiService.class)
                     .revokeOrder(req)
-                    .a(RxCache.cacheOnSlot(fragment, 5));
-            rx.a_2.a(new LoadingSubscriber.DefaultErrorSubscriber() {
+                    .lift(RxCache.cacheOnSlot(fragment, 5));
+            o.subscribe(new LoadingSubscriber.DefaultErrorSubscriber() {
                 @Override
-                public void onNext(Object response) {
+                public void onSuccess(Object response) {
                     ToastUtil.makeToast(fragment.getContext(), fragment.getContext().getString(R.string.cancel_order_success)).show();
                     fragment.refreshOrderQuery();
                 }
-            }, o);
+            });
         };
     }
 
@@ -124,15 +126,15 @@ public final class BuySellFragment extends LazyBaseFragment {
     protected void onPageShow() {
         // Streams start only when wares are loaded and the trade account is logged in. The guide
         // layout listener below is added either way.
-        if (WareCache.hasWares() && AccountSession.Holder.get().accounts.getCurrentTradeAccount().isLogin()) {
+        if (WareCache.INSTANCE.hasWares() && AccountSession.SessionHolder.get().account.getCurrentTradeAccount().isLogin()) {
             updateVisibility();
             subscribeRealtime();
             orderPanel.refreshPriceInfo();
             // onPageHide removes slots 6 and 7, so these event listeners are added again on every
             // show.
-            rx.a_2 observable = RxBus.observeCode(new int[]{1029})
-                    .a(RxCache.cacheOnSlot(this, 6));
-            rx.a_2.a(new RxBus.EventSubscriber() {
+            Observable observable = RxBus.observeCode(new int[]{1029})
+                    .lift(RxCache.cacheOnSlot(this, 6));
+            observable.subscribe(new RxBus.EventSubscriber() {
                 @Override
                 public void onEvent(Object event) {
                     updateVisibility();
@@ -140,13 +142,13 @@ public final class BuySellFragment extends LazyBaseFragment {
                     subscribeRealtime();
                     orderPanel.refreshPriceInfo();
                 }
-            }, observable);
+            });
             // Codes 10036 and 10037 cancel the old realtime requests first. subscribeRealtime
             // overwrites the stored api objects, so the old ones could not be cancelled
             // afterwards.
-            rx.a_2 orderObservable = RxBus.observeCode(new int[]{10036, 10037})
-                    .a(RxCache.cacheOnSlot(this, 7));
-            rx.a_2.a(new RxBus.EventSubscriber() {
+            Observable orderObservable = RxBus.observeCode(new int[]{10036, 10037})
+                    .lift(RxCache.cacheOnSlot(this, 7));
+            orderObservable.subscribe(new RxBus.EventSubscriber() {
                 @Override
                 public void onEvent(Object event) {
                     unsubscribeRealtime();
@@ -154,7 +156,7 @@ public final class BuySellFragment extends LazyBaseFragment {
                     subscribeRealtime();
                     orderPanel.priceInfoView.chartView.reloadKLine();
                 }
-            }, orderObservable);
+            });
         }
         // Waits for a layout pass so the guide targets have positions. The listener removes itself
         // on every path.
@@ -164,35 +166,35 @@ public final class BuySellFragment extends LazyBaseFragment {
                 BuySellView panel = orderPanel;
                 // 新手引导：已在显示时不再重复创建
                 if (SPUtils.getBoolean("green_hands_guide", false)) {
-                    if (panel.guideManager != null) {
-                        GuideManager guideManager = panel.guideManager;
+                    if (panel.guideView != null) {
+                        GuideManager guideManager = panel.guideView;
                         GuideOverlay overlay = guideManager.overlay;
                         // The guide counts as showing when its view sits in the overlay container
                         // at an index above 0. In that case no second guide is created.
                         boolean showing = overlay != null
-                                && overlay.container.indexOfChild(overlay.guideView) > 0;
+                                && overlay.rootView.indexOfChild(overlay.highlightView) > 0;
                         if (showing) {
                             orderPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             return;
                         }
                     }
-                    panel.guideManager = GuideManager.create((Activity) panel.getContext());
+                    panel.guideView = GuideManager.getInstance((Activity) panel.getContext());
                     List<View> targets = new ArrayList<>();
-                    targets.add(panel.firstGuideTarget);
-                    targets.add(panel.secondGuideTarget);
-                    targets.add(panel.thirdGuideTarget);
-                    targets.add(panel.fourthGuideTarget);
-                    panel.guideManager.listener = new BuySellView.GuideListener(panel);
-                    GuideManager guideManager = panel.guideManager;
-                    if (!guideManager.started) {
-                        guideManager.hidden = false;
-                        guideManager.targets = targets;
+                    targets.add(panel.priceInfoView);
+                    targets.add(panel.typeSelectView);
+                    targets.add(panel.amountInput);
+                    targets.add(panel.submitButton);
+                    panel.guideView.listener = new GuideStepListener(panel);
+                    GuideManager guideManager = panel.guideView;
+                    if (!guideManager.cancelled) {
+                        guideManager.paused = false;
+                        guideManager.anchors = targets;
                         // While another guide is active, this one only sets pendingShow and does
                         // not show over it.
-                        if (GuideManager.activeCount != 0) {
-                            GuideManager.pendingShow = true;
+                        if (GuideManager.scrollState != 0) {
+                            GuideManager.pendingNext = true;
                         } else {
-                            guideManager.show(guideManager.activity);
+                            guideManager.showStep(guideManager.step);
                         }
                     }
                 }
@@ -205,18 +207,18 @@ public final class BuySellFragment extends LazyBaseFragment {
     protected void onPageHide() {
         // This check mirrors the ware check in onPageShow but not the login check.
         // unsubscribeRealtime skips api objects that are null.
-        if (WareCache.hasWares()) {
+        if (WareCache.INSTANCE.hasWares()) {
             // Scrolls back to the top so the panel header is in view when the page returns.
             recyclerView.scrollToPosition(0);
             unsubscribeRealtime();
             TradeChartView chartView = orderPanel.priceInfoView.chartView;
-            chartView.unsubscribeKLine(chartView.kLineType);
+            chartView.requestKLine(chartView.klineParam);
             RxCache.removeCache(this, 6);
             RxCache.removeCache(this, 7);
             BuySellView panel = orderPanel;
-            if (panel.guideManager != null) {
-                GuideManager guideManager = panel.guideManager;
-                guideManager.hidden = true;
+            if (panel.guideView != null) {
+                GuideManager guideManager = panel.guideView;
+                guideManager.paused = true;
                 guideManager.overlay.dismiss();
             }
         }
@@ -244,18 +246,18 @@ public final class BuySellFragment extends LazyBaseFragment {
      * is replaced wholesale.
      */
     private void updateVisibility() {
-        String tradeType = WareCache.getTradeType();
+        String tradeType = WareCache.INSTANCE.getTradeType();
         String side = buyOrSell == 0 ? "B" : "S";
 
         final MarketDataApi marketData = new MarketDataApi(1, tradeType);
         final EntrustsApi entrusts = new EntrustsApi(1, tradeType, "0", 0);
         final OrderPreQueryApi orderPreQuery = new OrderPreQueryApi(1, tradeType, side);
 
-        rx.a_2 observable = ApiRequest.create().setParam(marketData).setParam(entrusts)
-                .setParam(orderPreQuery).execute().a(RxCache.cacheOnSlot(this, 4));
-        rx.a_2.a(new LoadingSubscriber() {
+        Observable observable = ApiRequest.create().setParam(marketData).setParam(entrusts)
+                .setParam(orderPreQuery).execute().lift(RxCache.cacheOnSlot(this, 4));
+        observable.subscribe(new LoadingSubscriber() {
             @Override
-            public void onNext(Object response) {
+            public void onSuccess(Object response) {
                 MarketDataApi.MarketDataResp resp = (MarketDataApi.MarketDataResp) marketData.getResp();
                 orderPanel.updateMarketData(resp, false);
                 OrderPreQueryApi.OrderPreQueryResp resp1 = (OrderPreQueryApi.OrderPreQueryResp) orderPreQuery.getResp();
@@ -270,13 +272,13 @@ public final class BuySellFragment extends LazyBaseFragment {
             @Override
             public boolean onApiError(ApiException e) {
                 BuySellView panel = orderPanel;
-                panel.marketView.setData(new MarketDataApi.MarketDataResp());
-                panel.priceInfoView.reset();
+                panel.depthView.setMarketData(new MarketDataApi.MarketDataResp());
+                panel.priceInfoView.resetPrices();
                 panel.priceDetailView.setText(panel.getResources().getString(R.string.trade_price_detail, "--.--", "--.--"));
                 panel.amountDetailView.setText(panel.getResources().getString(R.string.trade_amount_detail, "--"));
                 return false;
             }
-        }, observable);
+        });
     }
 
     /**
@@ -284,23 +286,23 @@ public final class BuySellFragment extends LazyBaseFragment {
      * exactly these.
      */
     private void subscribeRealtime() {
-        String tradeType = WareCache.getTradeType();
+        String tradeType = WareCache.INSTANCE.getTradeType();
 
         marketDataApi = new MarketDataApi(1, tradeType);
         entrustsApi = new EntrustsApi(1, tradeType, "0", 0);
 
-        rx.a_2 o = SubscriptionManager.Holder.get().subscribe(this, marketDataApi)
-                .a(RxCache.cacheOnSlot(this, 1));
-        rx.a_2.a(new ApiCallback() {
+        Observable o = SubscriptionManager.SubscriptionHolder.getInstance().subscribe(this, marketDataApi)
+                .lift(RxCache.cacheOnSlot(this, 1));
+        o.subscribe(new ApiCallback() {
             @Override
             public void onResult(Object response) {
                 MarketDataApi.MarketDataResp resp = (MarketDataApi.MarketDataResp) response;
                 orderPanel.updateMarketData(resp, true);
             }
-        }, o);
-        rx.a_2 entrustsObservable = WebSocketClient.Holder.get().request(entrustsApi)
-                .a(RxCache.cacheOnSlot(this, 2));
-        rx.a_2.a(new ApiCallback() {
+        });
+        Observable entrustsObservable = WebSocketClient.SocketHolder.getInstance().sendAuthenticated(entrustsApi).request(entrustsApi)
+                .lift(RxCache.cacheOnSlot(this, 2));
+        entrustsObservable.subscribe(new ApiCallback() {
             @Override
             public void onResult(Object response) {
                 EntrustsApi.EntrustsResp resp = (EntrustsApi.EntrustsResp) response;
@@ -327,22 +329,22 @@ public final class BuySellFragment extends LazyBaseFragment {
                 // The pre-query is refetched after every push so the panel matches the new orders.
                 refreshOrderQuery();
             }
-        }, entrustsObservable);
+        });
     }
 
     // 更新可委托订单信息
     private void refreshOrderQuery() {
-        String tradeType = WareCache.getTradeType();
+        String tradeType = WareCache.INSTANCE.getTradeType();
         String side = buyOrSell == 0 ? "B" : "S";
         final OrderPreQueryApi api = new OrderPreQueryApi(1, tradeType, side);
-        rx.a_2 o = ApiRequest.create().setParam(api).execute()
-                .a(RxCache.cacheOnSlot(this, 3));
-        rx.a_2.a(new LoadingSubscriber.DefaultErrorSubscriber() {
+        Observable o = ApiRequest.create().setParam(api).execute()
+                .lift(RxCache.cacheOnSlot(this, 3));
+        o.subscribe(new LoadingSubscriber.DefaultErrorSubscriber() {
             @Override
-            public void onNext(Object response) {
+            public void onSuccess(Object response) {
                 orderPanel.updateOrderQuery((OrderPreQueryApi.OrderPreQueryResp) api.getResp());
             }
-        }, o);
+        });
     }
 
     // 按委托状态升序，状态相同时按委托时间倒序
@@ -364,11 +366,11 @@ public final class BuySellFragment extends LazyBaseFragment {
 
     private void unsubscribeRealtime() {
         if (marketDataApi != null) {
-            SubscriptionManager.Holder.get().unsubscribe(this, marketDataApi);
+            SubscriptionManager.SubscriptionHolder.getInstance().unsubscribe(this, marketDataApi);
             marketDataApi = null;
         }
         if (entrustsApi != null) {
-            WebSocketClient.Holder.get().cancel(entrustsApi);
+            WebSocketClient.SocketHolder.getInstance().sendUnauthenticated(entrustsApi);
             entrustsApi = null;
         }
         // Slots 1 and 2 are cleared even when the api fields were already null.

@@ -3,7 +3,7 @@ package com.caltezo.preciousmetal.ui.trade.buysell;
 import rx.functions.Action1;
 
 /**
- * Any emitted value triggers BuySellView.refreshData; the value itself is ignored.
+ * Any emitted value triggers BuySellView.clearAmountInput; the value itself is ignored.
  */
 final class BuySellRefreshAction implements Action1 {
     private final BuySellView fragment;
@@ -14,6 +14,6 @@ final class BuySellRefreshAction implements Action1 {
 
     @Override
     public final void call(Object ignore) {
-        BuySellView.refreshData(fragment);
+        fragment.clearAmountInput();
     }
 }

@@ -19,15 +19,14 @@ import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.optional.PopupHelper;
 import com.caltezo.preciousmetal.optional.RxBus;
 import com.caltezo.preciousmetal.optional.RxCache;
-import com.caltezo.preciousmetal.optional.WareManager;
+import com.caltezo.preciousmetal.optional.WareCache;
 import com.caltezo.preciousmetal.net.impl.trade.MarketDataApi;
 import com.caltezo.preciousmetal.net.impl.trade.OrderPreQueryApi;
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
 import com.caltezo.preciousmetal.ui.view.DepthView;
 import com.caltezo.preciousmetal.util.AnalyticsUtils;
 import com.caltezo.preciousmetal.util.FormatUtils;
-import com.caltezo.preciousmetal.util.PriceFormatter;
-import com.caltezo.preciousmetal.util.Router;
+import com.caltezo.preciousmetal.util.AppRouter;
 import com.caltezo.preciousmetal.util.UiUtils;
 import com.caltezo.preciousmetal.widget.ToastUtil;
 import com.caltezo.preciousmetal.widget.guide.GuideManager;
@@ -157,8 +156,8 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
 
         // Either bus code triggers BuySellRefreshAction.
         RxBus.observeCode(new int[]{10036, 10037})
-                .a(RxCache.cacheOn(BuySellView.this))
-                .c(new BuySellRefreshAction(this));
+                .lift(RxCache.cacheOn(BuySellView.this))
+                .subscribe(new BuySellRefreshAction(this));
     }
 
     // 限价/市价选择弹窗
@@ -190,8 +189,8 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
         window.getContentView().measure(0, 0);
         // Shown 15 px higher than the default drop-down position.
         window.showAsDropDown(typeSelectView, 0, -15);
-        limitView.setOnClickListener(new LimitTypeClickListener(this, window));
-        marketView.setOnClickListener(new MarketTypeClickListener(this, window));
+        limitView.setOnClickListener(new PopupConfirmClickListener(this, window));
+        marketView.setOnClickListener(new PopupCancelClickListener(this, window));
     }
 
     // 校验输入后弹出下单确认框
@@ -200,7 +199,7 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
         // otherwise the go-pay dialog shows the limit. The inner checks run in order, and the
         // first failing one shows its prompt with nothing submitted.
         if (maxAmount > 0 && !(amountInput.getValue() > maxAmount)) {
-            if (priceInput.checkInput()) {
+            if (priceInput.checkRange()) {
                 double price = priceInput.getValue();
                 int num = (int) amountInput.getValue();
                 // One-element array so the lambda can assign the name. The dialog reads it right
@@ -226,10 +225,10 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
                     ToastUtil.makeToast(getContext(),
                             getContext().getString(R.string.num_zero_prompt)).show();
                 } else if (num > maxAmount) {
-                    amountInput.setText(FormatUtils.formatAmount(maxAmount));
+                    amountInput.setText(FormatUtils.formatOptionalDecimals(maxAmount));
                     ToastUtil.makeToast(getContext(),
                             getContext().getString(buyOrSell == 0 ? R.string.trade_input_amount_max_buy_toast
-                                    : R.string.trade_input_amount_max_sell_toast, FormatUtils.formatAmount(maxAmount)))
+                                    : R.string.trade_input_amount_max_sell_toast, FormatUtils.formatOptionalDecimals(maxAmount)))
                             .show();
                 } else {
                     // -1 表示市价
@@ -238,13 +237,13 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
                         // label for 0.
                         price = 0.0;
                     }
-                    WareManager.INSTANCE.getWareName(marketData.ware_id, name -> {
+                    WareCache.INSTANCE.loadWareName(marketData.ware_id, name -> {
                         wareName[0] = (String) name;
                         return null;
                     });
                     PreciousDialog dialog = new PreciousDialog(getContext());
                     String priceText = price == 0.0 ? getResources().getString(R.string.trade_market)
-                            : PriceFormatter.format(price);
+                            : FormatUtils.formatPrice(price);
                     // Confirming passes this final price and amount to the order request.
                     dialog.showDialog(wareName[0],
                             getContext().getString(buyOrSell == 0 ? R.string.trade_buy_price : R.string.trade_sell_price)
@@ -261,7 +260,7 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
             pendingDialog = new PreciousDialog(getContext())
                     .showDialog(null, getContext().getString(R.string.max_trade_amount, maxAmount),
                             getContext().getString(R.string.cancel), null, getContext().getString(R.string.go_pay),
-                            new GoPayClickListener(this));
+                            new OrderCloseClickListener(this));
         }
     }
 
@@ -290,8 +289,8 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
      */
     static void goTransfer(PreciousDialog dialog) {
         dialog.dismiss();
-        Router.getInstance();
-        Router.open("trade/transfer");
+        AppRouter.getInstance();
+        AppRouter.navigate("trade/transfer");
     }
 
     void goPay() {
@@ -304,8 +303,8 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        Router.getInstance();
-        Router.open("trade/transfer");
+        AppRouter.getInstance();
+        AppRouter.navigate("trade/transfer");
     }
 
     void confirmOrder(PreciousDialog dialog, double price, int num) {
@@ -313,7 +312,7 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
         // is sent.
         try {
             dialog.dismiss();
-            WareManager.INSTANCE.requestWareId(new CommitOrderMapper(this, price, num));
+            WareCache.INSTANCE.loadSelectedTradeType(new CommitOrderMapper(this, price, num));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,28 +410,28 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
         // A rise is shown in red, a fall in green, no change in black. Only a rise uses the rise
         // format strings; otherwise the change is shown as formatted.
         if (resp.data.net_change > 0.0) {
-            priceInfoView.priceView.setText(FormatUtils.formatQuote(resp.data.price));
-            priceInfoView.priceView.setTextColor(red);
-            priceInfoView.changeView.setText(priceInfoView.getResources().getString(R.string.trade_last_rise,
-                    FormatUtils.formatQuote(resp.data.net_change)));
-            priceInfoView.changeView.setTextColor(red);
-            priceInfoView.changePercentView.setText(priceInfoView.getResources().getString(R.string.trade_rise_positive,
-                    FormatUtils.formatQuote(resp.data.net_change_percentage)));
-            priceInfoView.changePercentView.setTextColor(red);
+            priceInfoView.latestPriceText.setText(FormatUtils.formatTwoDecimals(resp.data.price));
+            priceInfoView.latestPriceText.setTextColor(red);
+            priceInfoView.latestRiseText.setText(priceInfoView.getResources().getString(R.string.trade_last_rise,
+                    FormatUtils.formatTwoDecimals(resp.data.net_change)));
+            priceInfoView.latestRiseText.setTextColor(red);
+            priceInfoView.risePercentText.setText(priceInfoView.getResources().getString(R.string.trade_rise_positive,
+                    FormatUtils.formatTwoDecimals(resp.data.net_change_percentage)));
+            priceInfoView.risePercentText.setTextColor(red);
         } else {
             if (resp.data.net_change == 0.0) {
-                priceInfoView.priceView.setTextColor(black);
-                priceInfoView.changeView.setTextColor(black);
-                priceInfoView.changePercentView.setTextColor(black);
+                priceInfoView.latestPriceText.setTextColor(black);
+                priceInfoView.latestRiseText.setTextColor(black);
+                priceInfoView.risePercentText.setTextColor(black);
             } else {
-                priceInfoView.priceView.setTextColor(green);
-                priceInfoView.changeView.setTextColor(green);
-                priceInfoView.changePercentView.setTextColor(green);
+                priceInfoView.latestPriceText.setTextColor(green);
+                priceInfoView.latestRiseText.setTextColor(green);
+                priceInfoView.risePercentText.setTextColor(green);
             }
-            priceInfoView.priceView.setText(FormatUtils.formatQuote(resp.data.price));
-            priceInfoView.changeView.setText(FormatUtils.formatQuote(resp.data.net_change));
-            priceInfoView.changePercentView.setText(priceInfoView.getResources().getString(R.string.trade_rise_Percent,
-                    FormatUtils.formatQuote(resp.data.net_change_percentage)));
+            priceInfoView.latestPriceText.setText(FormatUtils.formatTwoDecimals(resp.data.price));
+            priceInfoView.latestRiseText.setText(FormatUtils.formatTwoDecimals(resp.data.net_change));
+            priceInfoView.risePercentText.setText(priceInfoView.getResources().getString(R.string.trade_rise_Percent,
+                    FormatUtils.formatTwoDecimals(resp.data.net_change_percentage)));
         }
 
         // price detail
@@ -576,7 +575,7 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
     }
 
     public void refreshPriceInfo() {
-        priceInfoView.chartView.refresh();
+        priceInfoView.chartView.reloadKLine();
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.caltezo.preciousmetal.net.impl.ApiService;
 import com.caltezo.preciousmetal.net.impl.trade.TradeBean;
 import com.caltezo.preciousmetal.widget.ToastUtil;
 
+import rx.Observable;
+
 /**
  * Builds and sends the order once the ware id is known. Price 0 means a market order, as set by
  * submitOrder.
@@ -42,12 +44,12 @@ final class CommitOrderMapper implements ResultMapper {
         req.price = price;
         req.num = num;
 
-        rx.a_2 observable =
+        Observable observable =
                 ServiceProxyFactory.createService(ApiService.class).commitOrder(req);
 
-        rx.a_2.a(new LoadingSubscriber() {
+        observable.subscribe(new LoadingSubscriber() {
             @Override
-            public void onNext(Object response) {
+            public void onSuccess(Object response) {
                 // 下单成功
                 ToastUtil.makeToast(view.getContext(), view.getContext().getString(R.string.submit_order_success)).show();
                 // On success the amount and the quick-amount selection are cleared; price and
@@ -59,13 +61,13 @@ final class CommitOrderMapper implements ResultMapper {
             }
 
             @Override
-            public boolean onError(ApiException throwable) {
+            public boolean onApiError(ApiException throwable) {
                 // Only the stop-business code is handled here, and it returns true. Other codes,
                 // or any failure while reading the code from the body, return false.
                 try {
                     // error code 902
                     final int stopBusinessErrorCode = 902;
-                    int errorCode = throwable.body.error.code;
+                    int errorCode = throwable.response.error.code;
                     if (errorCode == stopBusinessErrorCode) {
                         View dialogContent = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_stop_business, null, false);
                         AlertDialog dialog = new AlertDialog.Builder(view.getContext())
@@ -82,7 +84,7 @@ final class CommitOrderMapper implements ResultMapper {
                 }
                 return false;
             }
-        }, observable);
+        });
 
         return null;
     }

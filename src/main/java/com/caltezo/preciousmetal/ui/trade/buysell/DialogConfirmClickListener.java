@@ -5,7 +5,7 @@ import android.view.View;
 import com.caltezo.preciousmetal.widget.dialog.PreciousDialog;
 
 /**
- * Click handler forwarding to BuySellView.confirmDialog; it holds only the dialog, not the
+ * Click handler forwarding to BuySellView.goTransfer; it holds only the dialog, not the
  * fragment.
  */
 final class DialogConfirmClickListener implements View.OnClickListener {
@@ -17,6 +17,6 @@ final class DialogConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BuySellView.confirmDialog(dialog);
+        BuySellView.goTransfer(dialog);
     }
 }

@@ -13,7 +13,7 @@ import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.impl.trade.TradeBean;
 import com.caltezo.preciousmetal.util.DateUtils;
 import com.caltezo.preciousmetal.util.FormatUtils;
-import com.caltezo.preciousmetal.widget.dialog.ConfirmDialog;
+import com.caltezo.preciousmetal.widget.dialog.PreciousDialog;
 
 import java.util.ArrayList;
 
@@ -92,22 +92,7 @@ final class EntrustOrderAdapter extends RecyclerView.Adapter {
 
         }
         // 撤单前弹出确认框
-        entrustOrderViewHolder.cancelButton.setOnClickListener(v -> {
-            ConfirmDialog dialog = new ConfirmDialog(context);
-            dialog.showDialog(context.getString(R.string.cancel_dialog_title), context.getString(R.string.cancel_dialog_msg),
-                    context.getString(R.string.cancel), null, context.getString(R.string.confirm), view -> {
-                        // The dialog is closed before the cancel request is passed on. Any
-                        // exception here is only printed.
-                        try {
-                            dialog.dismiss();
-                            if (listener != null) {
-                                listener.onCancel(order.entrust_id);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    });
-        });
+        entrustOrderViewHolder.cancelButton.setOnClickListener(EntrustOrderCancelListener.create(this, order));
         // A date header appears on the first row and wherever the day differs from the row above.
         // Orders of the same day must be adjacent, or the header repeats.
         if (listType != 0) {
@@ -121,6 +106,25 @@ final class EntrustOrderAdapter extends RecyclerView.Adapter {
         } else {
             entrustOrderViewHolder.dateText.setVisibility(View.GONE);
 
+        }
+    }
+
+    void cancel(TradeBean.EntrustOrderBean order) {
+        PreciousDialog dialog = new PreciousDialog(context);
+        dialog.showDialog(context.getString(R.string.cancel_dialog_title), context.getString(R.string.cancel_dialog_msg),
+                context.getString(R.string.cancel), null, context.getString(R.string.confirm), CancelOrderConfirmListener.create(this, dialog, order));
+    }
+
+    void confirmCancel(PreciousDialog dialog, TradeBean.EntrustOrderBean order) {
+        // The dialog is closed before the cancel request is passed on. Any exception here is only
+        // printed.
+        try {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onCancel(order.entrust_id);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

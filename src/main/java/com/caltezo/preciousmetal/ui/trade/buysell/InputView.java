@@ -102,54 +102,68 @@ public class InputView extends LinearLayout implements View.OnClickListener {
         addContainer.setOnClickListener(this);
         subContainer.setOnClickListener(this);
         // 长按时连续加，松开或取消时停止
-        addContainer.setOnLongClickListener(v -> {
-            handler.sendEmptyMessage(1);
-            return true;
-        });
+        addContainer.setOnLongClickListener(InputClearLongClickListener.create(this));
         // Returns false so the click and long-click detection still get the event. This listener
         // only ends the repeat.
-        addContainer.setOnTouchListener((v, event) -> {
-            if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                if (handler.hasMessages(1)) {
-                    handler.removeMessages(1);
-                }
-                MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_Change");
-            }
-            return false;
-        });
+        addContainer.setOnTouchListener(InputDragTouchListener.create(this));
         // 长按时连续减
-        subContainer.setOnLongClickListener(v -> {
-            handler.sendEmptyMessage(-1);
-            return true;
-        });
+        subContainer.setOnLongClickListener(InputCopyLongClickListener.create(this));
         // In mode 2 the field starts empty, so minus starts disabled. The text watcher turns it
         // back on once text is entered.
         if (inputMode == 2) setSubEnable(false);
-        subContainer.setOnTouchListener((v, event) -> {
-            if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                if (handler.hasMessages(-1)) {
-                    handler.removeMessages(-1);
-                }
-                MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_Change");
-            }
-            return false;
-        });
+        subContainer.setOnTouchListener(InputTouchListener.create(this));
         // 获得焦点时隐藏提示文字
-        editText.setOnFocusChangeListener((v, hasFocus) -> {
-            // Remembered so the text-change callback fires only for typing, not for programmatic
-            // setText.
-            focused = hasFocus;
-            try {
-                if (hasFocus) {
-                    editText.setHint("");
-                } else if (!TextUtils.isEmpty(hint)) {
-                    editText.setHint(hint);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
+        editText.setOnFocusChangeListener(InputFocusChangeListener.create(this));
         editText.addTextChangedListener(textWatcher);
+    }
+
+    /** Long press on +: steps up every 100 ms until released. */
+    static boolean clearInput(InputView view) {
+        view.handler.sendEmptyMessage(1);
+        return true;
+    }
+
+    /** Release of +: ends the repeat. */
+    static boolean dragInput(InputView view, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (view.handler.hasMessages(1)) {
+                view.handler.removeMessages(1);
+            }
+            MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_Change");
+        }
+        return false;
+    }
+
+    /** Long press on -: steps down every 100 ms until released. */
+    static boolean copyInput(InputView view) {
+        view.handler.sendEmptyMessage(-1);
+        return true;
+    }
+
+    /** Release of -: ends the repeat. */
+    static boolean onInputTouch(InputView view, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (view.handler.hasMessages(-1)) {
+                view.handler.removeMessages(-1);
+            }
+            MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_Change");
+        }
+        return false;
+    }
+
+    static void onFocusChanged(InputView view, boolean hasFocus) {
+        // Remembered so the text-change callback fires only for typing, not for programmatic
+        // setText.
+        view.focused = hasFocus;
+        try {
+            if (hasFocus) {
+                view.editText.setHint("");
+            } else if (!TextUtils.isEmpty(view.hint)) {
+                view.editText.setHint(view.hint);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void setSubEnable(boolean enable) {

@@ -3,7 +3,7 @@ package com.caltezo.preciousmetal.ui.trade.buysell;
 import android.view.View;
 
 /**
- * Click handler forwarding to BuySellView.closeOrder; the clicked view is ignored.
+ * Click handler forwarding to BuySellView.goPay; the clicked view is ignored.
  */
 final class OrderCloseClickListener implements View.OnClickListener {
     private final BuySellView fragment;
@@ -14,6 +14,6 @@ final class OrderCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BuySellView.closeOrder(fragment);
+        fragment.goPay();
     }
 }

@@ -24,6 +24,12 @@ import com.caltezo.preciousmetal.widget.recycler.RefreshHeader;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Lists the user's past orders 25 at a time, with pull-to-refresh, load-more and a retry view
  * shown on error code 3.
@@ -92,9 +98,9 @@ public final class OrderHistoryFragment extends BaseFragment {
         // Event code 1024 reloads the list from page 0. The subscription is bound to this fragment
         // through RxCache.cacheOn.
         RxBus.observeCode(new int[]{1024})
-                .a(RxCache.cacheOn(this))
-                .a(rx.android.b.a_2.a())
-                .c(new OrderHistoryRefreshAction(this));
+                .lift(RxCache.cacheOn(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OrderHistoryRefreshAction(this));
     }
 
     /**
@@ -110,22 +116,22 @@ public final class OrderHistoryFragment extends BaseFragment {
      * When loadMore is true the page is appended; when false the list is replaced.
      */
     private void loadOrders(final boolean loadMore) {
-        WareCache.instance.loadSelectedTradeType(new a.c.a.b_2() {
+        WareCache.INSTANCE.loadSelectedTradeType(new Function1() {
             @Override
-            public final Object a(Object o) {
+            public final Object invoke(Object o) {
                 return onTradeType((String) o);
             }
 
-            private a.c_2 onTradeType(String tradeType) {
+            private Unit onTradeType(String tradeType) {
                 // Hides the error view before every request so an earlier failure does not stay on
                 // screen.
                 errView.setVisibility(View.GONE);
-                rx.a_2 o = ServiceProxyFactory
+                Observable o = ServiceProxyFactory
                         .createService(ApiService.class)
                         .getHisOrders(new TradeBean.GetHistoryOrderReq(1, tradeType, page * 25, 25));
-                rx.f_2 subscription = rx.a_2.a(new LoadingSubscriber() {
+                Subscription subscription = o.subscribe(new LoadingSubscriber() {
                     @Override
-                    public void onNext(Object response) {
+                    public void onSuccess(Object response) {
                         TradeBean.GetHistoryOrderResp getHistoryOrderResp = (TradeBean.GetHistoryOrderResp) response;
                         hideLoading();
                         List<TradeBean.EntrustOrderBean> newData = getHistoryOrderResp.data;
@@ -156,14 +162,14 @@ public final class OrderHistoryFragment extends BaseFragment {
                         recyclerView.finishLoadMore(false);
                         // Only error code 3 clears the list and shows the retry view. Other errors
                         // keep the current rows.
-                        if (e.code == 3) {
+                        if (e.type == 3) {
                             orders.clear();
                             adapter.notifyDataSetChanged();
                             errView.setVisibility(View.VISIBLE);
                         }
                         return false;
                     }
-                }, o);
+                });
                 // The subscription is only registered while the fragment is attached to an
                 // activity.
                 if (getBaseActivity() != null) addSubscription(subscription);

@@ -1,9 +1,11 @@
 package com.caltezo.preciousmetal.ui.trade.buysell;
 
+import rx.functions.Action1;
+
 /**
  * On each bus event, reloads the order history from the first page.
  */
-final class OrderHistoryRefreshAction implements rx.b.b_2 {
+final class OrderHistoryRefreshAction implements Action1 {
     private final OrderHistoryFragment fragment;
 
     OrderHistoryRefreshAction(OrderHistoryFragment fragment) {
@@ -11,7 +13,7 @@ final class OrderHistoryRefreshAction implements rx.b.b_2 {
     }
 
     @Override
-    public void a(Object event) {
+    public void call(Object event) {
         fragment.refresh();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Click handler that forwards to BuySellView.cancelPopup with the fragment and popup captured at
+ * Click handler that forwards to BuySellView.selectMarketType with the fragment and popup captured at
  * construction.
  */
 final class PopupCancelClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class PopupCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BuySellView.cancelPopup(fragment, popupWindow);
+        fragment.selectMarketType(popupWindow);
     }
 }

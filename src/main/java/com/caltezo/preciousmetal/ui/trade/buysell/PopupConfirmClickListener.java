@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Click handler that forwards to BuySellView.confirmPopup with the fragment and popup captured at
+ * Click handler that forwards to BuySellView.selectLimitType with the fragment and popup captured at
  * construction.
  */
 final class PopupConfirmClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class PopupConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BuySellView.confirmPopup(fragment, popupWindow);
+        fragment.selectLimitType(popupWindow);
     }
 }

@@ -1,9 +1,11 @@
 package com.caltezo.preciousmetal.ui.trade.buysell;
 
+import rx.functions.Action1;
+
 /**
  * On every event, rebinds the type text of the view that owns the listener.
  */
-final class PriceInfoActionListener implements rx.b.b_2 {
+final class PriceInfoActionListener implements Action1 {
     private final PriceInfoView.TypeChangeListener listener;
 
     PriceInfoActionListener(PriceInfoView.TypeChangeListener listener) {
@@ -11,7 +13,7 @@ final class PriceInfoActionListener implements rx.b.b_2 {
     }
 
     @Override
-    public void a(Object event) {
+    public void call(Object event) {
         listener.owner.bindTypeText();
     }
 }

@@ -11,11 +11,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.caltezo.preciousmetal.R;
+import com.caltezo.preciousmetal.optional.LoadByTypeLambda;
 import com.caltezo.preciousmetal.optional.RxBus;
 import com.caltezo.preciousmetal.optional.RxCache;
 import com.caltezo.preciousmetal.optional.WareCache;
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
-import com.caltezo.preciousmetal.ui.trade.TypeSelectView;
+import com.caltezo.preciousmetal.ui.trade.TypePopView;
 import com.caltezo.preciousmetal.ui.trade.kline.TradeChartView;
 import com.caltezo.preciousmetal.ui.trade.kline.view.KLineParam;
 import com.umeng.analytics.MobclickAgent;
@@ -53,51 +54,11 @@ public class PriceInfoView extends LinearLayout{
         risePercentText = (TextView) findViewById(R.id.tv_rise_percent);
         helpIcon =(ImageView) findViewById(R.id.iv_trade_info_help);
         // 展开或收起K线区域
-        findViewById(R.id.k_line_icon).setOnClickListener(v -> {
-            TradeChartView chart = chartView;
-            if (chart.slideAnimator.isStarted()) {
-                chart.slideAnimator.cancel();
-            }
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) chart.slideView.getLayoutParams();
-            int distance;
-            if (chart.collapsed) {
-                chart.slideAnimator.setIntValues(layoutParams.topMargin, 0);
-                distance = -layoutParams.topMargin;
-            } else {
-                MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_TimeShare");
-                chart.slideAnimator.setIntValues(layoutParams.topMargin, -chart.slideDistance);
-                distance = layoutParams.topMargin + chart.slideDistance;
-            }
-            // The float division keeps short partial distances from truncating to 0 ms.
-            chart.slideAnimator.setDuration((long) ((float) distance / chart.slideDistance * 300.0F));
-            chart.slideAnimator.start();
-            // Flipped at once, not when the animation ends, so the next tap goes the other way.
-            chart.collapsed = !chart.collapsed;
-        });
+        findViewById(R.id.k_line_icon).setOnClickListener(PriceInfoFirstClickListener.create(this));
         // 在类型文字下方弹出选择框
-        typeText.setOnClickListener(v -> {
-            TypeSelectView selectView = new TypeSelectView(getContext());
-            // -2 is WRAP_CONTENT. The background drawable lets the popup close on an outside
-            // touch.
-            PopupWindow window = new PopupWindow(selectView, -2, -2, true);
-            window.setFocusable(true);
-            window.setOutsideTouchable(true);
-            window.setBackgroundDrawable(new BitmapDrawable());
-            window.update();
-            // Measuring with 0, which is UNSPECIFIED, gives the popup a width before it is shown.
-            // The offset centres it near the right edge of the label, 15 px left and 30 px up, in
-            // raw pixels.
-            window.getContentView().measure(0, 0);
-            selectView.measure(0, 0);
-            window.showAsDropDown(typeText, typeText.getWidth() - selectView.getMeasuredWidth() / 2 - 15, -30);
-            selectView.setOnClickListener(() -> {
-                window.dismiss();
-                // Kotlin Function returning Unit, so null is returned.
-                return null;
-            });
-        });
+        typeText.setOnClickListener(PriceInfoSecondClickListener.create(this));
         bindTypeText();
-        WareCache.INSTANCE.loadSelectedTradeType(new Function1() {
+        WareCache.INSTANCE.loadSelectedTradeType(new TypeChangeListener(this) {
             @Override
             public final Object invoke(Object tradeType) {
                 String type = (String) tradeType;
@@ -105,11 +66,57 @@ public class PriceInfoView extends LinearLayout{
                 // Inside this anonymous class, this is the Function1, not the view. Both the cache
                 // binding and the listener receive it.
                 RxBus.observeCode(new int[]{10036, 10037})
-                        .a(RxCache.cacheOn(this))
-                        .c(new PriceInfoActionListener(this));
+                        .lift(RxCache.cacheOn(this))
+                        .subscribe(new PriceInfoActionListener(this));
                 resetPrices();
                 return null;
             }
+        });
+    }
+
+    /** 展开或收起K线区域 */
+    final void nextTextType() {
+        TradeChartView chart = chartView;
+        if (chart.slideAnimator.isStarted()) {
+            chart.slideAnimator.cancel();
+        }
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) chart.chartView.getLayoutParams();
+        int distance;
+        if (chart.shown) {
+            chart.slideAnimator.setIntValues(layoutParams.topMargin, 0);
+            distance = -layoutParams.topMargin;
+        } else {
+            MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_TimeShare");
+            chart.slideAnimator.setIntValues(layoutParams.topMargin, -chart.chartHeight);
+            distance = layoutParams.topMargin + chart.chartHeight;
+        }
+        // The float division keeps short partial distances from truncating to 0 ms.
+        chart.slideAnimator.setDuration((long) ((float) distance / chart.chartHeight * 300.0F));
+        chart.slideAnimator.start();
+        // Flipped at once, not when the animation ends, so the next tap goes the other way.
+        chart.shown = !chart.shown;
+    }
+
+    /** 在类型文字下方弹出选择框 */
+    final void lastTextType() {
+        TypePopView selectView = new TypePopView(getContext());
+        // -2 is WRAP_CONTENT. The background drawable lets the popup close on an outside
+        // touch.
+        PopupWindow window = new PopupWindow(selectView, -2, -2, true);
+        window.setFocusable(true);
+        window.setOutsideTouchable(true);
+        window.setBackgroundDrawable(new BitmapDrawable());
+        window.update();
+        // Measuring with 0, which is UNSPECIFIED, gives the popup a width before it is shown.
+        // The offset centres it near the right edge of the label, 15 px left and 30 px up, in
+        // raw pixels.
+        window.getContentView().measure(0, 0);
+        selectView.measure(0, 0);
+        window.showAsDropDown(typeText, typeText.getWidth() - selectView.getMeasuredWidth() / 2 - 15, -30);
+        selectView.setOnClickListener(() -> {
+            window.dismiss();
+            // Kotlin Function returning Unit, so null is returned.
+            return null;
         });
     }
 
@@ -120,7 +127,7 @@ public class PriceInfoView extends LinearLayout{
             typeText.setText(s);
             return null;
         };
-        WareCache.INSTANCE.loadSelectedTradeType(new WareCache.TypeNameCallback(callback));
+        WareCache.INSTANCE.loadSelectedTradeType(new LoadByTypeLambda(callback));
     }
 
     /** 添加帮助点击事件*/
@@ -144,7 +151,22 @@ public class PriceInfoView extends LinearLayout{
         risePercentText.setText("-.--%");
         risePercentText.setTextColor(emptyColor);
         TradeChartView local = chartView;
-        WareCache.INSTANCE.loadSelectedTradeType(given -> local.requestKLine(given));
+        WareCache.INSTANCE.loadSelectedTradeType(given -> {
+            local.requestKLine(new KLineParam(given));
+            return null;
+        });
+    }
+
+    /**
+     * The callback that binds the chart to the selected type; it keeps the view it belongs to, so
+     * bus events it registers (PriceInfoActionListener) can rebind that view's label.
+     */
+    abstract static class TypeChangeListener implements Function1 {
+        final PriceInfoView owner;
+
+        TypeChangeListener(PriceInfoView owner) {
+            this.owner = owner;
+        }
     }
 
 }

@@ -83,12 +83,12 @@ public class TradeLoginActivity extends ToolbarActivity implements GestureLockVi
 
         if(gestureSetupMode){
             // 切换到设置手势密码模式
-            gestureView.lockPanel.mode = 1001;
-            gestureView.hintText.setText(gestureView.getResources().getString(R.string.gesture_draw_first));
-            gestureView.skipText.setText(gestureView.getResources().getString(R.string.gesture_skip));
-            gestureView.skipText.setVisibility(View.VISIBLE);
+            gestureView.gestureView.mode = 1001;
+            gestureView.tipsTextView.setText(gestureView.getResources().getString(R.string.gesture_draw_first));
+            gestureView.resetTextView.setText(gestureView.getResources().getString(R.string.gesture_skip));
+            gestureView.resetTextView.setVisibility(View.VISIBLE);
             // A fresh buffer makes the new pattern start empty.
-            gestureView.lockPanel.drawnPattern = new StringBuffer();
+            gestureView.gestureView.pattern = new StringBuffer();
         }
     }
 
@@ -96,7 +96,7 @@ public class TradeLoginActivity extends ToolbarActivity implements GestureLockVi
         container.removeAllViews();
         accountView = new ExchangeLoginView(this);
         container.addView(accountView);
-        accountView.setAccountId(AccountSession.SessionHolder.get().accountInfo.getCurrentTradeAccount().getTraderId());
+        accountView.setAccountId(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getTraderId());
         accountView.setOnLoginListener(new ExchangeLoginView.OnLoginListener() {
             @Override
             public void onSubmit(String enPwd) {
@@ -116,10 +116,10 @@ public class TradeLoginActivity extends ToolbarActivity implements GestureLockVi
         // (0 for gesture, 1 for account), while TradeLoginActivity.this.loginType is the launch
         // mode.
         Observable observable = ServiceProxyFactory.createService(ApiService.class)
-                .loadTradeLoginInfo(new TradeLoginBean.LoginReq(1, pwd)).a(RxCache.cacheOn(this));
+                .loadTradeLoginInfo(new TradeLoginBean.LoginReq(1, pwd)).lift(RxCache.cacheOn(this));
         LoadingSubscriber.DefaultErrorSubscriber subscriber = new LoadingSubscriber.DefaultErrorSubscriber((byte) 0) {
             @Override
-            public void onNext(Object obj) {
+            public void onSuccess(Object obj) {
                 AccountSession.SessionHolder.get().enableTradeLogin();
                 tradeLoginCount.set(0);
                 if (loginType == typeNone) {
@@ -135,7 +135,7 @@ public class TradeLoginActivity extends ToolbarActivity implements GestureLockVi
                 } else if (loginType == typeVerify) {
                     // This stores the encrypted password under the trader id. On gesture success,
                     // onValidateSuccess reads it back and sends it as is.
-                    SPUtils.put(AccountSession.SessionHolder.get().accountInfo.getCurrentTradeAccount().getTraderId(), CryptoUtils.rsaEncrypt(accountView.getText()));
+                    SPUtils.put(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getTraderId(), CryptoUtils.rsaEncrypt(accountView.getText()));
                     accountView.setVisibility(View.GONE);
                     // The order matters. If not skipped, gesture setup follows. If skipped but
                     // forgot-password was used, the skip is cleared and gesture setup follows.
@@ -168,9 +168,9 @@ public class TradeLoginActivity extends ToolbarActivity implements GestureLockVi
             public boolean onApiError(ApiException e) {
                 // Error type 3 shows the timeout toast. It retries the gesture screen on the
                 // gesture path and marks the error as handled. Every other error returns false.
-                if (e.errorType == 3) {
+                if (e.type == 3) {
                     ToastUtil
-                            .makeToast(TradeLoginActivity.this, TradeLoginActivity.this.getResources().getString(R.string.net_time_out));
+                            .makeToast(TradeLoginActivity.this, TradeLoginActivity.this.getResources().getString(R.string.net_time_out)).show();
                     if (loginType == typeNone) {
                         initGestureView();
                     }
@@ -182,7 +182,7 @@ public class TradeLoginActivity extends ToolbarActivity implements GestureLockVi
                 return false;
             }
         };
-        Observable.a(subscriber, observable);
+        observable.subscribe(subscriber);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class TradeLoginActivity extends ToolbarActivity implements GestureLockVi
             gestureSetupMode = true;
             initGestureView();
         } else {
-            login(SPUtils.getString(AccountSession.SessionHolder.get().accountInfo.getCurrentTradeAccount().getTraderId(), ""), typeNone);
+            login(SPUtils.getString(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getTraderId(), ""), typeNone);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltezo.preciousmetal.R;
-import com.caltezo.preciousmetal.net.api.ApiConfig;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.WebActivity;
 import com.caltezo.preciousmetal.util.UiUtils;
 import com.caltezo.preciousmetal.widget.PreciousEditText;
