@@ -112,7 +112,7 @@ public final class TradeFragment extends LazyBaseFragment {
 
         tabLayout.setmOnSelectedIndexChangedListener(index -> {
             // Hides any open soft keyboard before switching pages.
-            KeyboardUtils.hideKeyboard(tabLayout);
+            KeyboardUtils.hideSoftInput(tabLayout);
             viewPager.setCurrentItem(index);
         });
 
@@ -244,7 +244,7 @@ public final class TradeFragment extends LazyBaseFragment {
         loginView.setAccountId(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getTraderId());
         loginView.setVisibility(View.VISIBLE);
         loginView.setOnLoginListener(formData -> {
-            AppTimeUtils.hideSoftInput(getContext(), loginView);
+            KeyboardUtils.hideSoftInput(loginView);
             // Form data is RSA-encrypted before sending. Mode 1 makes the subscriber store this
             // encrypted payload under the trader id.
             String encryptData = CryptoUtils.rsaEncrypt(formData);

@@ -85,12 +85,12 @@ public class DepthView extends View {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setColor(0xff333333);
-        textPaint.setTextSize(DensityUtil2.dpToPx(getContext(), 12));
+        textPaint.setTextSize(DensityUtil2.dp2px(getContext(), 12));
 
         //
         midLinePaint = new Paint(textPaint);
         midLinePaint.setColor(0xffe6e6e6);
-        midLinePaint.setTextSize(DensityUtil2.spToPx(getContext(), 12));
+        midLinePaint.setTextSize(DensityUtil2.sp2px(getContext(), 12));
         Paint.FontMetrics fontMetrics = midLinePaint.getFontMetrics();
         midLineHeight = (int) Math.ceil(fontMetrics.bottom - fontMetrics.top);
 
@@ -321,7 +321,7 @@ public class DepthView extends View {
             float midLineY = baseY + midLineHeight / 2;
             bufferCanvas.drawLine(0, midLineY, viewWidth, midLineY, midLinePaint);
 
-            float padding = DensityUtil2.labelPadding(getContext());
+            float padding = DensityUtil2.dp2px(getContext(), 10);
             float labelpadding = bidPricePaint.measureText(bidLabel + "1");
             float _halfWidth = (contentWidth + labelpadding) / 2F;
 

@@ -74,7 +74,7 @@ public final class GuideManager {
                 anchor0.getLocationOnScreen(location0);
                 // The tip top sits 40dp above the anchor's top edge.
                 guideOverlayBuilder.addHighlight(anchor0, guideAnchors[stepIndex])
-                        .addTip(guideView, location0[1] - DensityUtil.dpToPx(activity, 40.0F), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        .addTip(guideView, location0[1] - DensityUtil.dp2px(activity, 40.0F), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 break;
             case 1:
             case 2:
@@ -83,7 +83,7 @@ public final class GuideManager {
                 anchor1.getLocationOnScreen(location1);
                 // The tip top sits 10dp below the anchor's bottom edge.
                 guideOverlayBuilder.addHighlight(anchor1, guideAnchors[stepIndex])
-                        .addTip(guideView, location1[1] + anchor1.getHeight() + DensityUtil.dpToPx(activity, 10.0F), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        .addTip(guideView, location1[1] + anchor1.getHeight() + DensityUtil.dp2px(activity, 10.0F), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 break;
             case 3:
                 int[] location2 = new int[2];
@@ -94,7 +94,7 @@ public final class GuideManager {
                 // = 590.
                 guideView.measure(0, 0);
                 guideOverlayBuilder.addHighlight(anchor2, guideAnchors[stepIndex])
-                        .addTip(guideView, location2[1] - DensityUtil.dpToPx(activity, 5.0F) - guideView.getMeasuredHeight(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        .addTip(guideView, location2[1] - DensityUtil.dp2px(activity, 5.0F) - guideView.getMeasuredHeight(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 break;
             case 4:
                 // The last step highlights a detached View and uses a full-screen tip.

@@ -126,7 +126,7 @@ public final class BuySellFragment extends LazyBaseFragment {
     protected void onPageShow() {
         // Streams start only when wares are loaded and the trade account is logged in. The guide
         // layout listener below is added either way.
-        if (WareCache.INSTANCE.hasWares() && AccountSession.SessionHolder.get().account.getCurrentTradeAccount().isLogin()) {
+        if (WareCache.hasWares() && AccountSession.SessionHolder.get().account.getCurrentTradeAccount().isLogin()) {
             updateVisibility();
             subscribeRealtime();
             orderPanel.refreshPriceInfo();
@@ -207,7 +207,7 @@ public final class BuySellFragment extends LazyBaseFragment {
     protected void onPageHide() {
         // This check mirrors the ware check in onPageShow but not the login check.
         // unsubscribeRealtime skips api objects that are null.
-        if (WareCache.INSTANCE.hasWares()) {
+        if (WareCache.hasWares()) {
             // Scrolls back to the top so the panel header is in view when the page returns.
             recyclerView.scrollToPosition(0);
             unsubscribeRealtime();
@@ -246,7 +246,7 @@ public final class BuySellFragment extends LazyBaseFragment {
      * is replaced wholesale.
      */
     private void updateVisibility() {
-        String tradeType = WareCache.INSTANCE.getTradeType();
+        String tradeType = WareCache.getTradeType();
         String side = buyOrSell == 0 ? "B" : "S";
 
         final MarketDataApi marketData = new MarketDataApi(1, tradeType);
@@ -286,7 +286,7 @@ public final class BuySellFragment extends LazyBaseFragment {
      * exactly these.
      */
     private void subscribeRealtime() {
-        String tradeType = WareCache.INSTANCE.getTradeType();
+        String tradeType = WareCache.getTradeType();
 
         marketDataApi = new MarketDataApi(1, tradeType);
         entrustsApi = new EntrustsApi(1, tradeType, "0", 0);
@@ -334,7 +334,7 @@ public final class BuySellFragment extends LazyBaseFragment {
 
     // 更新可委托订单信息
     private void refreshOrderQuery() {
-        String tradeType = WareCache.INSTANCE.getTradeType();
+        String tradeType = WareCache.getTradeType();
         String side = buyOrSell == 0 ? "B" : "S";
         final OrderPreQueryApi api = new OrderPreQueryApi(1, tradeType, side);
         Observable o = ApiRequest.create().setParam(api).execute()

@@ -21,7 +21,7 @@ import com.caltezo.preciousmetal.ui.trade.login.views.ExchangeLoginView;
 import com.caltezo.preciousmetal.ui.trade.login.views.GestureLockView;
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.util.AppRouter;
-import com.caltezo.preciousmetal.util.AppTimeUtils;
+import com.caltezo.utils.KeyboardUtils;
 import com.caltezo.preciousmetal.util.CryptoUtils;
 import com.caltezo.preciousmetal.util.SPUtils;
 import com.caltezo.preciousmetal.util.SkipFlagUtils;
@@ -100,7 +100,7 @@ public class TradeLoginActivity extends ToolbarActivity implements GestureLockVi
         accountView.setOnLoginListener(new ExchangeLoginView.OnLoginListener() {
             @Override
             public void onSubmit(String enPwd) {
-                AppTimeUtils.hideSoftInput(TradeLoginActivity.this, accountView);
+                KeyboardUtils.hideSoftInput(accountView);
                 // The password is RSA-encrypted before it is sent, and the login runs on the
                 // account path (typeVerify).
                 login(CryptoUtils.rsaEncrypt(enPwd), typeVerify);
