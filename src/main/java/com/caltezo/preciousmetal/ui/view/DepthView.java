@@ -158,7 +158,7 @@ public class DepthView extends View {
         public boolean onDown(final MotionEvent event) {
             if (depthData != null && priceListener != null) {
                 float top = baseY + midLineHeight;
-                float bottom = top + rowHeight;
+                float bottom = top + rowHeight + 9;
                 float now = event.getY();
                 if (now > top) {
                     for (int i = 0; i < depthData.bids.length; ++i) {
@@ -186,10 +186,10 @@ public class DepthView extends View {
                             }
                             break;
                         }
-                        bottom += rowHeight;
+                        bottom += rowHeight + 9;
                     }
                 } else if (now < baseY) {
-                    top = baseY - rowHeight;
+                    top = baseY - rowHeight - 9;
 
                     for (int i = depthData.asks.length - 1; i >= 0; --i) {
                         if (i == 5) {
@@ -216,7 +216,7 @@ public class DepthView extends View {
                             }
                             break;
                         }
-                        top -= rowHeight;
+                        top -= rowHeight + 9;
                     }
                 } else {
                     highlightPending = true;
