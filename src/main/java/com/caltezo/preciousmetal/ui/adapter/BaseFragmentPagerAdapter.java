@@ -9,11 +9,12 @@ import com.caltezo.preciousmetal.ui.base.LazyBaseFragment;
 
 /**
  * Pages by getItem, or by getFragment for subclasses that name it so. Pages held by a lazy parent
- * fragment are shown only while the parent is shown.
+ * fragment are shown only while the parent is shown and the pages are enabled.
  */
 public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
     private LazyBaseFragment parent;
     private Fragment current;
+    private boolean enabled = true;
 
     public BaseFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -26,7 +27,7 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if (current instanceof LazyBaseFragment) {
-                    ((LazyBaseFragment) current).setLazyVisible(visible);
+                    ((LazyBaseFragment) current).setLazyVisible(visible && enabled);
                 }
             }
         });
@@ -46,7 +47,18 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
         super.setPrimaryItem(container, position, object);
         current = (Fragment) object;
         if (parent != null && current instanceof LazyBaseFragment) {
-            ((LazyBaseFragment) current).setLazyVisible(parent.isPageVisible());
+            ((LazyBaseFragment) current).setLazyVisible(enabled && parent.isPageVisible());
+        }
+    }
+
+    /**
+     * Off while something covers the pager (TradeFragment's log-in overlay): the pages count as
+     * hidden, and the current one is shown again when this is switched back on.
+     */
+    public void setTabsEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (current instanceof LazyBaseFragment) {
+            ((LazyBaseFragment) current).setLazyVisible(enabled && (parent == null || parent.isPageVisible()));
         }
     }
 }
