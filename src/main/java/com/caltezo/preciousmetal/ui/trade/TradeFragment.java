@@ -343,18 +343,5 @@ public final class TradeFragment extends LazyBaseFragment {
             return fragments.size();
         }
 
-        /**
-         * Off while an overlay covers the pager: the tabs take no clicks and the pages count as
-         * hidden, so a page shown again after trade login starts its live data then.
-         */
-        void setTabsEnabled(boolean enabled) {
-            for (int i = 0; i < tabLayout.getChildCount(); i++) {
-                tabLayout.getChildAt(i).setEnabled(enabled);
-            }
-            for (Fragment fragment : fragments) {
-                ((LazyBaseFragment) fragment).setLazyVisible(enabled);
-            }
-        }
-
     }
 }
