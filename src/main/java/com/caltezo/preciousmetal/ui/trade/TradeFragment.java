@@ -328,8 +328,8 @@ public final class TradeFragment extends LazyBaseFragment {
             BuySellFragment sellFragment = BuySellFragment.newInstance(1);
             fragments.add(buyFragment);
             fragments.add(sellFragment);
-            fragments.add(PositionFragment.updateVisibility());
-            fragments.add(TransferFragment.updateVisibility());
+            fragments.add(PositionFragment.newInstance());
+            fragments.add(TransferFragment.newInstance());
         }
 
         @Override
