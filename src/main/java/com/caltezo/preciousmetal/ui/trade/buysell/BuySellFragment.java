@@ -300,7 +300,7 @@ public final class BuySellFragment extends LazyBaseFragment {
                 orderPanel.updateMarketData(resp, true);
             }
         });
-        Observable entrustsObservable = WebSocketClient.SocketHolder.getInstance().sendAuthenticated(entrustsApi).request(entrustsApi)
+        Observable entrustsObservable = WebSocketClient.SocketHolder.getInstance().request(entrustsApi)
                 .lift(RxCache.cacheOnSlot(this, 2));
         entrustsObservable.subscribe(new ApiCallback() {
             @Override
@@ -330,6 +330,8 @@ public final class BuySellFragment extends LazyBaseFragment {
                 refreshOrderQuery();
             }
         });
+        // Starts the entrust push (unsubscribeRealtime stops it), once its frames are listened to.
+        WebSocketClient.SocketHolder.getInstance().sendAuthenticated(entrustsApi);
     }
 
     // 更新可委托订单信息
