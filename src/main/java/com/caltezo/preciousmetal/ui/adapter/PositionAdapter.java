@@ -95,17 +95,17 @@ public final class PositionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if ((bean.mProfitLossQueryResp == null) && (bean.mClosePositionQueryResp == null)) {
                 positionHolder.goodsView.setClosePositionSelected(false);
                 positionHolder.goodsView.setProfitLossSelected(false);
-                positionHolder.goodsView.panelView.setVisibility(View.GONE);
+                positionHolder.goodsView.dividerLine.setVisibility(View.GONE);
             }
             if (bean.mProfitLossQueryResp == null) {
                 positionHolder.goodsView.setProfitLossSelected(false);
-                positionHolder.goodsView.panelView.setVisibility(View.GONE);
+                positionHolder.goodsView.dividerLine.setVisibility(View.GONE);
             } else {
                 positionHolder.goodsView.setProfitLoss(bean.mProfitLossQueryResp);
             }
             if (bean.mClosePositionQueryResp == null) {
                 positionHolder.goodsView.setClosePositionSelected(false);
-                positionHolder.goodsView.panelView.setVisibility(View.GONE);
+                positionHolder.goodsView.dividerLine.setVisibility(View.GONE);
             } else {
                 positionHolder.goodsView.setClosePositionData(bean.mClosePositionQueryResp);
             }
@@ -115,10 +115,10 @@ public final class PositionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				ProfitLossView profitLossView = positionHolder.goodsView.profitLossView;
 				try {
 					profitLossView.profitInput.setText("");
-					profitLossView.resultView.setText("");
+					profitLossView.entrustNumInput.setText("");
 					profitLossView.lossInput.setText("");
-					profitLossView.lossToggle.setSelected(true);
-					profitLossView.profitToggle.setSelected(true);
+					profitLossView.lossCheckBox.setSelected(true);
+					profitLossView.profitCheckBox.setSelected(true);
 					profitLossView.profitInput.setHint(profitLossView.getContext().getString(R.string.input_profit_cast));
 					profitLossView.profitInput.setInputEnable(true);
 					profitLossView.lossInput.setHint(profitLossView.getContext().getString(R.string.input_loss_cast));
@@ -131,7 +131,7 @@ public final class PositionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// Also a one-shot flag: it empties the lot and price inputs once, then resets.
 			if (bean.clearClosePosition) {
 				ClosePositionView closePositionView = positionHolder.goodsView.closePositionView;
-				closePositionView.lotsInput.setText("");
+				closePositionView.numInput.setText("");
 				closePositionView.priceInput.setText("");
 				bean.clearClosePosition = false;
 			}

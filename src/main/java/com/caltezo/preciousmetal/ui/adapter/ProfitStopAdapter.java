@@ -231,8 +231,8 @@ public final class ProfitStopAdapter extends ItemClickAdapter {
     // Clicks on the view are throttled to one per two seconds before the stop is cancelled
     private void setThrottledClick(ProfitStopBean.ProfitStop profitStop, View view) {
         com.jakewharton.rxbinding.b.a_2.a(view)
-                .b(2L, TimeUnit.SECONDS)
-                .c(new StopCancelAction(this, profitStop));
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new StopCancelAction(this, profitStop));
     }
 
     /**

@@ -4,13 +4,13 @@ import com.caltezo.preciousmetal.net.bean.ProfitStopBean;
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
 import com.caltezo.preciousmetal.util.DeviceUtils;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Runs for each click that gets through the throttle; the click value is ignored. It sends the
  * stop, the response's exchange_id and this device's id.
  */
-final class StopCancelAction implements b_2 {
+final class StopCancelAction implements Action1 {
 
     private final ProfitStopAdapter adapter;
     private final ProfitStopBean.ProfitStop stop;
@@ -21,7 +21,7 @@ final class StopCancelAction implements b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void call(Object o) {
         // Without a listener the click is dropped.
         if (adapter.listener != null)
             adapter.listener.cancelStop(stop, adapter.response.exchange_id, DeviceUtils.getDeviceId(BaseApplication.getContext()));

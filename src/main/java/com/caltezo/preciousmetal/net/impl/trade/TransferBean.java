@@ -45,6 +45,14 @@ public class TransferBean {
 
     }
 
+    public static class TransferReq {
+        public int exchange_id;// 交易所id
+
+        public TransferReq(int exchangeId) {
+            this.exchange_id = exchangeId;
+        }
+    }
+
     public static class TransferHistoryReq {
         public int exchange_id;// 交易所id
         public long timestamp;

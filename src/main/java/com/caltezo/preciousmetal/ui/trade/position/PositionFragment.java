@@ -46,7 +46,7 @@ public final class PositionFragment extends LazyBaseFragment implements Position
     /**
      * Returns a new instance with no arguments on every call.
      */
-    public static Fragment updateVisibility() {
+    public static Fragment newInstance() {
         return new PositionFragment();
     }
 
@@ -79,10 +79,7 @@ public final class PositionFragment extends LazyBaseFragment implements Position
         this.footerView = new PositionFooterView(getActivity());
         this.footerView.setOnProfitStopClickListener(ProfitStopClickListener.create(this));
         this.footerView.setOnDealOrderClickListener(DealOrderClickListener.create(this));
-        this.footerView.setOnAllOrderClickListener(v -> {
-            MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_All_Order");
-            DealOrderActivity.launch(getActivity(), 1);
-        });
+        this.footerView.setOnAllOrderClickListener(PositionClickListener.create(this));
         this.recyclerView.addFooterView(footerView);
 
         //adapter
@@ -152,7 +149,7 @@ public final class PositionFragment extends LazyBaseFragment implements Position
             //监听进行平仓交易
             adapter.closeListener = PositionFragment.this::onCloseClicked;
             //监听快速平仓
-            adapter.quickCloseListener = position -> presenter.selectSware(resp.exchange_id, resp.data.swares.get(position));
+            adapter.quickCloseListener = new PositionSwitchListener(this, resp);
             //监听快速盈亏交易
              adapter.profitConfirmListener = (req, position) -> {
                 // A null request means the row could not build one. The user sees an argument
@@ -279,26 +276,46 @@ public final class PositionFragment extends LazyBaseFragment implements Position
                                 resp.data.num),
                         getString(R.string.cancel), null,
                         getString(R.string.confirm),
-                        v -> {
-                            //市价全部平仓
-                            ClosePositionBean.ClosePositionReq req = new ClosePositionBean.ClosePositionReq();
-                            req.buy_sale = resp.data.buy_sale;
-                            req.exchange_id = resp.exchange_id;
-                            // Per the comment above, this is a full close at market. Price and
-                            // quantity are sent as zero.
-                            req.trade_type = 0;
-                            req.ware_id = item.sware_id;
-                            req.price = 0.0;
-                            req.num = 0;
-                            // -1 means the request belongs to no row.
-                            presenter.submitClosePosition(req, -1);
-                            try {
-                                dialog.dismiss();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        });
+                        CloseQueryClickListener.create(this, resp, item));
 
+    }
+
+    /**
+     * Confirm of the quick-close prompt: closes the whole holding at market.
+     */
+    static void onCloseQueryClick(PositionFragment fragment, ClosePositionQueryBean.ClosePositionQueryResp resp, PositionBean.SwaresBean item) {
+        //市价全部平仓
+        ClosePositionBean.ClosePositionReq req = new ClosePositionBean.ClosePositionReq();
+        req.buy_sale = resp.data.buy_sale;
+        req.exchange_id = resp.exchange_id;
+        // Per the comment above, this is a full close at market. Price and
+        // quantity are sent as zero.
+        req.trade_type = 0;
+        req.ware_id = item.sware_id;
+        req.price = 0.0;
+        req.num = 0;
+        // -1 means the request belongs to no row.
+        fragment.presenter.submitClosePosition(req, -1);
+        try {
+            fragment.dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Quick close of a row: queries the closable amount, then prompts.
+     */
+    static void onPositionSwitch(PositionFragment fragment, PositionBean.PositionResp resp, int position) {
+        fragment.presenter.selectSware(resp.exchange_id, resp.data.swares.get(position));
+    }
+
+    /**
+     * Footer "all orders" click.
+     */
+    static void onPositionClick(PositionFragment fragment) {
+        MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_All_Order");
+        DealOrderActivity.launch(fragment.getActivity(), 1);
     }
 
     @Override
@@ -342,7 +359,7 @@ public final class PositionFragment extends LazyBaseFragment implements Position
     @Override
     public final void openAssets() {
         MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_Assets");
-        MyExchangeActivity.launch(getActivity());
+        MyExchangeActivity.start(getActivity());
     }
 
     @Override

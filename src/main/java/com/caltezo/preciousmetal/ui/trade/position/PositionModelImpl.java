@@ -38,12 +38,12 @@ public class PositionModelImpl implements PositionContract.PositionModel
         this.positionId = exchangeId;
         Observable<PositionBean.PositionResp> resp = ServiceProxyFactory.createService(ApiService.class)
                 .loadPositionInfo(new PositionBean.PositionReq(exchangeId))
-                .a(RxCache.cacheOn(PositionModelImpl.class));
+                .lift(RxCache.cacheOn(PositionModelImpl.class));
 
-        Observable.a(new LoadingSubscriber<PositionBean.PositionResp>()
+        resp.subscribe(new LoadingSubscriber<PositionBean.PositionResp>()
         {
             @Override
-            public void onNext(PositionBean.PositionResp obj)
+            public void onSuccess(PositionBean.PositionResp obj)
             {
                 if (callback != null) callback.onPositionLoaded(obj);
             }
@@ -54,7 +54,7 @@ public class PositionModelImpl implements PositionContract.PositionModel
                 if (callback != null) callback.onError(e);
                 return false;
             }
-        }, resp);
+        });
     }
 
     /**
@@ -68,16 +68,16 @@ public class PositionModelImpl implements PositionContract.PositionModel
 
         // 订阅事件
         Observable<Integer> order = RxBus.observeCode(new int[]{1029})
-                .a(RxCache.cacheOnSlot(PositionModelImpl.class, 2));
+                .lift(RxCache.cacheOnSlot(PositionModelImpl.class, 2));
 
-        Observable.a(new RxBus.EventSubscriber()
+        order.subscribe(new RxBus.EventSubscriber()
         {
             @Override
             public final void onEvent(Object o)
             {
                 loadPosition2(exchangeId, callback);
             }
-        }, order);
+        });
     }
 
     /**
@@ -88,17 +88,17 @@ public class PositionModelImpl implements PositionContract.PositionModel
     {
         Observable<PositionBean.PositionResp> resp = ServiceFactory.createService(ApiService.class)
                 .loadPositionInfo(new PositionBean.PositionReq(exchangeId))
-                .a(RxCache.cacheOnSlot(PositionModelImpl.class, 1))
-                .a(ThrowableConsumer.getInstance());
+                .lift(RxCache.cacheOnSlot(PositionModelImpl.class, 1))
+                .doOnError(ThrowableConsumer.getInstance());
 
-        Observable.a(new ApiCallback<PositionBean.PositionResp>()
+        resp.subscribe(new ApiCallback<PositionBean.PositionResp>()
         {
             @Override
             public void onResult(PositionBean.PositionResp obj)
             {
                 if (callback != null) callback.onPositionLoaded(obj);
             }
-        }, resp);
+        });
     }
 
     /**
@@ -110,11 +110,11 @@ public class PositionModelImpl implements PositionContract.PositionModel
     {
         Observable resp = ServiceProxyFactory.createService(ApiService.class)
                 .sendProfitLossEntrust(req)
-                .a(RxCache.cacheOn(PositionModelImpl.class));
-        Observable.a(new LoadingSubscriber<Object>()
+                .lift(RxCache.cacheOn(PositionModelImpl.class));
+        resp.subscribe(new LoadingSubscriber<Object>()
         {
             @Override
-            public void onNext(Object obj)
+            public void onSuccess(Object obj)
             {
                 if (callback != null) callback.onSuccess();
             }
@@ -125,7 +125,7 @@ public class PositionModelImpl implements PositionContract.PositionModel
                 if (callback != null) callback.onError(e);
                 return false;
             }
-        }, resp);
+        });
     }
 
     /**
@@ -135,11 +135,11 @@ public class PositionModelImpl implements PositionContract.PositionModel
     @Override
     public final void submitClosePosition(ClosePositionBean.ClosePositionReq req, final ClosePositionCallback callback)
     {
-        Observable resp = ServiceProxyFactory.createService(ApiService.class).sendClosePosition(req).a(RxCache.cacheOn(PositionModelImpl.class));
-        Observable.a(new LoadingSubscriber<Object>()
+        Observable resp = ServiceProxyFactory.createService(ApiService.class).sendClosePosition(req).lift(RxCache.cacheOn(PositionModelImpl.class));
+        resp.subscribe(new LoadingSubscriber<Object>()
         {
             @Override
-            public void onNext(Object obj)
+            public void onSuccess(Object obj)
             {
                 if (callback != null) callback.onSuccess();
             }
@@ -150,7 +150,7 @@ public class PositionModelImpl implements PositionContract.PositionModel
                 if (callback != null) callback.onError(e);
                 return false;
             }
-        }, resp);
+        });
     }
 
     /**
@@ -162,12 +162,12 @@ public class PositionModelImpl implements PositionContract.PositionModel
     {
         Observable<ClosePositionQueryBean.ClosePositionQueryResp> resp = ServiceProxyFactory.createService(ApiService.class)
                 .queryClosePosition(req)
-                .a(RxCache.cacheOn(PositionModelImpl.class));
+                .lift(RxCache.cacheOn(PositionModelImpl.class));
 
-        Observable.a(new LoadingSubscriber<ClosePositionQueryBean.ClosePositionQueryResp>((byte) 0)
+        resp.subscribe(new LoadingSubscriber<ClosePositionQueryBean.ClosePositionQueryResp>((byte) 0)
         {
             @Override
-            public void onNext(ClosePositionQueryBean.ClosePositionQueryResp obj)
+            public void onSuccess(ClosePositionQueryBean.ClosePositionQueryResp obj)
             {
                 if (callback != null) callback.onResult(obj);
             }
@@ -178,7 +178,7 @@ public class PositionModelImpl implements PositionContract.PositionModel
                 if (callback != null) callback.onError(e);
                 return false;
             }
-        }, resp);
+        });
     }
 
     @Override
@@ -186,11 +186,11 @@ public class PositionModelImpl implements PositionContract.PositionModel
     {
         Observable<ProfitLossQueryBean.ProfitLossQueryResp> resp = ServiceProxyFactory.createService(ApiService.class)
                 .queryProfitLoss(req)
-                .a(RxCache.cacheOn(PositionModelImpl.class));
-        Observable.a(new LoadingSubscriber<ProfitLossQueryBean.ProfitLossQueryResp>((byte) 0)
+                .lift(RxCache.cacheOn(PositionModelImpl.class));
+        resp.subscribe(new LoadingSubscriber<ProfitLossQueryBean.ProfitLossQueryResp>((byte) 0)
         {
             @Override
-            public void onNext(ProfitLossQueryBean.ProfitLossQueryResp obj)
+            public void onSuccess(ProfitLossQueryBean.ProfitLossQueryResp obj)
             {
                 if (callback != null) callback.onResult(obj);
             }
@@ -201,7 +201,7 @@ public class PositionModelImpl implements PositionContract.PositionModel
                 if (callback != null) callback.onError(e);
                 return false;
             }
-        }, resp);
+        });
     }
 
     /**
@@ -226,7 +226,7 @@ public class PositionModelImpl implements PositionContract.PositionModel
      * Drops every RxCache entry for this class in one call. Failures are printed, not thrown.
      */
     @Override
-    public final void clearCache()
+    public final void dismiss()
     {
         try
         {

@@ -30,7 +30,7 @@ public final class PositionPresenterImpl implements View.OnClickListener, Positi
     }
 
     @Override
-    public final void loadPosition()
+    public final void show2()
     {
         try
         {
@@ -46,11 +46,11 @@ public final class PositionPresenterImpl implements View.OnClickListener, Positi
     }
 
     @Override
-    public final void cancelRequests()
+    public final void hide()
     {
-        // This maps to model.clearCache, which drops all of the model's cache entries.
+        // This maps to model.dismiss, which drops all of the model's cache entries.
         // model.cancelRequests is reached through reload().
-        this.model.clearCache();
+        this.model.dismiss();
     }
 
     @Override

@@ -24,6 +24,6 @@ final class ProfitStopClickListener implements View.OnClickListener {
     @Override
     public final void onClick( View v) {
         MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_Stop_Order");
-        ProfitStopActivity.launch(fragment.getActivity());
+        ProfitStopActivity.start(fragment.getActivity());
     }
 }

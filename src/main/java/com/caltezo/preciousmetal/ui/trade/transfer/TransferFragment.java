@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class TransferFragment extends LazyBaseFragment implements TabLayout.OnTabSelectedListener {
 
-    public static TransferFragment updateVisibility() {
+    public static TransferFragment newInstance() {
         return new TransferFragment();
     }
 
@@ -54,9 +54,9 @@ public final class TransferFragment extends LazyBaseFragment implements TabLayou
         // This order must match tabLayoutIds. Each tab's tag is its array index, and onTabSelected
         // uses that tag to pick the fragment.
         fragments = new ArrayList<>();
-        fragments.add(TransferInFragment.updateVisibility());
-        fragments.add(TransferOutFragment.updateVisibility());
-        fragments.add(TransferHistoryFragment.updateVisibility());
+        fragments.add(TransferInFragment.newInstance());
+        fragments.add(TransferOutFragment.newInstance());
+        fragments.add(TransferHistoryFragment.newInstance());
 
         for (int i = 0; i < tabLayoutIds.length; ++i) {
             TabLayout.Tab tab = tabLayout.newTab();

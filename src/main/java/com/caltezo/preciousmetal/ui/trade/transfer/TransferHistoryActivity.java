@@ -88,11 +88,11 @@ public class TransferHistoryActivity extends ToolbarActivity {
                 Observable<TransferBean.HistoryResp> observableSignal =
                         ServiceProxyFactory.createService(ApiService.class)
                                 .loadTransferHistory(new TransferBean.TransferHistoryReq(1, lastTimestamp, pageSize))
-                                .a(RxCache.cacheOn(TransferHistoryActivity.this));
+                                .lift(RxCache.cacheOn(TransferHistoryActivity.this));
 
-                Observable.a(new LoadingSubscriber<TransferBean.HistoryResp>() {
+                observableSignal.subscribe(new LoadingSubscriber<TransferBean.HistoryResp>() {
                     @Override
-                    public void onNext(TransferBean.HistoryResp res) {
+                    public void onSuccess(TransferBean.HistoryResp res) {
                         errorView.setVisibility(View.GONE);
                         // Load-more appends to the accumulated list, while refresh in loadHistory
                         // replaces it.
@@ -118,7 +118,7 @@ public class TransferHistoryActivity extends ToolbarActivity {
                         recyclerView.finishLoadMore(false);
                         // The error view appears only when nothing has loaded yet and errorType is
                         // 3. Any other failure falls back to the empty view or the existing list.
-                        if (transferHistory.size() == 0 && ae.errorType == 3) {
+                        if (transferHistory.size() == 0 && ae.type == 3) {
                             errorView.setVisibility(View.VISIBLE);
                         } else {
                             if (transferHistory.size() == 0) {
@@ -131,7 +131,7 @@ public class TransferHistoryActivity extends ToolbarActivity {
                         }
                         return false;
                     }
-                }, observableSignal);
+                });
             }
         });
 
@@ -151,11 +151,11 @@ public class TransferHistoryActivity extends ToolbarActivity {
         Observable<TransferBean.HistoryResp> observableSignal =
                 ServiceProxyFactory.createService(ApiService.class)
                         .loadTransferHistory(new TransferBean.TransferHistoryReq(1, 0, pageSize))
-                        .a(RxCache.cacheOn(this));
+                        .lift(RxCache.cacheOn(this));
 
-        Observable.a(new LoadingSubscriber<TransferBean.HistoryResp>() {
+        observableSignal.subscribe(new LoadingSubscriber<TransferBean.HistoryResp>() {
             @Override
-            public void onNext(TransferBean.HistoryResp res) {
+            public void onSuccess(TransferBean.HistoryResp res) {
                 errorView.setVisibility(View.GONE);
                 // The cast requires res.data to be an ArrayList at runtime; any other List type
                 // throws ClassCastException here.
@@ -181,7 +181,7 @@ public class TransferHistoryActivity extends ToolbarActivity {
             @Override
             public boolean onApiError(ApiException ae) {
                 recyclerView.completeRefresh();
-                if (transferHistory.size() == 0 && ae.errorType == 3) {
+                if (transferHistory.size() == 0 && ae.type == 3) {
                     errorView.setVisibility(View.VISIBLE);
                 } else {
                     if (transferHistory.size() == 0) {
@@ -194,7 +194,7 @@ public class TransferHistoryActivity extends ToolbarActivity {
                 }
                 return false;
             }
-        }, observableSignal);
+        });
 
     }
 }

@@ -76,6 +76,7 @@ public final class TransferHistoryFragment extends LazyBaseFragment implements V
         emptyView = (LinearLayout) view.findViewById(R.id.ll_transfer_history_empty);
         emptyButton = (Button) view.findViewById(R.id.btn_history_empty);
         emptyButton.setOnClickListener(this);
+        view.findViewById(R.id.btn_history_footer).setOnClickListener(this);
         recyclerView.setRecyclerListener(this);
         errorView = view.findViewById(R.id.v_err);
         errorView.setOnClickListener(new RetryClickListener(this));
@@ -108,18 +109,18 @@ public final class TransferHistoryFragment extends LazyBaseFragment implements V
                 break;
         }
 
-        int exchangeId = AccountSession.Manager.getInstance().accountInfo.getCurrentTradeAccount().exchangeId;
+        int exchangeId = AccountSession.SessionHolder.get().account.getCurrentTradeAccount().exchangeId;
 
         // Page size is 25. It has to match the 25 in onNext, or load-more ends too early or never
         // ends.
         TransferBean.AllTransferHistoryReq req = new TransferBean.AllTransferHistoryReq(exchangeId, lastTimestamp, 25);
         ApiService apiService = ServiceProxyFactory.createService(ApiService.class);
 
-        Observable observable = apiService.loadAllTransferHistory(req).a(RxCache.cacheOnSlot(this, 1));
+        Observable observable = apiService.loadAllTransferHistory(req).lift(RxCache.cacheOnSlot(this, 1));
 
-        Observable.a(new LoadingSubscriber() {
+        observable.subscribe(new LoadingSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 TransferBean.AllTransferHistoryResp allTransferHistoryResp = (TransferBean.AllTransferHistoryResp) o;
                 ArrayList<TransferBean.TransferHistoryResp> dataList = allTransferHistoryResp.data;
                 switch (type) {
@@ -160,12 +161,12 @@ public final class TransferHistoryFragment extends LazyBaseFragment implements V
             public boolean onApiError(ApiException e) {
                 // The error view appears only for error code 3, and only when no rows are shown.
                 // Nothing here hides it again.
-                if (e.code == 3 && transferHistory.size() == 0) {
+                if (e.type == 3 && transferHistory.size() == 0) {
                     errorView.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
-        }, observable);
+        });
     }
 
     @Override

@@ -143,10 +143,10 @@ public final class TransferInFragment extends LazyBaseFragment implements View.O
     private void loadTransferInfo2() {
         TransferBean.TransferReq req = new TransferBean.TransferReq(1);
         ApiService apiService = ServiceProxyFactory.createService(ApiService.class);
-        Observable observable = apiService.loadTransferInfo(req).a(RxCache.cacheOnSlot(this, 1));
-        Observable.a(new LoadingSubscriber.DefaultErrorSubscriber() {
+        Observable observable = apiService.loadTransferInfo(req).lift(RxCache.cacheOnSlot(this, 1));
+        observable.subscribe(new LoadingSubscriber.DefaultErrorSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 TransferBean.TransferResp transferResp = (TransferBean.TransferResp) o;
                 TransferInFragment.this.transferResp = transferResp;
                 bankText = String.format(getResources().getString(R.string.trade_bank_name), transferResp.data.bank_name, transferResp.data.bank_account_no);
@@ -159,7 +159,7 @@ public final class TransferInFragment extends LazyBaseFragment implements View.O
                 bankLimitView.setText(limitText);
                 Glide.with(getContext()).load(transferResp.data.bank_icon).into(bankIconView);
             }
-        }, observable);
+        });
     }
 
     @Override

@@ -129,10 +129,10 @@ public final class TransferOutFragment extends LazyBaseFragment implements View.
     private void loadTransferInfo3() {
         TransferBean.TransferReq req = new TransferBean.TransferReq(1);
         ApiService apiService = ServiceProxyFactory.createService(ApiService.class);
-        Observable observable = apiService.loadTransferInfo(req).a(RxCache.cacheOnSlot(this, 1));
-        Observable.a(new LoadingSubscriber.DefaultErrorSubscriber() {
+        Observable observable = apiService.loadTransferInfo(req).lift(RxCache.cacheOnSlot(this, 1));
+        observable.subscribe(new LoadingSubscriber.DefaultErrorSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 TransferBean.TransferResp transferResp = (TransferBean.TransferResp) o;
                 TransferOutFragment.this.transferResp = transferResp;
                 bankText = String.format(getResources().getString(R.string.trade_bank_name), transferResp.data.bank_name, transferResp.data.bank_account_no);
@@ -143,7 +143,7 @@ public final class TransferOutFragment extends LazyBaseFragment implements View.
                 moneyInput.getTextRight().setHint(limitText);
                 Glide.with(getContext()).load(transferResp.data.bank_icon).into(bankIconView);
             }
-        }, observable);
+        });
     }
 
     @Override

@@ -119,11 +119,11 @@ public final class TransferPwdDialog extends BaseDialogFragment implements View.
             Observable observableSignal =
                     ServiceProxyFactory.createService(ApiService.class)
                             .loadTransferIn(new TransferBean.TransferMoneyReq(1, pwd, amount))
-                            .a(RxCache.cacheOnSlot(this, 2));
+                            .lift(RxCache.cacheOnSlot(this, 2));
 
-            Observable.a(new LoadingSubscriber<Object>() {
+            observableSignal.subscribe(new LoadingSubscriber<Object>() {
                 @Override
-                public void onNext(Object res) {
+                public void onSuccess(Object res) {
                     dismiss();
                     // callback is never assigned in this class. The host must set it before a
                     // transfer succeeds, or this line throws NullPointerException.
@@ -142,17 +142,17 @@ public final class TransferPwdDialog extends BaseDialogFragment implements View.
                     }
                     return false;
                 }
-            }, observableSignal);
+            });
         } else if (type == 1) {
             // Same flow as transfer in, differing only in endpoint and cache slot.
             Observable observableSignal =
                     ServiceProxyFactory.createService(ApiService.class)
                             .loadTransferOut(new TransferBean.TransferMoneyReq(1, pwd, amount))
-                            .a(RxCache.cacheOnSlot(this, 1));
+                            .lift(RxCache.cacheOnSlot(this, 1));
 
-            Observable.a(new LoadingSubscriber<Object>() {
+            observableSignal.subscribe(new LoadingSubscriber<Object>() {
                 @Override
-                public void onNext(Object res) {
+                public void onSuccess(Object res) {
                     dismiss();
                     callback.onTransferSuccess();
                     TransferStatusActivity.start(getContext(), amount, bankInfo, "", 1);
@@ -168,7 +168,7 @@ public final class TransferPwdDialog extends BaseDialogFragment implements View.
                     }
                     return false;
                 }
-            }, observableSignal);
+            });
         }
 
 

@@ -36,18 +36,18 @@ public class TransferTipsActivity extends ToolbarActivity {
         Observable<TransferBean.TransferResp> observableSignal =
                 ServiceProxyFactory.createService(ApiService.class)
                         .loadTransferInfo(new TransferBean.TransferReq(1))
-                        .a(RxCache.cacheOnSlot(this, 1));
+                        .lift(RxCache.cacheOnSlot(this, 1));
 
-        Observable.a(new LoadingSubscriber.DefaultErrorSubscriber<TransferBean.TransferResp>() {
+        observableSignal.subscribe(new LoadingSubscriber.DefaultErrorSubscriber<TransferBean.TransferResp>() {
             @Override
-            public void onNext(TransferBean.TransferResp res) {
+            public void onSuccess(TransferBean.TransferResp res) {
                 transferResp = res;
                 // Both amounts are concatenated with "" rather than formatted, so they appear in
                 // Java's default toString form.
                 canView.setText(getString(R.string.transfer_tips_ac_money, transferResp.data.transfer_out_able + ""));
                 cannotView.setText(getString(R.string.transfer_tips_ac_money, transferResp.data.transfer_out_unable + ""));
             }
-        }, observableSignal);
+        });
     }
 
 }

@@ -77,8 +77,8 @@ public final class DealOrderFragment extends BaseFragment implements DealOrderCo
         presenter = new DealOrderPresenterImpl(this, orderType);
         presenter.show2();
         //监听刷新
-        RxBus.observeCode(new int[]{1024}).a(RxCache.<Integer>cacheOn(this)).a(AndroidSchedulers.mainThread())
-                .c(new DealOrderRefreshAction(this));
+        RxBus.observeCode(new int[]{1024}).lift(RxCache.<Integer>cacheOn(this)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DealOrderRefreshAction(this));
     }
 
     /**
@@ -107,21 +107,21 @@ public final class DealOrderFragment extends BaseFragment implements DealOrderCo
         recyclerView.setAdapter(adapter);
         // Revokes one order by id; on success it shows a toast and reloads the list with action 1,
         // replacing its contents.
-        adapter.cancelListener = id -> {
+        adapter.listener = id -> {
 
             final TradeBean.RevokeOrderReq req = new TradeBean.RevokeOrderReq(1, id);
-            Observable<TradeBean.RevokeOrderResp> revokeOrderResp = ServiceProxyFactory.createService(ApiService.class).revokeOrder(req).a(RxCache.<TradeBean.RevokeOrderResp>cacheOnSlot(DealOrderFragment.this, 5));
-            Observable.a(new LoadingSubscriber.DefaultErrorSubscriber<TradeBean.RevokeOrderResp>() {
+            Observable<TradeBean.RevokeOrderResp> revokeOrderResp = ServiceProxyFactory.createService(ApiService.class).revokeOrder(req).lift(RxCache.<TradeBean.RevokeOrderResp>cacheOnSlot(DealOrderFragment.this, 5));
+            revokeOrderResp.subscribe(new LoadingSubscriber.DefaultErrorSubscriber<TradeBean.RevokeOrderResp>() {
                 @Override
-                public void onNext(TradeBean.RevokeOrderResp obj) {
+                public void onSuccess(TradeBean.RevokeOrderResp obj) {
                     ToastUtil.makeToast(getContext(), getContext().getString(R.string.cancel_order_success)).show();
                     presenter.refresh();
                 }
-            }, revokeOrderResp);
+            });
         };
 
         // 错误页点击重试，2秒内只响应一次
-        RxView.a(errorView).b(2L, TimeUnit.SECONDS).c(new RetryClickAction(presenter, errorView));
+        RxView.clicks(errorView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new RetryClickAction(presenter, errorView));
         // Pull refresh and load more both go through loadData; the action code tells the callback
         // whether to replace the list or append to it.
         recyclerView.setRecyclerListener(new MaoRecyclerView.RefreshLoadListener() {

@@ -40,20 +40,20 @@ public class DealOrderModelImpl implements DealOrderContract.DealOrderModel {
         // passing the result on.
         callback.showLoading();
         Observable<DealOrderBean.DealOrderResp> orderObs = ServiceProxyFactory.createService(ApiService.class).loadDealOrder(dealOrderReq);
-        Subscription orderSubscription = Observable.a(new LoadingSubscriber<DealOrderBean.DealOrderResp>() {
+        Subscription orderSubscription = orderObs.subscribe(new LoadingSubscriber<DealOrderBean.DealOrderResp>() {
             @Override
-            public void onNext(DealOrderBean.DealOrderResp obj) {
+            public void onSuccess(DealOrderBean.DealOrderResp obj) {
                 callback.hideLoading();
                 callback.onLoaded(obj, action);
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 callback.hideLoading();
                 callback.onError(e);
                 return false;
             }
-        }, orderObs);
+        });
         pendingRequests.add(orderSubscription);
     }
 
@@ -62,20 +62,20 @@ public class DealOrderModelImpl implements DealOrderContract.DealOrderModel {
         // Same flow as loadDealOrders; the all-orders endpoint also returns a DealOrderResp.
         callback.showLoading();
         Observable<DealOrderBean.DealOrderResp> orderObs = ServiceProxyFactory.createService(ApiService.class).loadAllOrder(allOrderReq);
-        Subscription orderSubscription = Observable.a(new LoadingSubscriber<DealOrderBean.DealOrderResp>() {
+        Subscription orderSubscription = orderObs.subscribe(new LoadingSubscriber<DealOrderBean.DealOrderResp>() {
             @Override
-            public void onNext(DealOrderBean.DealOrderResp obj) {
+            public void onSuccess(DealOrderBean.DealOrderResp obj) {
                 callback.hideLoading();
                 callback.onLoaded(obj, action);
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 callback.hideLoading();
                 callback.onError(e);
                 return false;
             }
-        }, orderObs);
+        });
         pendingRequests.add(orderSubscription);
     }
 

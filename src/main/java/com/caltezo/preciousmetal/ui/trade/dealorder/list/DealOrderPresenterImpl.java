@@ -61,7 +61,7 @@ public class DealOrderPresenterImpl implements DealOrderContract.DealOrderPresen
         public void onError(ApiException e) {
             // The error page appears only for code 3 while nothing is listed; failures with data
             // on screen keep the list visible.
-            if (e.code == 3 && orders.size() == 0) {
+            if (e.type == 3 && orders.size() == 0) {
                 view.showError();
             }
         }

@@ -81,14 +81,14 @@ public final class ProfitStopFragment extends BaseFragment implements ProfitStop
 
         // Bus code 1024 makes RefreshAction reload this list from the first page.
         RxBus.observeCode(new int[]{1024})
-                .a(RxCache.cacheOn(this))
-                .a(rx.android.b.a_2.a())
-                .c(new RefreshAction(this));
+                .lift(RxCache.cacheOn(this))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RefreshAction(this));
     }
 
     @Override
     public void onDestroy() {
-        // The model calls c() on each of its open subscriptions and clears its list.
+        // The model calls unsubscribe() on each of its open subscriptions and clears its list.
         presenter.hide();
         super.onDestroy();
     }

@@ -12,8 +12,8 @@ import com.caltezo.preciousmetal.ui.base.DialogView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Issues the profit-stop requests and keeps every subscription so that dismiss() can handle them
@@ -24,7 +24,7 @@ public final class ProfitStopModelImpl implements ProfitStopContract.ProfitStopM
     /**
      * Grows by one entry per request and is emptied only by dismiss().
      */
-    private List<f_2> subscriptions;
+    private List<Subscription> subscriptions;
 
     public ProfitStopModelImpl() {
         subscriptions = new ArrayList<>();
@@ -32,9 +32,9 @@ public final class ProfitStopModelImpl implements ProfitStopContract.ProfitStopM
 
     @Override
     public void dismiss() {
-        for (f_2 subscription : subscriptions) {
-            if (subscription != null && !subscription.d()) {
-                subscription.c();
+        for (Subscription subscription : subscriptions) {
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
             }
         }
         subscriptions.clear();
@@ -46,11 +46,11 @@ public final class ProfitStopModelImpl implements ProfitStopContract.ProfitStopM
         // showLoading runs before the request and also hides the error view. Both the success path
         // and the error path call hideLoading.
         callback.showLoading();
-        a_2 observable = ServiceProxyFactory.createService(ApiService.class)
+        Observable observable = ServiceProxyFactory.createService(ApiService.class)
                 .loadProfitStop(req);
-        f_2 subscription = a_2.a(new LoadingSubscriber() {
+        Subscription subscription = observable.subscribe(new LoadingSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 // The result is cast without a check; any other type throws ClassCastException.
                 ProfitStopBean.ProfitStopResp resp = (ProfitStopBean.ProfitStopResp) o;
                 callback.hideLoading();
@@ -58,14 +58,14 @@ public final class ProfitStopModelImpl implements ProfitStopContract.ProfitStopM
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 callback.hideLoading();
                 // Only list loads pass errors to the callback. Detail and repeal errors just end
                 // the loading state.
                 callback.onError(e);
                 return false;
             }
-        }, observable);
+        });
         subscriptions.add(subscription);
     }
 
@@ -73,11 +73,11 @@ public final class ProfitStopModelImpl implements ProfitStopContract.ProfitStopM
     public void loadProfitStopDetail2(final ProfitStopBean.ProfitStop profitStop, ProfitStopDetailBean.ProfitStopDetailReq req,
                                       final ProfitStopCallback callback) {
         callback.showLoading();
-        a_2 observable = ServiceProxyFactory
+        Observable observable = ServiceProxyFactory
                 .createService(ApiService.class).loadProfitStopDetail(req);
-        f_2 subscription = a_2.a(new LoadingSubscriber() {
+        Subscription subscription = observable.subscribe(new LoadingSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 ProfitStopDetailBean.ProfitStopDetailResp resp = (ProfitStopDetailBean.ProfitStopDetailResp) o;
                 callback.hideLoading();
                 // profitStop is the list item this request was made for, and the result is
@@ -86,34 +86,34 @@ public final class ProfitStopModelImpl implements ProfitStopContract.ProfitStopM
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 callback.hideLoading();
                 return false;
             }
-        }, observable);
+        });
         subscriptions.add(subscription);
     }
 
     @Override
     public void repealProfitStop(ProfitStopRepealBean.ProfitStopRepealReq req, final ProfitStopCallback callback) {
         callback.showLoading();
-        a_2 observable = ServiceProxyFactory
+        Observable observable = ServiceProxyFactory
                 .createService(ApiService.class).loadProfitStopRepeal(req);
-        f_2 subscription = a_2.a(new LoadingSubscriber() {
+        Subscription subscription = observable.subscribe(new LoadingSubscriber() {
 
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 // The response body is not read; any onNext counts as success.
                 callback.hideLoading();
                 callback.onRepealSuccess();
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 callback.hideLoading();
                 return false;
             }
-        }, observable);
+        });
         subscriptions.add(subscription);
     }
 

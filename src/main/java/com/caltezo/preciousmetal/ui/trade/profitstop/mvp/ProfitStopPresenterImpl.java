@@ -55,8 +55,8 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
     public void bindRefreshClicks(View view) {
         // Clicks on the view go to ViewClickAction, which picks the action by view id.
         com.jakewharton.rxbinding.b.a_2.a(view)
-                .b(2L, TimeUnit.SECONDS)
-                .c(new ViewClickAction(this, view));
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new ViewClickAction(this, view));
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
         public void onError(ApiException e) {
             // The error view appears only when nothing is listed. An error while items are shown
             // leaves them in place.
-            if (e.code == 3 && ProfitStopPresenterImpl.this.stops.size() == 0) {
+            if (e.type == 3 && ProfitStopPresenterImpl.this.stops.size() == 0) {
                 view.showLoading3();
             }
         }

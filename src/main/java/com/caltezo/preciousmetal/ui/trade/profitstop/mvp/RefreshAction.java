@@ -1,10 +1,10 @@
 package com.caltezo.preciousmetal.ui.trade.profitstop.mvp;
 
-final class RefreshAction implements rx.b.b_2 {
+final class RefreshAction implements rx.functions.Action1 {
     private final ProfitStopFragment fragment;
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         // Skips the event while the presenter is unset. Otherwise the list reloads from the first
         // page.
         if (fragment.presenter != null) {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.caltezo.preciousmetal.R;
 
-final class ViewClickAction implements rx.b.b_2 {
+final class ViewClickAction implements rx.functions.Action1 {
     private final ProfitStopPresenterImpl presenter;
     private final View                    view;
 
     @Override
-    public void a(Object e) {
+    public void call(Object e) {
         // Only the error view and the history banner are handled; other ids are ignored. The error
         // view reloads the list from the first page.
         switch (view.getId()) {
