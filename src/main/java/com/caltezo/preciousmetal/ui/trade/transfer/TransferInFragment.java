@@ -28,7 +28,7 @@ import com.caltezo.preciousmetal.optional.RxCache;
 import com.caltezo.preciousmetal.ui.WebActivity;
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
 import com.caltezo.preciousmetal.ui.base.LazyBaseFragment;
-import com.caltezo.preciousmetal.util.AppTimeUtils;
+import com.caltezo.utils.KeyboardUtils;
 import com.caltezo.preciousmetal.util.KeyboardHeightHelper;
 import com.caltezo.preciousmetal.util.NumberFormatUtils;
 import com.caltezo.preciousmetal.util.ScreenUtil;
@@ -231,11 +231,11 @@ public final class TransferInFragment extends LazyBaseFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_container:
-                AppTimeUtils.hideKeyboard(getActivity(), v);
+                KeyboardUtils.hideSoftInput(v);
                 break;
             case R.id.et_transfer_in_money:
                 moneyInput.getTextRight().requestFocus();
-                AppTimeUtils.showKeyboard(getActivity(), moneyInput.getTextRight());
+                KeyboardUtils.showSoftInput(moneyInput.getTextRight());
                 break;
             case R.id.btn_transfer_in:
                 Calendar calendar = Calendar.getInstance();

@@ -23,7 +23,7 @@ import com.caltezo.preciousmetal.net.request.ServiceProxyFactory;
 import com.caltezo.preciousmetal.optional.RxCache;
 import com.caltezo.preciousmetal.ui.WebActivity;
 import com.caltezo.preciousmetal.ui.base.LazyBaseFragment;
-import com.caltezo.preciousmetal.util.AppTimeUtils;
+import com.caltezo.utils.KeyboardUtils;
 import com.caltezo.preciousmetal.widget.PreciousEditText;
 import com.caltezo.preciousmetal.widget.WatchEditText;
 import com.caltezo.preciousmetal.widget.dialog.PreciousDialog;
@@ -155,11 +155,11 @@ public final class TransferOutFragment extends LazyBaseFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_container:
-                AppTimeUtils.hideKeyboard(getActivity(), v);
+                KeyboardUtils.hideSoftInput(v);
                 break;
             case R.id.et_transfer_out_money:
                 moneyInput.getTextRight().requestFocus();
-                AppTimeUtils.showKeyboard(getActivity(), moneyInput.getTextRight());
+                KeyboardUtils.showSoftInput(moneyInput.getTextRight());
                 break;
             case R.id.btn_transfer_out:
                 Calendar calendar = Calendar.getInstance();

@@ -92,7 +92,7 @@ public final class TransferPwdDialog extends BaseDialogFragment implements View.
         String moneyStr = String.format(getResources().getString(R.string.trader_transfer_money), DecimalUtils.format2(amount));
         moneyView.setText(moneyStr);
 
-        KeyboardUtils.showKeyboardDelayed(pwdInput, 300L);
+        KeyboardUtils.showSoftInputDelayed(pwdInput, 300L);
 
         closeView.setOnClickListener(this);
         forgotView.setOnClickListener(this);
