@@ -3,7 +3,7 @@ package com.caltezo.preciousmetal.ui.adapter;
 import android.view.View;
 
 import com.caltezo.preciousmetal.net.bean.DealOrderBean;
-import com.caltezo.preciousmetal.widget.dialog.ConfirmDialog;
+import com.caltezo.preciousmetal.widget.dialog.PreciousDialog;
 
 /**
  * Confirm button of the cancel-order dialog: closes the dialog and hands the order to the adapter's
@@ -12,16 +12,16 @@ import com.caltezo.preciousmetal.widget.dialog.ConfirmDialog;
 final class CancelConfirmClickFactory implements View.OnClickListener {
 
     private final DealOrderAdapter adapter;
-    private final ConfirmDialog dialog;
+    private final PreciousDialog dialog;
     private final DealOrderBean.DealOrder order;
 
-    private CancelConfirmClickFactory(DealOrderAdapter adapter, ConfirmDialog dialog, DealOrderBean.DealOrder order) {
+    private CancelConfirmClickFactory(DealOrderAdapter adapter, PreciousDialog dialog, DealOrderBean.DealOrder order) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.order = order;
     }
 
-    public static View.OnClickListener create(DealOrderAdapter adapter, ConfirmDialog dialog, DealOrderBean.DealOrder order) {
+    public static View.OnClickListener create(DealOrderAdapter adapter, PreciousDialog dialog, DealOrderBean.DealOrder order) {
         return new CancelConfirmClickFactory(adapter, dialog, order);
     }
 

@@ -15,7 +15,7 @@ import com.caltezo.preciousmetal.net.bean.DealOrderBean;
 import com.caltezo.preciousmetal.util.DateUtils;
 import com.caltezo.preciousmetal.util.FormatUtils;
 import com.caltezo.preciousmetal.widget.NameValueView;
-import com.caltezo.preciousmetal.widget.dialog.ConfirmDialog;
+import com.caltezo.preciousmetal.widget.dialog.PreciousDialog;
 import com.caltezo.preciousmetal.widget.recycler.ItemClickAdapter;
 
 import java.util.List;
@@ -136,7 +136,7 @@ public final class DealOrderAdapter extends ItemClickAdapter {
     static void access$3400(DealOrderAdapter adapter, DealOrderBean.DealOrder order) {
         // A new dialog is made per click and handed to the confirm action so that action can
         // dismiss it.
-        ConfirmDialog dialog = new ConfirmDialog(adapter.context);
+        PreciousDialog dialog = new PreciousDialog(adapter.context);
         // The cancel button gets a null listener; only confirm leads on to access$3500.
         dialog.showDialog(adapter.context.getString(R.string.cancel_dialog_title), adapter.context.getString(R.string.cancel_dialog_msg),
                 adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.confirm),
@@ -144,7 +144,7 @@ public final class DealOrderAdapter extends ItemClickAdapter {
     }
 
     // Closes the confirmation dialog and passes the order id on to the listener
-    static void access$3500(DealOrderAdapter adapter, ConfirmDialog dialog, DealOrderBean.DealOrder order) {
+    static void access$3500(DealOrderAdapter adapter, PreciousDialog dialog, DealOrderBean.DealOrder order) {
         // Dismiss comes before the listener call, so the dialog closes even without a listener. An
         // exception from either is printed and swallowed instead of escaping the click.
         try {
