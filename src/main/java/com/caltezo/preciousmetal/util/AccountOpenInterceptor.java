@@ -20,8 +20,8 @@ public class AccountOpenInterceptor implements IInterceptor {
         // pending.
         switch (postcard.getPath()) {
             case "/bafang/AccountOpenActivity":
-              if (AccountManager.Holder.getInstance().session.isLogin()
-                      && AccountManager.Holder.getInstance().session.getCurrentTradeAccount().getSignStatus() != 4) { // 判断用户是否登录及签约状态
+              if (AccountSession.SessionHolder.get().account.isLogin()
+                      && AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getSignStatus() != 4) { // 判断用户是否登录及签约状态
                     callback.onContinue(postcard);  // 执行正常流程
                 } else {
                     // The user is sent to the trade tab and the open-account page is dropped.

@@ -43,7 +43,7 @@ public class PieCharView extends View {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PieCharView);
             // Without attrs the ring width stays 0 until setRoundWidth is called.
-            roundWidth = typedArray.getDimension(0, DensityUtil.dip2px(context, 30.0f));
+            roundWidth = typedArray.getDimension(0, DensityUtil.dp2px(context, 30.0f));
             typedArray.recycle();
         }
         paint = new Paint();

@@ -44,7 +44,7 @@ public final class HistoricalEarningsAdapter extends ItemClickAdapter {
             vh.dividerView.setVisibility(View.VISIBLE);
         }
         // Shows the date as year.month.day separated by dots.
-        vh.dateView.setText(DateUtils.parseDate(data.date, "yyyy.MM.dd"));
+        vh.dateView.setText(DateUtils.formatTime(data.date, "yyyy.MM.dd"));
         // The sign picks the colour: red for positive, grey for zero, green for negative. Only
         // positive amounts go through positive_price. Zero and negative amounts show format2's
         // output unchanged.

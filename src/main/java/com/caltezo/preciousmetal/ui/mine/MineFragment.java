@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltezo.preciousmetal.R;
-import com.caltezo.preciousmetal.net.api.ApiConfig;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.net.bean.PreShareBean;
 import com.caltezo.preciousmetal.optional.RxBus;
 import com.caltezo.preciousmetal.optional.RxCache;
@@ -88,7 +88,7 @@ public final class MineFragment extends LazyBaseFragment implements MineContract
 
         // Only 10041 (open help) and 10042 (share) are acted on. Any other value passes through
         // the switch with no effect.
-        RxBus.observeCode(new int[]{10041, 10042}).a(RxCache.cacheOn(this)).c(integer -> {
+        RxBus.observeCode(new int[]{10041, 10042}).lift(RxCache.<Integer>cacheOn(this)).subscribe(integer -> {
             switch (integer) {
                 case 10041:
                     openHelp();

@@ -37,7 +37,7 @@ public final class MinePresenter implements MineContract.MinePresenterContract {
     public void bindClickListener(View view) {
         // Every bound view gets its own handler, which dispatches on that view's id. A view whose
         // id is not listed there does nothing when clicked.
-        com.jakewharton.rxbinding.b.a_2.a(view).b(2L, TimeUnit.SECONDS).c(new MineClickHandler(this, view));
+        com.jakewharton.rxbinding.b.a_2.a(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new MineClickHandler(this, view));
     }
 
     public void refreshNotifyBadge() {

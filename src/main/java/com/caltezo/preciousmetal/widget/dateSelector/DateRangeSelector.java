@@ -85,7 +85,7 @@ public final class DateRangeSelector {
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Sets the bottom dialog to span the full screen width.
-            lp.width = ScreenUtil.getInstance(BaseApplication.getContext()).getScreenWidth();//设置宽度
+            lp.width = ScreenUtil.from(BaseApplication.getContext()).getScreenWidth();//设置宽度
             window.setAttributes(lp);
         }
 

@@ -48,7 +48,7 @@ public class AccountOpenActivity extends FragmentContainerActivity implements Ma
         // With the flag set and the current trade account at sign status 4, the activity closes
         // right after super.onCreate has run.
         if (getIntent().getBooleanExtra("finish_if_signed", false)) {
-            TradeAccount tradeAccount = AccountSession.get().userInfo.getCurrentTradeAccount();
+            TradeAccount tradeAccount = AccountSession.SessionHolder.get().account.getCurrentTradeAccount();
             int signStatus = tradeAccount.getSignStatus();
             if (signStatus == 4) finish();
         }

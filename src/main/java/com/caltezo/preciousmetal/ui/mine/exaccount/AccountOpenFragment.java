@@ -55,8 +55,8 @@ public final class AccountOpenFragment extends BaseFragment implements Readiness
     @Override
     public final boolean isReady() {
         // From step 2 go back to step 1 instead of leaving the page
-        if (openView.state == 2) {
-            openView.setState(1);
+        if (openView.progress == 2) {
+            openView.showStep(1);
             return true;
         }
         return false;

@@ -61,13 +61,13 @@ public final class AccountOpenRepositoryImpl implements AccountOpenRepository {
 
     @Override
     public final int getSignStatus2() {
-        TradeAccount tradeAccount = AccountSession.get().userInfo.getCurrentTradeAccount();
+        TradeAccount tradeAccount = AccountSession.SessionHolder.get().account.getCurrentTradeAccount();
         return tradeAccount.getSignStatus();
     }
 
     @Override
     public final String getRealName2() {
-        TradeAccount tradeAccount = AccountSession.get().userInfo.getCurrentTradeAccount();
+        TradeAccount tradeAccount = AccountSession.SessionHolder.get().account.getCurrentTradeAccount();
         return tradeAccount.getRealName();
     }
 
@@ -89,13 +89,13 @@ public final class AccountOpenRepositoryImpl implements AccountOpenRepository {
                 .doOnNext(new Action1<AccountOpenBean.InfoResp>() {
             @Override
             public void call(AccountOpenBean.InfoResp infoResp) {
-                TradeAccount tradeAccount = AccountSession.get().userInfo.getCurrentTradeAccount();
+                TradeAccount tradeAccount = AccountSession.SessionHolder.get().account.getCurrentTradeAccount();
                 tradeAccount.setRealName(req.name);
                 tradeAccount.setExchangeId(1);
                 tradeAccount.setStatus(1);
                 // The ID number comes from the request, not the response.
                 idNo = req.idno;
-                AccountSession.get().modifyTradeAccount(tradeAccount);
+                AccountSession.SessionHolder.get().modifyTradeAccount(tradeAccount);
                 // Listeners are told only after the account has been saved, so they see the new
                 // state.
                 for (StepListener listener : stepListeners) {
@@ -111,11 +111,11 @@ public final class AccountOpenRepositoryImpl implements AccountOpenRepository {
                 .doOnNext(new Action1<AccountOpenBean.PwdResp>() {
             @Override
             public void call(AccountOpenBean.PwdResp pwdResp) {
-                TradeAccount tradeAccount = AccountSession.get().userInfo.getCurrentTradeAccount();
+                TradeAccount tradeAccount = AccountSession.SessionHolder.get().account.getCurrentTradeAccount();
                 // The trader id is taken from the response, so its data must be present.
                 tradeAccount.setTraderId(pwdResp.data.trader_id);
                 tradeAccount.setStatus(2);
-                AccountSession.get().modifyTradeAccount(tradeAccount);
+                AccountSession.SessionHolder.get().modifyTradeAccount(tradeAccount);
                 for (StepListener listener : stepListeners) {
                     listener.onStepChanged(3);
                 }
@@ -137,7 +137,7 @@ public final class AccountOpenRepositoryImpl implements AccountOpenRepository {
     public final Observable<AccountOpenBean.BankResp> updateBank2(AccountOpenBean.BankReq req) {
         // Sign status 3 is set on the local account when the observable is built, before any
         // request runs, and is not saved through modifyTradeAccount.
-        TradeAccount tradeAccount = AccountSession.get().userInfo.getCurrentTradeAccount();
+        TradeAccount tradeAccount = AccountSession.SessionHolder.get().account.getCurrentTradeAccount();
         tradeAccount.setSignStatus(3);
         return ServiceProxyFactory.createService(AccountOpenBean.AccountOpenApiService.class).updateBank(req);
     }
@@ -153,23 +153,23 @@ public final class AccountOpenRepositoryImpl implements AccountOpenRepository {
                             // bank-bound, event 1027 is posted, and only then are listeners moved
                             // to step 4.
                             SPUtils.put("green_hands_guide", true);
-                            TradeAccount tradeAccount = AccountSession.get().userInfo.getCurrentTradeAccount();
+                            TradeAccount tradeAccount = AccountSession.SessionHolder.get().account.getCurrentTradeAccount();
                             tradeAccount.setBindBank(true);
-                            AccountSession.get().modifyTradeAccount(tradeAccount);
+                            AccountSession.SessionHolder.get().modifyTradeAccount(tradeAccount);
                             RxBus.postEvent(null, 1027);
                             for (StepListener listener : stepListeners) {
                                 listener.onStepChanged(4);
                             }
                         } else if (stateResp.data.sign_status == 4) {
                             // Server status 4 is kept locally as 2, without saving.
-                            AccountSession.get().userInfo.getCurrentTradeAccount().setSignStatus(2);
+                            AccountSession.SessionHolder.get().account.getCurrentTradeAccount().setSignStatus(2);
                         }
                     }
                 })
-                .a(new Action1() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
-                        AccountSession.get().userInfo.getCurrentTradeAccount().setSignStatus(2);
+                    public void call(Throwable o) {
+                        AccountSession.SessionHolder.get().account.getCurrentTradeAccount().setSignStatus(2);
                     }
                 });
     }

@@ -37,7 +37,7 @@ public final class ExchangeManageModel implements ExchangeManageContract.Model {
                 ServiceProxyFactory.createService(ApiService.class).loadExchangeInfo();
         // hideLoading runs on both success and error, so the callback's loading indicator is
         // cleared however the request ends.
-        Observable.a(new LoadingSubscriber() {
+        request.subscribe(new LoadingSubscriber() {
             @Override
             public final void onSuccess(Object o) {
                 // The subscriber is untyped, so the payload is cast. It is expected to be the Resp
@@ -48,11 +48,11 @@ public final class ExchangeManageModel implements ExchangeManageContract.Model {
             }
 
             @Override
-            public final boolean onError(ApiException e) {
+            public final boolean onApiError(ApiException e) {
                 callback.hideLoading();
                 return false;
             }
-        }, request);
+        });
     }
 
     public interface ExchangeInfoCallback extends DialogView {

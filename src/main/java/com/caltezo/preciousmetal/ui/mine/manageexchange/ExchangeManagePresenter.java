@@ -40,8 +40,8 @@ public final class ExchangeManagePresenter implements ExchangeManageContract.Pre
      */
     public final void bindClick(View v) {
         com.jakewharton.rxbinding.b.a_2.a(v)
-                  .b(2L, TimeUnit.SECONDS)
-                  .c(new ExchangeClickAction(this, v));
+                  .throttleFirst(2L, TimeUnit.SECONDS)
+                  .subscribe(new ExchangeClickAction(this, v));
     }
 
     final void openWebPage(final String url) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.optional.FragmentSwitcher;
-import com.caltezo.preciousmetal.ui.base.BaseContainerActivity;
+import com.caltezo.preciousmetal.ui.base.FragmentContainerActivity;
 import com.caltezo.preciousmetal.ui.base.BaseFragment;
 import com.caltezo.preciousmetal.ui.mine.myexchange.exchange.MyExchangeFragment;
 
@@ -15,7 +15,7 @@ import com.caltezo.preciousmetal.ui.mine.myexchange.exchange.MyExchangeFragment;
  * navigate here by string.
  */
 @Route(path = "/bafang/MyExchangeActivity")
-public class MyExchangeActivity extends BaseContainerActivity implements FragmentSwitcher {
+public class MyExchangeActivity extends FragmentContainerActivity implements FragmentSwitcher {
 
     /**
      * Starts the screen with a plain intent, without going through the router.

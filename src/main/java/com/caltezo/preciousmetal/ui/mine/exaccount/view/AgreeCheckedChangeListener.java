@@ -1,6 +1,7 @@
 package com.caltezo.preciousmetal.ui.mine.exaccount.view;
 
 import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
 
 final class AgreeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	private final ExAccountPasswordView owner;

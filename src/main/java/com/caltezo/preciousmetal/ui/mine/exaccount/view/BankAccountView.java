@@ -179,10 +179,9 @@ public final class BankAccountView extends LinearLayout {
             // edited.
             nameEdit.setKeyListener(null);
             // 拉取银行列表
-            Observable
-                    .a(
-                            new BankListCallback(this),
-                            presenter.getBankList2(new AccountOpenBean.BankListReq()).a(RxCache.cacheOn(this)));
+            presenter.getBankList2(new AccountOpenBean.BankListReq()).lift(RxCache.cacheOn(this))
+                    .subscribe(
+                            new BankListCallback(this));
             // 拉取当前状态
             refreshState();
         }
@@ -295,11 +294,11 @@ public final class BankAccountView extends LinearLayout {
             textView.setCompoundDrawables(cachedIcon, null, null, null);
         } else {
             Glide.with(getContext())
-                    .a(icon)
-                    .f()
-                    .a(new com.bumptech.glide.g.b.g(iconSize, iconSize){
+                    .load(icon)
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget(iconSize, iconSize){
                         @Override
-                        public void a(Object resource, com.bumptech.glide.g.a.c_2 glideAnimation) {
+                        public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                             Bitmap bitmap = (Bitmap) resource;
                             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
                             drawable.setBounds(0, 0, iconSize, iconSize);
@@ -315,10 +314,9 @@ public final class BankAccountView extends LinearLayout {
      */
     final void refreshState() {
         if (presenter != null) {
-            Observable
-                    .a(
-                            new StateCallback(this),
-                            presenter.getState2(new AccountOpenBean.StateReq()).a(RxCache.cacheOn(this)));
+            presenter.getState2(new AccountOpenBean.StateReq()).lift(RxCache.cacheOn(this))
+                    .subscribe(
+                            new StateCallback(this));
         }
     }
 
@@ -364,8 +362,8 @@ public final class BankAccountView extends LinearLayout {
                         } else {
                             // bankCode and bankNum go to SecretCallback, which records them only
                             // when the request succeeds.
-                            Observable o = presenter.getSecret2(new AccountOpenBean.SecretReq(name, bankCode, bankNum, phone)).a(RxCache.cacheOn(BankAccountView.this));
-                            Observable.a(new SecretCallback(BankAccountView.this, bankCode, bankNum), o);
+                            Observable o = presenter.getSecret2(new AccountOpenBean.SecretReq(name, bankCode, bankNum, phone)).lift(RxCache.cacheOn(BankAccountView.this));
+                            o.subscribe(new SecretCallback(BankAccountView.this, bankCode, bankNum));
                         }
                     }
                     break;
@@ -385,8 +383,8 @@ public final class BankAccountView extends LinearLayout {
                     if (!TextUtils.equals(confirmedBankCode, bankCode) || !TextUtils.equals(confirmedBankNum, bankNum)) {
                         ToastUtil.makeToast(getContext(), "检验到银行卡信息有修改，请重新获取验证码验证").show();
                     } else {
-                        Observable o = presenter.updateBank2(new AccountOpenBean.BankReq(bankSignId, vCode)).a(RxCache.cacheOn(BankAccountView.this));
-                        Observable.a(new SignCallback(BankAccountView.this), o);
+                        Observable o = presenter.updateBank2(new AccountOpenBean.BankReq(bankSignId, vCode)).lift(RxCache.cacheOn(BankAccountView.this));
+                        o.subscribe(new SignCallback(BankAccountView.this));
                     }
                     break;
                 }

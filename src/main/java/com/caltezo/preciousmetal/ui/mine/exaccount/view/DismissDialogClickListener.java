@@ -2,6 +2,7 @@ package com.caltezo.preciousmetal.ui.mine.exaccount.view;
 
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 /**
  * Closes the dialog it was created with; used for the close icon of the reopen dialog.

@@ -112,15 +112,15 @@ public final class ExAccountInfoView extends LinearLayout {
 				if (TextUtils.isEmpty(errMsg)) {
 					Observable<AccountOpenBean.InfoResp> observable = presenter
 							.updateInfo2(new AccountOpenBean.InfoReq(idNo, realName))
-							.compose(RxCache.<AccountOpenBean.InfoResp>cacheOn(ExAccountInfoView.this));
+							.lift(RxCache.<AccountOpenBean.InfoResp>cacheOn(ExAccountInfoView.this));
 					observable.subscribe(new LoadingSubscriber<AccountOpenBean.InfoResp>() {
 						@Override
-						public void onNext(AccountOpenBean.InfoResp entity) {
+						public void onSuccess(AccountOpenBean.InfoResp entity) {
 
 						}
 
 						@Override
-						public boolean onError(ApiException e) {
+						public boolean onApiError(ApiException e) {
 							// Any exception while reading the error code is printed and falls
 							// through to false. Only code 170 returns true and shows the dialog.
 							try {

@@ -131,14 +131,14 @@ public final class ExAccountPasswordView extends LinearLayout {
 					// fields of PwdReq.
 					final Observable<AccountOpenBean.PwdResp> observable = presenter
 							.updatePwd2(new AccountOpenBean.PwdReq(pwd, pwdRepeat))
-							.compose(RxCache.<AccountOpenBean.PwdResp>cacheOn(ExAccountPasswordView.this));
+							.lift(RxCache.<AccountOpenBean.PwdResp>cacheOn(ExAccountPasswordView.this));
 					observable.subscribe(new LoadingSubscriber<AccountOpenBean.PwdResp>() {
 						@Override
-						public void onNext(AccountOpenBean.PwdResp entity) {
+						public void onSuccess(AccountOpenBean.PwdResp entity) {
 						}
 
 						@Override
-						public boolean onError(ApiException e) {
+						public boolean onApiError(ApiException e) {
 							try {
 								// Codes 181, 190 and 191 mark the first field; 183 and 192 mark
 								// the second; any other code marks nothing. This always returns

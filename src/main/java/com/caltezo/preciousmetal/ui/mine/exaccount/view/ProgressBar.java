@@ -58,7 +58,7 @@ public class ProgressBar extends View {
         float hasReachedWidth = (width / steps) * progress;
 
         // 进度线
-        paint.setStrokeWidth(DensityUtil2.dip2px(getContext(), 1.0F));
+        paint.setStrokeWidth(DensityUtil2.dp2px(getContext(), 1.0F));
         paint.setColor(getResources().getColor(activeColor));
         // x1 , y1  , x2 , y2
         canvas.drawLine(0, height / 2, hasReachedWidth, height / 2, paint);
@@ -72,9 +72,9 @@ public class ProgressBar extends View {
             paint.setColor(getResources().getColor(dotColor));
             // A 6dp white circle with a 4dp colored circle on top leaves a white ring around each
             // dot.
-            canvas.drawCircle(circleX, height / 2, DensityUtil2.dip2px(getContext(), 6.0F), paint);
+            canvas.drawCircle(circleX, height / 2, DensityUtil2.dp2px(getContext(), 6.0F), paint);
             paint.setColor(getResources().getColor(circleX < hasReachedWidth ? activeColor : inactiveColor));
-            canvas.drawCircle(circleX, height / 2, DensityUtil2.dip2px(getContext(), 4.0F), paint);
+            canvas.drawCircle(circleX, height / 2, DensityUtil2.dp2px(getContext(), 4.0F), paint);
         }
         invalidate();
     }

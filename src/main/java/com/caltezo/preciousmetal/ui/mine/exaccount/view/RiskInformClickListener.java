@@ -1,6 +1,7 @@
 package com.caltezo.preciousmetal.ui.mine.exaccount.view;
 
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.WebActivity;

@@ -35,7 +35,7 @@ final class SecretCallback extends LoadingSubscriber {
     }
 
     @Override
-    public boolean onFailure(ApiException ex) {
+    public boolean onApiError(ApiException ex) {
         // Stops the countdown so a failed request leaves no timer running.
         view.secretView.stopCountdown();
         return false;

@@ -3,6 +3,7 @@ package com.caltezo.preciousmetal.ui.mine.exaccount.view;
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.caltezo.preciousmetal.util.MeiqiaUtils;
 

@@ -24,7 +24,7 @@ final class SignCallback extends LoadingSubscriber {
     }
 
     @Override
-    public boolean onFailure(ApiException ex) {
+    public boolean onApiError(ApiException ex) {
         // Any exception while reading the message is swallowed so reporting cannot break failure
         // handling.
         try {

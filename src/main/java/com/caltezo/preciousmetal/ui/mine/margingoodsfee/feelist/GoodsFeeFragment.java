@@ -118,7 +118,7 @@ public final class GoodsFeeFragment extends BaseFragment {
                             goodsFee.sys_start_date,
                             goodsFee.sys_end_date, new DateRangeSelector.DateRangeListener() {
                         @Override
-                        public void onSelected(long startTime, long endTime) {
+                        public void onRangeSelected(long startTime, long endTime) {
                             // A new range restarts paging. Action 2 clears the old list once the
                             // first page arrives.
                             lastFeeId = "0";
@@ -127,15 +127,15 @@ public final class GoodsFeeFragment extends BaseFragment {
                             loadFees(startDate, endDate, lastFeeId, 2);
                         }
                     });
-                    dateSelector.showSelector();
+                    dateSelector.show4();
                 }
             }
         });
 
         reload();
         // Any RxBus event with code 1024 reloads the list from the first page.
-        RxBus.observeCode(new int[]{1024}).a(RxCache.cacheOn(this))
-                .a(rx.android.b.a_2.a()).c(new ReloadAction(this));
+        RxBus.observeCode(new int[]{1024}).lift(RxCache.<Integer>cacheOn(this))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ReloadAction(this));
     }
 
     /**
@@ -156,11 +156,11 @@ public final class GoodsFeeFragment extends BaseFragment {
         errorView.setVisibility(View.GONE);
         showLoading();
 
-        rx.a_2 req = ServiceProxyFactory.getService(ApiService.class)
+        rx.Observable req = ServiceProxyFactory.createService(ApiService.class)
                 .loadGoodsFee(new GoodsFeeBean.GoodsFeeReq(startDate, endDate, lastFeeId, 25));
-        addSubscription(rx.a_2.a(new LoadingSubscriber() {
+        addSubscription(req.subscribe(new LoadingSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 GoodsFeeBean.GoodsFeeResp goodsFeeResp = (GoodsFeeBean.GoodsFeeResp) o;
                 hideLoading();
                 dataLoaded = true;
@@ -197,16 +197,16 @@ public final class GoodsFeeFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 hideLoading();
                 // The error view appears only for code 3 with nothing listed. A failed page over
                 // existing rows keeps them visible.
-                if (e.code == 3 && goodsFee.fee_list.size() == 0) {
+                if (e.type == 3 && goodsFee.fee_list.size() == 0) {
                     errorView.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
-        }, req));
+        }));
     }
 
     private void showDateRange(long startDate, long endDate) {

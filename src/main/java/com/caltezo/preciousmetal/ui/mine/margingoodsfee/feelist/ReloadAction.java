@@ -3,7 +3,7 @@ package com.caltezo.preciousmetal.ui.mine.margingoodsfee.feelist;
 /**
  * RxBus action that reloads the fee list from the first page on any event it receives.
  */
-final class ReloadAction implements rx.b.b_2 {
+final class ReloadAction implements rx.functions.Action1 {
     private final GoodsFeeFragment fragment;
 
     ReloadAction(GoodsFeeFragment fragment) {
@@ -11,7 +11,7 @@ final class ReloadAction implements rx.b.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         fragment.reload();
     }
     

@@ -131,9 +131,9 @@ public final class FinancingFeeFragment extends BaseFragment {
         loadFirstPage();
         // A bus event with code 1024 reloads the first page.
         RxBus.observeCode(new int[]{1024})
-             .a(RxCache.cacheOn(this))
-             .a(rx.android.b.a_2.a())
-             .c(new FirstPageAction(this));
+             .lift(RxCache.<Integer>cacheOn(this))
+             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+             .subscribe(new FirstPageAction(this));
     }
 
     /**
@@ -157,7 +157,7 @@ public final class FinancingFeeFragment extends BaseFragment {
         final Observable request =
                 ServiceProxyFactory.createService(ApiService.class).loadFinancingFee(
                         new FinancingFeeBean.FinancingFeeReq(startDate, endDate, lastFeeId, 25));
-        addSubscription(Observable.a(new LoadingSubscriber() {
+        addSubscription(request.subscribe(new LoadingSubscriber() {
             @Override
             public final void onSuccess(Object o) {
                 final FinancingFeeBean.FinancingFeeResp result = (FinancingFeeBean.FinancingFeeResp) o;
@@ -191,16 +191,16 @@ public final class FinancingFeeFragment extends BaseFragment {
             }
 
             @Override
-            public final boolean onError(ApiException e) {
+            public final boolean onApiError(ApiException e) {
                 FinancingFeeFragment.this.hideLoading();
                 // The error view shows only for error code 3 with nothing listed. Other failures
                 // keep the current list visible.
-                if (e.code == 3 && fee.fee_list.size() == 0) {
+                if (e.type == 3 && fee.fee_list.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
-        }, request));
+        }));
     }
 
     /**

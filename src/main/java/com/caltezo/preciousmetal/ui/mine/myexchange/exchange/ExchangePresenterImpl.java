@@ -28,20 +28,20 @@ public final class ExchangePresenterImpl implements ExchangeContract.ExchangePre
         ApiService apiService = ServiceProxyFactory.createService(ApiService.class);
         ExchangeBean.ExchangeReq req = new ExchangeBean.ExchangeReq(internal_id);
         Observable observable = apiService.loadExchangeInfo(req);
-        Subscription subscription = Observable.a(new LoadingSubscriber() {
+        Subscription subscription = observable.subscribe(new LoadingSubscriber() {
             @Override
-            public final void onNext(Object o) {
+            public final void onSuccess(Object o) {
                 ExchangeBean.ExchangeResp resp = (ExchangeBean.ExchangeResp) o;
                 callback.hideLoading();
                 callback.onExchangeLoaded(resp);
             }
 
             @Override
-            public final boolean onError(ApiException e) {
+            public final boolean onApiError(ApiException e) {
                 callback.hideLoading();
                 return false;
             }
-        }, observable);
+        });
         // The list grows with each load until dismiss clears it.
         this.subscriptions.add(subscription);
     }
@@ -50,8 +50,8 @@ public final class ExchangePresenterImpl implements ExchangeContract.ExchangePre
     public final void dismiss() {
         for (Subscription subscription : subscriptions) {
             // Null entries are skipped.
-            if (subscription != null && subscription.d())
-                subscription.c();
+            if (subscription != null && !subscription.isUnsubscribed())
+                subscription.unsubscribe();
         }
 
         // Clearing drops the references, so a later dismiss only sees loads started after this

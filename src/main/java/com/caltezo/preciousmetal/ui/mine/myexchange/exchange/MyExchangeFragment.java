@@ -97,14 +97,14 @@ public final class MyExchangeFragment extends BaseFragment implements ExchangeCo
 
         // A bus event with code 1024 reloads the exchange data on the main thread.
         RxBus.observeCode(new int[]{1024})
-                .a(RxCache.cacheOn(this))
-                .a(AndroidSchedulers.mainThread())
-                .c(new ReloadAction(this));
+                .lift(RxCache.<Integer>cacheOn(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ReloadAction(this));
     }
 
     private void bindClickListener(final View v) {
         // Each click runs ViewClickAction with the clicked view, so it can dispatch by id.
-        com.jakewharton.rxbinding.b.a_2.a(v).b(2L, TimeUnit.SECONDS).c(new ViewClickAction(this, v));
+        com.jakewharton.rxbinding.b.a_2.a(v).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new ViewClickAction(this, v));
     }
 
     @Override

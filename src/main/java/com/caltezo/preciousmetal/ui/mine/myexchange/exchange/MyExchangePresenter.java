@@ -16,7 +16,7 @@ public final class MyExchangePresenter implements ExchangeContract.ExchangeEmpty
     }
 
     @Override
-    public final void show() {
+    public final void show2() {
         this.loadExchange();
     }
 

@@ -62,7 +62,7 @@ public final class HistoricalEarningsFragment extends BaseFragment {
         this.recyclerView.setLoadMoreView(new LoadMoreFooter(this.getActivity()));
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setRecyclerListener(new MaoRecyclerView.OnRefreshLoadMoreListener() {
+        this.recyclerView.setRecyclerListener(new MaoRecyclerView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
             }
@@ -80,9 +80,9 @@ public final class HistoricalEarningsFragment extends BaseFragment {
 
         // A bus event with code 1024 reloads from the first page on the main thread.
         RxBus.observeCode(new int[]{1024})
-                .a(RxCache.cacheOn(this))
-                .a(AndroidSchedulers.mainThread())
-                .c(new RefreshAction(this));
+                .lift(RxCache.<Integer>cacheOn(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RefreshAction(this));
     }
 
     final void loadFirstPage() {
@@ -99,11 +99,11 @@ public final class HistoricalEarningsFragment extends BaseFragment {
         ApiService apiService = ServiceProxyFactory.createService(ApiService.class);
         HistoricalEarningsBean.HistoricalEarningsReq req = new HistoricalEarningsBean.HistoricalEarningsReq(1, lastDate);
         Observable observable = apiService.loadHistoricalEarnings(req)
-                .a(RxCache.cacheOn(this));
-        Observable.a(new LoadingSubscriber() {
+                .lift(RxCache.cacheOn(this));
+        observable.subscribe(new LoadingSubscriber() {
 
             @Override
-            public final void onNext(Object o) {
+            public final void onSuccess(Object o) {
                 HistoricalEarningsBean.HistoricalEarningsResp resp = (HistoricalEarningsBean.HistoricalEarningsResp) o;
                 HistoricalEarningsFragment.this.hideLoading();
                 List<HistoricalEarningsBean.HistoricalEarnings> data = resp.data;
@@ -135,14 +135,14 @@ public final class HistoricalEarningsFragment extends BaseFragment {
             }
 
             @Override
-            public final boolean onError(ApiException e) {
+            public final boolean onApiError(ApiException e) {
                 HistoricalEarningsFragment.this.hideLoading();
                 // The error view appears only for code 3 with nothing listed; if items are already
                 // shown, they stay and no error view appears.
-                if (e.code == 3 && HistoricalEarningsFragment.this.items.size() == 0)
+                if (e.type == 3 && HistoricalEarningsFragment.this.items.size() == 0)
                     HistoricalEarningsFragment.this.errorView.setVisibility(View.VISIBLE);
                 return false;
             }
-        }, observable);
+        });
     }
 }

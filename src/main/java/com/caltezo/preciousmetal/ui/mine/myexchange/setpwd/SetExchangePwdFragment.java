@@ -55,7 +55,7 @@ public final class SetExchangePwdFragment extends BaseFragment implements View.O
         resetTransactionPwdView = (TextView) view.findViewById(R.id.tv_reset_transaction_pwd);
 
         //设置数据
-        String currentCode = AccountSession.Holder.get().account.getCurrentTradeAccount().getTraderId();
+        String currentCode = AccountSession.SessionHolder.get().account.getCurrentTradeAccount().getTraderId();
         // The current trade account must be non-null here, or view setup fails. Its trader id
         // fills the account line.
         accountView.setText(getString(R.string.reset_pwd_account, currentCode));

@@ -31,7 +31,7 @@ public class SetPwdActivity extends FragmentContainerActivity {
         // logged out before routing to "user". Every other result is left to the base class.
         if (requestCode == 1026 && resultCode == RESULT_OK) {
             SkipFlagUtils.removeAccount();
-            AccountSession.Holder.get().account.getCurrentTradeAccount().setLogin(false);
+            AccountSession.SessionHolder.get().account.getCurrentTradeAccount().setLogin(false);
             AppRouter.getInstance();
             AppRouter.navigate("user");
         } else {
