@@ -64,6 +64,11 @@ final class StateCallback extends LoadingSubscriber.DefaultErrorSubscriber {
                     break;
                 default:
                     view.signing = false;
+                    // Signed (3): the dialog of the signing polls closes; signing is cleared first
+                    // so DismissFinisher leaves the activity open.
+                    if (view.progressDialog != null) {
+                        view.progressDialog.dismiss();
+                    }
                     break;
             }
         }

@@ -89,6 +89,7 @@ public final class MyExchangeFragment extends BaseFragment implements ExchangeCo
         bindClickListener(view.findViewById(com.caltezo.preciousmetal.R.id.tv_exchange_into_gold));
         bindClickListener(view.findViewById(com.caltezo.preciousmetal.R.id.tv_exchange_goods_fee_more));
         bindClickListener(view.findViewById(com.caltezo.preciousmetal.R.id.tv_exchange_history));
+        bindClickListener(view.findViewById(com.caltezo.preciousmetal.R.id.ll_exchange_rule));
 
         // The presenter is created before the first load; ReloadAction checks for null until this
         // point.
