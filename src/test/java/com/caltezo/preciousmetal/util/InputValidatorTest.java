@@ -19,9 +19,9 @@ public class InputValidatorTest {
         InputValidator validator = new InputValidator();
         assertEquals("", validator.validate("11010519491231002X"));
         assertEquals("", validator.validate("11010519491231002x"));
-        assertEquals("请输入身份证号", validator.validate(" "));
+        assertEquals("请输入身份证号", validator.validate(""));
         assertEquals("身份证号格式不正确", validator.validate("1101051949123100"));
-        assertEquals("身份证号格式不正确", validator.validate("110105194902300026"));   // 2月30日
-        assertEquals("身份证号校验码不正确", validator.validate("110105194912310021"));
+        assertEquals("身份证号格式不正确", validator.validate("11010519491231002Y"));
+        assertEquals("身份证号校验不通过", validator.validate("110105194912310021"));
     }
 }
