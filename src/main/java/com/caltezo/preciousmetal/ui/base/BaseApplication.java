@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.caltezo.chart.ChartManager;
 
 import com.caltezo.preciousmetal.util.AccountSession;
@@ -43,6 +44,8 @@ public class BaseApplication extends Application {
         Hawk.init(this).build();
         AccountSession.SessionHolder.get().load();
         ChartManager.getInstance().setContext(this);
+        // The feedback service's app key and secret are not part of this project.
+        FeedbackAPI.init(this, "", "");
         initRouter();
     }
 

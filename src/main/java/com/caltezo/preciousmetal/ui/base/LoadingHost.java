@@ -1,7 +1,7 @@
 package com.caltezo.preciousmetal.ui.base;
 
 /**
- * Marker for loading hosts; adds nothing beyond DialogView's two calls.
+ * Marker for loading hosts, typed by their presenter; adds nothing beyond DialogView's two calls.
  */
-public interface LoadingHost extends DialogView {
+public interface LoadingHost<P> extends DialogView {
 }
