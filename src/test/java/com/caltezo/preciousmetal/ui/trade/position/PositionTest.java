@@ -1,0 +1,173 @@
+package com.caltezo.preciousmetal.ui.trade.position;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.caltezo.preciousmetal.R;
+import com.caltezo.preciousmetal.ui.MainActivity;
+import com.caltezo.preciousmetal.ui.mine.MineHarness;
+import com.caltezo.preciousmetal.ui.mine.myexchange.MyExchangeActivity;
+import com.caltezo.preciousmetal.ui.trade.dealorder.DealOrderActivity;
+import com.caltezo.preciousmetal.ui.trade.position.view.PositionGoodsView;
+import com.caltezo.preciousmetal.ui.trade.position.view.ProfitLossView;
+import com.caltezo.preciousmetal.ui.trade.profitstop.ProfitStopActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.caltezo.preciousmetal.ui.mine.MineHarness.api;
+import static com.caltezo.preciousmetal.ui.mine.MineHarness.idle;
+import static com.caltezo.preciousmetal.ui.mine.MineHarness.next;
+import static com.caltezo.preciousmetal.ui.mine.MineHarness.server;
+import static com.caltezo.preciousmetal.ui.mine.MineHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The position page (Trade tab page 2) and the screens it opens, from the launcher against the server
+ * stand-in, for a trader holding 2 lots of AG long (MineHarness.user(4)).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PositionTest {
+    private MainActivity main;
+    private String token;
+
+    /** Jobs 26/27: the row's floating P/L follows the price over the socket; a quick close empties the page. */
+    @Test
+    public void liveProfitThenQuickClose() throws Exception {
+        PositionGoodsView row = open();
+        TextView flat = row.findViewById(R.id.tv_item_position_goods_float);
+        String before = flat.getText().toString();
+        for (int i = 0; i < 50 && flat.getText().toString().equals(before); i++) {
+            server.tick();
+            idle(100);
+        }
+        assertNotEquals(before, flat.getText().toString());
+
+        row.findViewById(R.id.tv_position_goods_quick_liquidation).performClick();
+        confirm();
+        waitFor(() -> ShadowToast.showedToast("下单成功") ? true : null);
+        waitFor(() -> main.findViewById(R.id.pg_item_goods) == null ? true : null);
+        assertTrue(api(token, "query_position_info", "{\"exchange_id\":1}").getJSONObject("data").getJSONArray("swares").isEmpty());
+    }
+
+    /** Jobs 28/29: a stop-loss set on the row is listed, closes the position when the price crosses it, and its deal expands in the history. */
+    @Test
+    public void stopLossClosesThePosition() throws Exception {
+        PositionGoodsView row = open();
+        row.findViewById(R.id.tv_position_goods_profit_stop).performClick();
+        ProfitLossView stop = waitFor(() -> row.profitLossView.getVisibility() == View.VISIBLE ? row.profitLossView : null);
+        JSONObject bounds = api(token, "place_stop_order_query", "{\"exchange_id\":1,\"ware_id\":\"AG\"}").getJSONObject("data");
+        stop.profitCheckBox.performClick();
+        stop.lossInput.setText(String.valueOf(bounds.getDoubleValue("loss_upper_bound")));
+        stop.entrustNumInput.setText("2");
+        stop.findViewById(R.id.tv_confirm).performClick();
+        confirm();
+        waitFor(() -> ShadowToast.showedToast("下单成功") ? true : null);
+
+        main.findViewById(R.id.muv_delegate_list).performClick();
+        Activity stops = next(main, ProfitStopActivity.class);
+        waitFor(() -> stops.findViewById(R.id.tv_repeal));
+        for (int i = 0; i < 3000 && !api(token, "query_position_info", "{\"exchange_id\":1}").getJSONObject("data").getJSONArray("swares").isEmpty(); i++) {
+            server.tick();
+        }
+        stops.findViewById(R.id.tb_profit_stop_history).performClick();
+        View expand = waitFor(() -> {
+            View v = stops.findViewById(R.id.ll_container_detail);
+            return v != null && v.getVisibility() == View.VISIBLE ? stops.findViewById(R.id.fl_expand_container_detail) : null;
+        });
+        expand.performClick();
+        waitFor(() -> stops.findViewById(R.id.ll_detail).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals("已成交", ((TextView) stops.findViewById(R.id.tv_des_detail)).getText().toString());
+    }
+
+    /** Job 29: a waiting stop order is cancelled from its list after the confirm dialog. */
+    @Test
+    public void stopOrderCancelled() throws Exception {
+        open();
+        JSONObject bounds = api(token, "place_stop_order_query", "{\"exchange_id\":1,\"ware_id\":\"AG\"}").getJSONObject("data");
+        api(token, "place_stop_order", "{\"exchange_id\":1,\"ware_id\":\"AG\",\"num\":1,\"down_price\":" + bounds.getDoubleValue("loss_lower_bound") + "}");
+        main.findViewById(R.id.muv_delegate_list).performClick();
+        Activity stops = next(main, ProfitStopActivity.class);
+        View repeal = waitFor(() -> stops.findViewById(R.id.tv_repeal));
+        repeal.performClick();
+        confirm();
+        waitFor(() -> ShadowToast.showedToast("撤销成功") ? true : null);
+        waitFor(() -> stops.findViewById(R.id.ndv_no_data).getVisibility() == View.VISIBLE ? true : null);
+    }
+
+    /** Job 30: today's deals list the deal; in all entrusts a waiting order is revoked. */
+    @Test
+    public void dealsAndEntrustRevoked() throws Exception {
+        open();
+        double low = api(token, "close_position_query", "{\"exchange_id\":1,\"ware_id\":\"AG\"}").getJSONObject("data").getDoubleValue("lower_bound");
+        api(token, "place_entrust_order", "{\"exchange_id\":1,\"ware_id\":\"AG\",\"buy_sale\":\"B\",\"trade_type\":1,\"num\":1,\"price\":" + low + "}");
+        main.findViewById(R.id.muv_deal_order).performClick();
+        Activity deals = next(main, DealOrderActivity.class);
+        waitFor(() -> deals.findViewById(R.id.tv_breed));
+        assertEquals(View.GONE, deals.findViewById(R.id.btn_cancel).getVisibility());
+
+        main.findViewById(R.id.muv_all_order).performClick();
+        Activity all = next(main, DealOrderActivity.class);
+        waitFor(() -> {
+            View b = all.findViewById(R.id.btn_cancel);
+            return b != null && b.getVisibility() == View.VISIBLE ? b : null;
+        }).performClick();
+        confirm();
+        waitFor(() -> ShadowToast.showedToast("撤单成功") ? true : null);
+        waitFor(() -> all.findViewById(R.id.btn_cancel).getVisibility() == View.GONE ? true : null);
+    }
+
+    /** Job 31: the header's top-up goes to the transfer page, its exchange icon to the assets screen. */
+    @Test
+    public void topUpAndAssets() throws Exception {
+        open();
+        main.findViewById(R.id.iv_position_exchange_page).performClick();
+        assertEquals(MyExchangeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.tv_position_supplement_capital).performClick();
+        idle(500);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_trade)).getCurrentItem());
+    }
+
+    /** A trader's position page shown from the launcher; returns its first row. */
+    private PositionGoodsView open() throws Exception {
+        JSONObject login = MineHarness.user(4);
+        token = login.getString("token");
+        MineHarness.signIn(login);
+        main = MineHarness.launch();
+        MineHarness.showTab("trade/position");
+        return waitFor(() -> {
+            PositionGoodsView row = main.findViewById(R.id.pg_item_goods);
+            return row != null && ((TextView) row.findViewById(R.id.tv_item_position_goods_name)).length() > 0 ? row : null;
+        });
+    }
+
+    private static void confirm() throws Exception {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        }).findViewById(R.id.tv_dialog_positive).performClick();
+        idle(300);
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MineHarness.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MineHarness.stopServer();
+    }
+}
