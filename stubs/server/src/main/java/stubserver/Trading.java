@@ -372,7 +372,7 @@ final class Trading {
         JSONObject data = J.o("risk_ratio", risk, "total_flat", J.r2(today(b) + floating(b)), "position_date", J.date(System.currentTimeMillis(), "yyyy-MM-dd"),
                 "swares", swares, "asset_net_value", J.r2(b.balance + floating(b)), "consult_flat", floating(b),
                 "transferable_funds", (int) outAble(b), "available_funds", available(b), "is_risk", risk >= 0.9, "stop_order_count", stops);
-        return J.o("exchange_id", 1, "data", data, "isNet", true);
+        return J.o("exchange_id", 1, "data", data);
     }
 
     private JSONObject transfer(Transfer t) {
