@@ -30,7 +30,7 @@ final class AliasRemoveTask implements Runnable {
     private static void packageAccountPushAliasDelete(PushManager owner, PushManager.Callback callback) {
         PushAgent mPushAgent = PushAgent.getInstance(BaseApplication.getContext());
         // Removes the alias equal to owner.userId under the fixed alias type string.
-        mPushAgent.deleteAlias(owner.userId, "OKCOIN", AliasRemoveCallback.create(owner, callback));
+        mPushAgent.removeAlias(owner.userId, "OKCOIN", AliasRemoveCallback.create(owner, callback));
     }
 
     public static Runnable create(PushManager owner, PushManager.Callback callback) {
