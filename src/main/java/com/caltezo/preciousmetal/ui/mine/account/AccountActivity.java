@@ -30,7 +30,7 @@ public class AccountActivity extends FragmentContainerActivity {
     }
 
     @Override
-    protected final boolean shouldTrackPage() {
+    public final boolean shouldTrackPage() {
         return false;
     }
 
