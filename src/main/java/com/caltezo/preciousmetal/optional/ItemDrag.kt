@@ -16,7 +16,7 @@ class ItemDrag {
         /**
          *  告诉RecyclerView应该消耗哪些拖动事件，上下左右
          */
-        override fun getMovementFlags(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder?): Int {
+        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
             return if (recyclerView?.layoutManager is GridLayoutManager) {
                 /**
                  * 表格式允许上下左右拖动事件
@@ -36,7 +36,7 @@ class ItemDrag {
         /**
          * 拖动时条目交换回调处理
          */
-        override fun onMove(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder?, target: RecyclerView.ViewHolder?): Boolean {
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             val fromPos = viewHolder?.adapterPosition!!
             val toPos = target?.adapterPosition!!
 
@@ -84,7 +84,7 @@ class ItemDrag {
         /**
          * 释放变白色
          */
-        override fun clearView(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder) {
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             // The background is reset to white after release, whatever the item layout set.
             viewHolder.itemView.setBackgroundColor(Color.WHITE)
@@ -93,7 +93,7 @@ class ItemDrag {
         /**
          * 未启用滑动，无需处理
          */
-        override fun onSwiped(viewHolder: RecyclerView.ViewHolder?, i: Int) {
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
 
         }
     }

@@ -20,7 +20,7 @@ public final class ServiceFactory {
      * 创建服务代理 --- 请求类型 3
      */
     public static <T> T createService(Class<T> service) {
-        // Type 3 proxies send each call through sendRequest and return the observed response for
+        // Type 3 proxies send each call through sendAuthenticated and return the observed response for
         // that request.
         return InstanceHolder.instance.createProxy(service, 3);
     }
@@ -53,28 +53,28 @@ public final class ServiceFactory {
                 //根据方法信息创建请求信息
                 RequestInfo reqInfo = new RequestInfo(method, type);
                 //返回类型的泛型参数对应的结果类
-                Class resultClazz = ApiTypes.getRawClass(ApiTypes.getTypeArgument(
+                Class resultClazz = ApiTypes.getRawType(ApiTypes.getFirstTypeArgument(
                         (ParameterizedType) reqInfo.returnType
                 ));
                 //真正的请求
                 ApiRequest2 mApiRequest2 = ApiRequest2.create(reqInfo.apiKey, args[0], resultClazz);
                 //类型 3、4
                 if (reqInfo.requestType == 4 || reqInfo.requestType == 3) {
-                    WebSocketClient.SocketHolder.getInstance().sendRequest(mApiRequest2);
+                    WebSocketClient.SocketHolder.getInstance().sendAuthenticated(mApiRequest2);
                 }
                 //类型 5：共用链接
                 if (reqInfo.requestType == 5) {
-                    WebSocketClient.SocketHolder.getInstance().sendSharedRequest(mApiRequest2);
+                    WebSocketClient.SocketHolder.getInstance().sendUnauthenticated(mApiRequest2);
                 }
                 //类型 1
                 if (reqInfo.requestType == 1) {
-                    WebSocketClient.SocketHolder.getInstance().sendShortRequest(mApiRequest2);
+                    WebSocketClient.SocketHolder.getInstance().send(mApiRequest2);
                 }
                 //返回的结果, 仅类型 1、2、3 有结果
                 if (reqInfo.requestType == 2
                         || reqInfo.requestType == 3
                         || reqInfo.requestType == 1) {
-                    mInvokeResult = WebSocketClient.SocketHolder.getInstance().observeResponse(mApiRequest2);
+                    mInvokeResult = WebSocketClient.SocketHolder.getInstance().request(mApiRequest2);
                 }
 
                 return mInvokeResult;

@@ -8,7 +8,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import rx.c.a.h;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Func1;
 
 /**
  * Maps each push key to the owners listening on it. All owners of one key share one request id, so
@@ -31,7 +33,7 @@ public final class SubscriptionManager {
      * @param <RESP>     The response type.
      * @return A Observable that emits the response
      */
-    public final <RESP> rx.a_2<RESP> subscribe(final Object subscriber,
+    public final <RESP> Observable<RESP> subscribe(final Object subscriber,
                                                final ApiRequest<?, RESP> request) {
         // A SubKeyProvider may choose a key different from getKey(). unsubscribe derives the key
         // the same way, so a request must return the same key both times.
@@ -56,9 +58,9 @@ public final class SubscriptionManager {
         // under the pair (this, id), the same pair unsubscribe passes to RxCache.removeCache.
         return WebSocketClient.SocketHolder.getInstance()
                 .request(request)
-                .a(new h(new rx.b.a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public final void a() {
+                    public final void call() {
                         // The false-flagged frame, which is the one unsubscribe sends, goes out
                         // before the true-flagged one.
                         WebSocketClient.SocketHolder.getInstance()
@@ -68,8 +70,8 @@ public final class SubscriptionManager {
                         // is subscribed.
                         SubscriptionManager.this.subscribers.get(key).add(subscriber);
                     }
-                }))
-                .a(RxCache.cacheOnSlot(this, id));
+                })
+                .lift(RxCache.cacheOnSlot(this, id));
     }
 
     public final void unsubscribe(final Object subscriber, final ApiRequest request) {
@@ -96,11 +98,11 @@ public final class SubscriptionManager {
     /**
      * K-line pushes share one key, so each item is tested against the requested type.
      */
-    public final rx.a_2<KLineApi.KLineResp> subscribeKLine(final Object subscriber, final KLineApi request) {
+    public final Observable<KLineApi.KLineResp> subscribeKLine(final Object subscriber, final KLineApi request) {
         return subscribe(subscriber, (ApiRequest) request)
-                .a(new rx.b.e_2() {
+                .filter(new Func1() {
                     @Override
-                    public final Object a(Object o) {
+                    public final Object call(Object o) {
                         KLineApi.KLineResp kLineResp = (KLineApi.KLineResp) o;
                         // True only when the response type equals the request's KLineReq.type. A
                         // null request, req or type gives false for every item.

@@ -3,20 +3,21 @@ package com.caltezo.preciousmetal.net.proxy;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import b.ae;
-import b.af;
-import b.v;
-import b.w;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caltezo.preciousmetal.net.api.ApiRequest;
 import com.caltezo.preciousmetal.net.api.RequestConverter;
 import com.caltezo.preciousmetal.net.api.RequestWrapper;
-import com.caltezo.preciousmetal.net.base.ApiConfig;
-import com.caltezo.preciousmetal.net.base.NetModule;
-import com.caltezo.preciousmetal.net.base.NetworkUtils;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
+import com.caltezo.preciousmetal.net.http.NetModule;
+import com.caltezo.preciousmetal.util.NetworkUtils;
 import com.caltezo.preciousmetal.net.impl.WsLoginApi;
 import com.caltezo.preciousmetal.net.impl.WsLogoutApi;
 import com.caltezo.preciousmetal.optional.RxBus;
@@ -24,11 +25,17 @@ import com.caltezo.preciousmetal.optional.RxCache;
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
 import com.caltezo.preciousmetal.util.AccountSession;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 /**
  * A single shared socket, reached through SocketHolder. Text sent while disconnected waits in
@@ -37,14 +44,18 @@ import java.util.concurrent.TimeUnit;
  */
 public final class WebSocketClient {
 
+    /**
+     * How long request() gathers frames before handing them on, in ms.
+     */
+    private static final long BUFFER_MILLIS = 100;
     public Handler handler;
     ArrayList<String> pendingMessages = new ArrayList<>();
     public boolean started;
     public boolean connected;
-    public ae socket;
+    public WebSocket socket;
     public boolean reconnectScheduled;
     private SocketListener subscriptions = new SocketListener();
-    private rx.h.c_2<JSONObject, JSONObject> messageSubject = new rx.h.b_2<>(rx.h.a_2.c());
+    private Subject<JSONObject, JSONObject> messageSubject = new SerializedSubject<>(PublishSubject.<JSONObject>create());
     private RequestWrapper requestHelper = new RequestWrapper();
 
     private WebSocketClient() {
@@ -58,7 +69,9 @@ public final class WebSocketClient {
             // The no-arg Android Handler binds to the calling thread's Looper. start() must
             // therefore run on a Looper thread, and ConnectTask later runs on that same thread.
             this.handler = new Handler();
-            rx.a_2.a(new RxBus.EventSubscriber() {
+            RxBus.observeCode(new int[]{2049, 1030})
+                    .lift(RxCache.cacheOn(this))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxBus.EventSubscriber() {
                          @Override
                          public final void onEvent(Object event) {
                              int interval;
@@ -98,10 +111,7 @@ public final class WebSocketClient {
                              }
 
                          }
-                     },
-                    RxBus.observeCode(new int[]{2049, 1030})
-                            .a(RxCache.cacheOn(this))
-                            .a(rx.android.b.a_2.a()));
+                     });
             // started is set before connect() so that a reconnect event is not ignored.
             this.started = true;
             this.connect();
@@ -114,53 +124,21 @@ public final class WebSocketClient {
             this.reconnectScheduled = false;
         } else {
             new StringBuilder("Start Connect... Url: ").append(ApiConfig.getUrl());
-            y request = new y.a_2().a(ApiConfig.getUrl())
-                    .b("User-Agent", ApiConfig.getUserAgent()).a();
+            Request request = new Request.Builder().url(ApiConfig.getUrl())
+                    .addHeader("User-Agent", ApiConfig.getUserAgent()).build();
             // The old reference is cleared so this.socket never holds two sockets.
             if (this.socket != null) {
-                this.socket.a();
+                this.socket.cancel();
                 this.socket = null;
             }
 
             // Cleared here so that a later close or failure can schedule another retry.
             this.reconnectScheduled = false;
-            v client = NetModule.ClientHolder.getInstance().client;
+            OkHttpClient client = NetModule.ClientHolder.getInstance().client;
             SocketListener listener = this.subscriptions;
-            b.a.i.a_2 webSocket = new b.a.i.a_2(request, listener, new SecureRandom());
-            // The socket gets its own client restricted to HTTP/1.1
-            v.a_2 clientBuilder = client.a();
-            // The protocol list is copied from the default. The WebSocket upgrade needs HTTP/1.1,
-            // so HTTP/1.0 or null makes connect() throw IllegalArgumentException, and SPDY/3 is
-            // removed.
-            List defaultProtocols = b.a.i.a_2.a;
-            List protocols = new ArrayList<>(defaultProtocols);
-            if (!protocols.contains(w.HTTP_1_1)) {
-                throw new IllegalArgumentException("protocols doesn't contain http/1.1: " + protocols);
-            }
-            if (protocols.contains(w.HTTP_1_0)) {
-                throw new IllegalArgumentException("protocols must not contain http/1.0: " + protocols);
-            }
-            if (protocols.contains(null)) {
-                throw new IllegalArgumentException("protocols must not contain null");
-            }
-            if (protocols.contains(w.SPDY_3)) {
-                protocols.remove(w.SPDY_3);
-            }
-            clientBuilder.c = Collections.unmodifiableList(protocols);
-            v socketClient = clientBuilder.a();
-            // pingInterval is taken from the new client and handed to the handshake callback. A
-            // fresh SecureRandom is created for each attempt.
-            int pingInterval = socketClient.B;
-            // Handshake request for the WebSocket upgrade
-            y upgradeRequest = webSocket.b_4.a().a("Upgrade", "websocket").a("Connection", "Upgrade")
-                    .a("Sec-WebSocket-Key", webSocket.e)
-                    .a("Sec-WebSocket-Version", "13").a();
-            // Version 13 is the RFC 6455 WebSocket version.
-            webSocket.f_3 = b.a.a_2.a.a(socketClient, upgradeRequest);
-            webSocket.f_3.a(new b.a.i.a_2$2(webSocket, upgradeRequest, pingInterval));
             // Assigned before the handshake finishes. connected stays false until the listener's
             // open callback.
-            this.socket = webSocket;
+            this.socket = client.newWebSocket(request, listener);
         }
     }
 
@@ -189,7 +167,7 @@ public final class WebSocketClient {
     final WebSocketClient sendText(String text) {
         // A false return posts 1030, which schedules a reconnect. The text is not requeued.
         if (this.connected) {
-            boolean requested = this.socket.a(text);
+            boolean requested = this.socket.send(text);
             new StringBuilder().append(requested).append(" | ").append(text);
             if (!requested) {
                 RxBus.postEvent(null, 1030);
@@ -202,31 +180,31 @@ public final class WebSocketClient {
         return this;
     }
 
-    public final <RESP> rx.a_2<RESP> request(final ApiRequest<?, RESP> request) {
+    public final <RESP> Observable<RESP> request(final ApiRequest<?, RESP> request) {
         // Frames are matched by getKey(), never getSubKey(), so a SubKeyProvider's push must still
         // contain its getKey() field.
-        rx.a_2 source = this.messageSubject;
+        Observable source = this.messageSubject;
         return source
-                .a(new rx.c.a.f(TimeUnit.MILLISECONDS, rx.g.d_2.b()))
-                .b(new rx.b.e_2() {
+                .buffer(BUFFER_MILLIS, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .flatMap(new Func1() {
                     @Override
-                    public final Object a(Object jsonObjects) {
+                    public final Object call(Object jsonObjects) {
                         // Upstream items are Lists. Each one is flattened into single frames.
-                        return rx.a_2.a((List) jsonObjects);
+                        return Observable.from((List) jsonObjects);
                     }
                 })
-                .a(new rx.b.e_2() {
+                .filter(new Func1() {
                     @Override
-                    public final Object a(Object o) {
+                    public final Object call(Object o) {
                         JSONObject jsonObject = (JSONObject) o;
                         return jsonObject != null
                                 && request != null
                                 && jsonObject.containsKey(request.getKey());
                     }
                 })
-                .c(new rx.b.e_2() {
+                .map(new Func1() {
                     @Override
-                    public final Object a(Object o) {
+                    public final Object call(Object o) {
                         JSONObject jsonObject = (JSONObject) o;
                         // Decode errors are printed, and request.getResp() is still emitted for
                         // that frame.
@@ -238,8 +216,8 @@ public final class WebSocketClient {
                         return request.getResp();
                     }
                 })
-                .b(rx.g.d_2.c())
-                .a(rx.android.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -253,7 +231,7 @@ public final class WebSocketClient {
         }
     }
 
-    private final class SocketListener extends af {
+    private final class SocketListener extends WebSocketListener {
         private SocketListener() {
         }
 
@@ -262,22 +240,22 @@ public final class WebSocketClient {
          * Otherwise it would add to pendingMessages while that list is being iterated.
          */
         @Override
-        public final void a() {
+        public final void onOpen(WebSocket webSocket, Response response) {
             WebSocketClient.this.connected = true;
             // The login or logout frame goes out before queued messages and is resent on bus codes
             // 1026 and 1028.
             WebSocketClient.this.send(AccountSession.SessionHolder.get().account.isLogin() ?
                     new WsLoginApi() : new WsLogoutApi());
             // Uses fixed slot 1 on every open.
-            rx.a_2 loginEvents = RxBus.observeCode(new int[]{1026, 1028})
-                    .a(RxCache.cacheOnSlot(WebSocketClient.this, 1));
-            rx.a_2.a(new ApiCallback<Object>() {
+            Observable loginEvents = RxBus.observeCode(new int[]{1026, 1028})
+                    .lift(RxCache.cacheOnSlot(WebSocketClient.this, 1));
+            loginEvents.subscribe(new ApiCallback<Object>() {
                 @Override
                 public final void onResult(Object o) {
                     WebSocketClient.this.send(AccountSession.SessionHolder.get().account.isLogin() ?
                             new WsLoginApi() : new WsLogoutApi());
                 }
-            }, loginEvents);
+            });
 
             for (String text : WebSocketClient.this.pendingMessages) {
                 WebSocketClient.this.sendText(text);
@@ -290,13 +268,13 @@ public final class WebSocketClient {
         }
 
         @Override
-        public final void a(String text) {
+        public final void onMessage(WebSocket webSocket, String text) {
             try {
                 // Empty text and a null parse are dropped, and parse errors are swallowed.
                 if (!TextUtils.isEmpty(text)) {
                     JSONObject frame = JSON.parseObject(text);
                     if (frame != null) {
-                        WebSocketClient.this.messageSubject.a(frame);
+                        WebSocketClient.this.messageSubject.onNext(frame);
                     }
                 }
             } catch (Exception e) {
@@ -305,16 +283,16 @@ public final class WebSocketClient {
         }
 
         @Override
-        public final void a(c.f bytes) {
+        public final void onMessage(WebSocket webSocket, ByteString bytes) {
             // Binary frames take the same path as text, using bytes.toString().
             if (bytes != null) {
-                bytes.e();
+                bytes.utf8();
                 String text = bytes.toString();
                 try {
                     if (!TextUtils.isEmpty(text)) {
                         JSONObject frame = JSON.parseObject(text);
                         if (frame != null) {
-                            WebSocketClient.this.messageSubject.a(frame);
+                            WebSocketClient.this.messageSubject.onNext(frame);
                         }
                     }
                 } catch (Exception e) {
@@ -324,9 +302,9 @@ public final class WebSocketClient {
         }
 
         @Override
-        public final void a(ae webSocket, int code, String reason) {
+        public final void onClosing(WebSocket webSocket, int code, String reason) {
             new StringBuilder().append(code).append(" | ").append(reason);
-            webSocket.b(null);
+            webSocket.close(1000, null);
         }
 
         /**
@@ -334,14 +312,14 @@ public final class WebSocketClient {
          * listener turns into a delayed reconnect.
          */
         @Override
-        public final void a(int code, String reason) {
+        public final void onClosed(WebSocket webSocket, int code, String reason) {
             new StringBuilder().append(code).append(" | ").append(reason);
             WebSocketClient.this.connected = false;
             RxBus.postEvent(null, 1030);
         }
 
         @Override
-        public final void a(Throwable t) {
+        public final void onFailure(WebSocket webSocket, Throwable t, Response response) {
             t.printStackTrace();
             WebSocketClient.this.connected = false;
             RxBus.postEvent(null, 1030);

@@ -26,31 +26,31 @@ import com.caltezo.preciousmetal.util.DensityUtil
 class OptionalEditAdapter(
         private val context: Context,
         private val mType: String,
-        val mDatas: ArrayList<OptionalCacheBean>,
+        val items: ArrayList<OptionalCacheBean>,
         private val addClick: (OptionalCacheBean) -> Unit,
         private val selectClick: () -> Unit,
         private val longClick: (holder: RecyclerView.ViewHolder) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inflated without a parent, so the root's layout_* attributes from the XML are not
         // applied.
         val view = LayoutInflater.from(context).inflate(R.layout.item_optional_add, null)
         return AddHolder(view)
     }
 
-    override fun getItemCount() = mDatas.size
+    override fun getItemCount() = items.size
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as AddHolder
-        val bean = mDatas[position]
+        val bean = items[position]
         val item = bean.data
 
         // An mType matching none of these keys keeps whatever visibility and listeners the holder
         // got from an earlier bind.
         when (mType) {
         // 非自选的指数,商品
-            OptionalCache.getExponentListKey(),
-            OptionalCache.getNanListKey() -> {
+            OptionalCache.exponentListKey,
+            OptionalCache.nanListKey -> {
                 with(holder) {
                     checkBox?.visibility = View.GONE
                     block?.visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class OptionalEditAdapter(
             }
 
         // 自选列表
-            OptionalCache.getOptionalListKey() -> {
+            OptionalCache.optionalListKey -> {
                 with(holder) {
                     checkBox?.visibility = View.VISIBLE
                     block?.visibility = View.GONE

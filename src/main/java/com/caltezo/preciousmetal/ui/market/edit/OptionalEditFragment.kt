@@ -48,13 +48,13 @@ class OptionalEditFragment private constructor() : LazyBaseFragment() {
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater?.inflate(R.layout.fg_optional_edit, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fg_optional_edit, container, false)
         return view
     }
 
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         appBar = view?.findViewById(R.id.appbar_optional_edit) as AppBarLayout?
         recyclerView = view?.findViewById(R.id.rv_recycler) as RecyclerView?
@@ -62,7 +62,7 @@ class OptionalEditFragment private constructor() : LazyBaseFragment() {
         addContainer = view?.findViewById(R.id.ll_add_optional) as LinearLayout?
         cancelView = view?.findViewById(R.id.tv_cancel_optional) as TextView?
 
-        if (type == OptionalCache.getOptionalListKey()) {
+        if (type == OptionalCache.optionalListKey) {
             // The app bar and the bottom add/cancel bar show only for the main optional list.
             appBar?.visibility = View.VISIBLE
             bottomContainer?.visibility = View.VISIBLE
@@ -71,7 +71,7 @@ class OptionalEditFragment private constructor() : LazyBaseFragment() {
             bottomContainer?.visibility = View.GONE
         }
         recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        adapter = OptionalEditAdapter(context, type!!, ArrayList<OptionalCacheBean>(), {
+        adapter = OptionalEditAdapter(context!!, type!!, ArrayList<OptionalCacheBean>(), {
             OptionalCache.addOptional(it, type!!)
         }, {
             onSelectionChanged()
@@ -123,7 +123,7 @@ class OptionalEditFragment private constructor() : LazyBaseFragment() {
     private fun onDragStart(viewHolder: RecyclerView.ViewHolder) {
         // Vibrates for 70 ms as the drag starts.
         dragHelper?.startDrag(viewHolder)
-        (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(70)
+        (context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(70)
     }
 
     private fun updateVisibility() {
@@ -132,12 +132,12 @@ class OptionalEditFragment private constructor() : LazyBaseFragment() {
         if (selectCount > 0) {
             // The button only takes clicks while at least one item is selected.
             cancelView?.isClickable = true
-            cancelView?.setText(context.getString(R.string.cancel_optional, selectCount))
-            cancelView?.setTextColor(context.resources.getColor(R.color.base_brown))
+            cancelView?.setText(context!!.getString(R.string.cancel_optional, selectCount))
+            cancelView?.setTextColor(context!!.resources.getColor(R.color.base_brown))
         } else {
             cancelView?.isClickable = false
-            cancelView?.setText(context.getString(R.string.cancel_optional_gray))
-            cancelView?.setTextColor(context.resources.getColor(R.color.gray_354a))
+            cancelView?.setText(context!!.getString(R.string.cancel_optional_gray))
+            cancelView?.setTextColor(context!!.resources.getColor(R.color.gray_354a))
         }
     }
 
@@ -148,7 +148,7 @@ class OptionalEditFragment private constructor() : LazyBaseFragment() {
         adapter?.items?.forEach { it.isSelect = false }
         // Only these two lists are re-sorted here; other types keep the order the cache map
         // returns.
-        if (type == OptionalCache.getNanListKey() || type == OptionalCache.getExponentListKey()) {
+        if (type == OptionalCache.nanListKey || type == OptionalCache.exponentListKey) {
             var sortList = adapter?.items
             if (sortList != null && sortList.size > 1) {
                 Collections.sort(sortList, OptionalComparator)
