@@ -36,6 +36,14 @@ class OptionalTabItemView @JvmOverloads constructor(
         mTitle?.text = mTitleText
     }
 
+    /**
+     * A selected tab shows its underline; the title takes its colour from the selected state.
+     */
+    override fun setSelected(selected: Boolean) {
+        super.setSelected(selected)
+        mLine?.visibility = if (selected) View.VISIBLE else View.INVISIBLE
+    }
+
     fun setTitle(title: String) {
         this.mTitle?.text = title
     }

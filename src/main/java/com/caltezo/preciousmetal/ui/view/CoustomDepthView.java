@@ -205,10 +205,10 @@ public class CoustomDepthView extends View {
     textPaint.setStyle(Paint.Style.FILL);
     textPaint.setTextAlign(Paint.Align.LEFT);
     textPaint.setColor(0xff333333);
-    textPaint.setTextSize(DensityUtil2.spToPx(getContext(), 12));
+    textPaint.setTextSize(DensityUtil2.sp2px(getContext(), 12));
     labelPaint = new Paint(textPaint);
     labelPaint.setColor(0xffe6e6e6);
-    labelPaint.setTextSize(DensityUtil2.spToPxScaled(getContext(), 12));
+    labelPaint.setTextSize(DensityUtil2.sp2px(getContext(), 12));
     Paint.FontMetrics labelFm = labelPaint.getFontMetrics();
     labelHeight = (int) Math.ceil(labelFm.bottom - labelFm.top);
     sellPaint = new Paint(textPaint);
@@ -306,7 +306,7 @@ public class CoustomDepthView extends View {
     }
     float centerLine = centerY + labelHeight / 2;
     bitmapCanvas.drawLine(0, centerLine, viewWidth, centerLine, labelPaint);
-    float indentLeft = DensityUtil2.getIndent(getContext());
+    float indentLeft = DensityUtil2.dp2px(getContext(), 10);
     float textWidth = sellPaint.measureText(bidLabel + "1");
     float centerGap = (contentWidth + textWidth) / 5 * 2;// 居中左右占比2:3
     float rightPos = contentWidth - indentLeft;

@@ -35,14 +35,14 @@ public final class MarketModel implements MarketContract.Presenter {
         fetchMarketData(marketType, callback);
 
         // 收到事件码1029时重新加载
-        Observable conditionObservable = RxBus.observeCode(new int[]{1029}).a(RxCache.cacheOnSlot(this, 0));
+        Observable conditionObservable = RxBus.observeCode(new int[]{1029}).lift(RxCache.cacheOnSlot(this, 0));
         // The subscription uses slot 0. Each event refetches with this call's type and callback.
-        Observable.a(new RxBus.EventSubscriber() {
+        conditionObservable.subscribe(new RxBus.EventSubscriber() {
             @Override
             public final void onEvent(Object t) {
                 fetchMarketData(marketType, callback);
             }
-        }, conditionObservable);
+        });
     }
 
     /**
@@ -56,9 +56,9 @@ public final class MarketModel implements MarketContract.Presenter {
         } else {
             // Slot 1 holds this request's subscription.
             Observable o = ServiceFactory.createService(ApiService.class).loadMarket
-                    (req).d(NullMapper.getInstance()).a(RxCache.cacheOnSlot(this, 1)).a(AndroidSchedulers
+                    (req).onErrorReturn(NullMapper.getInstance()).lift(RxCache.cacheOnSlot(this, 1)).observeOn(AndroidSchedulers
                     .mainThread());
-            Observable.a(new ApiCallback<MarketBean.MarketResp>() {
+            o.subscribe(new ApiCallback<MarketBean.MarketResp>() {
                 @Override
                 public final void onResult(MarketBean.MarketResp resp) {
                     // Responses for a different type are dropped, so a late reply for another
@@ -75,7 +75,7 @@ public final class MarketModel implements MarketContract.Presenter {
                     }
                     return false;
                 }
-            }, o);
+            });
         }
     }
 
@@ -87,8 +87,8 @@ public final class MarketModel implements MarketContract.Presenter {
         MarketBean.MarketReq req;
         if (marketType == 2) {
             // The keys are copied into a new list, so the request does not hold the map's key set.
-            ArrayList<String> optionalList = new ArrayList<>(OptionalCache.getControidMap(OptionalCache.store).keySet());
-            req = !OptionalCache.isDefaultOptional() && optionalList.size()
+            ArrayList<String> optionalList = new ArrayList<>(OptionalCache.INSTANCE.getCacheForKey(OptionalCache.INSTANCE.getOptionalListKey()).keySet());
+            req = !OptionalCache.INSTANCE.isDefaultOptional() && optionalList.size()
                     == 0 ? null : new MarketBean.MarketReq(marketType, optionalList);
         } else {
             req = new MarketBean.MarketReq(marketType);
@@ -105,7 +105,7 @@ public final class MarketModel implements MarketContract.Presenter {
             if (req != null)
             {
                 // Uses the shared service; the response is ignored.
-                ServiceFactory.createSharedService(ApiService.class).loadMarket(req).a(NoOpAction
+                ServiceFactory.createSharedService(ApiService.class).loadMarket(req).doOnError(NoOpAction
                         .getInstance());
                 RxCache.clearCache(this);
             }
@@ -120,11 +120,11 @@ public final class MarketModel implements MarketContract.Presenter {
             callback.onMarketData(new ArrayList<MarketBean.DataBean>());
         } else {
             Observable o = ServiceProxyFactory.createService(ApiService.class).loadMarket(req)
-                    .a(RxCache.cacheOnSlot(this, 2)).a(AndroidSchedulers
+                    .lift(RxCache.cacheOnSlot(this, 2)).observeOn(AndroidSchedulers
                             .mainThread());
-            Observable.a(new LoadingSubscriber<MarketBean.MarketResp>() {
+            o.subscribe(new LoadingSubscriber<MarketBean.MarketResp>() {
                 @Override
-                public final void onNext(MarketBean.MarketResp resp) {
+                public final void onSuccess(MarketBean.MarketResp resp) {
                     // callback is dereferenced here without the null check that onError makes.
                     if (resp.type == type) {
                         callback.onMarketData(resp.data);
@@ -134,13 +134,13 @@ public final class MarketModel implements MarketContract.Presenter {
                 }
 
                 @Override
-                public final boolean onError(ApiException e) {
+                public final boolean onApiError(ApiException e) {
                     if (callback != null) {
                         callback.onError(e);
                     }
                     return false;
                 }
-            }, o);
+            });
         }
     }
 

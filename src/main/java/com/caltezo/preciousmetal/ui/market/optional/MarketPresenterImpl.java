@@ -51,7 +51,7 @@ public final class MarketPresenterImpl implements MarketContract.Marker {
 
         @Override
         public void onMarketDataWithType(ArrayList<MarketBean.DataBean> data, int type) {
-            OptionalCache.updateOptionalState(data, type);
+            OptionalCache.INSTANCE.updateOptionalState(data, type);
         }
 
         @Override

@@ -25,6 +25,7 @@ import com.caltezo.preciousmetal.net.impl.trade.kline.MarketMetaDataApi;
 import com.caltezo.preciousmetal.net.proxy.ApiCallback;
 import com.caltezo.preciousmetal.net.proxy.SubscriptionManager;
 import com.caltezo.preciousmetal.net.proxy.WebSocketClient;
+import com.caltezo.preciousmetal.optional.ContainsIdLambda;
 import com.caltezo.preciousmetal.optional.OptionalCache;
 import com.caltezo.preciousmetal.optional.RxBus;
 import com.caltezo.preciousmetal.optional.RxCache;
@@ -84,8 +85,8 @@ public class KLineActivity extends ToolbarActivity {
         setContentView(R.layout.activity_kline);
 
         //设置toolbar右侧按钮
-        appBar.toolbar.setSubView(BitmapFactory.decodeResource(getResources(), R.drawable.icon_important));
-        appBar.toolbar.setSubViewVisible(false);
+        mAppBar.toolbar.setSubView(BitmapFactory.decodeResource(getResources(), R.drawable.icon_important));
+        mAppBar.toolbar.setSubViewVisible(false);
 
         tradeContainer = findViewById(R.id.ll_trade_container);
         topView = (KLineTopView) findViewById(R.id.v_kline_top);
@@ -109,7 +110,7 @@ public class KLineActivity extends ToolbarActivity {
         // Without a parameter, the selected trade type is loaded and initChartViews runs from that
         // callback instead of here.
         if (klineParam == null) {
-            WareCache.instance.loadSelectedTradeType(value -> {
+            WareCache.INSTANCE.loadSelectedTradeType(value -> {
                 klineParam = new KLineParam(value);
                 initChartViews();
                 return null;
@@ -119,9 +120,9 @@ public class KLineActivity extends ToolbarActivity {
         }
 
         if (klineParam != null && klineParam.exchangeId == 1) {
-            appBar.toolbar.setSubViewVisible(true);
+            mAppBar.toolbar.setSubViewVisible(true);
         }
-        appBar.toolbar.setSubViewListener(v -> {
+        mAppBar.toolbar.setSubViewListener(v -> {
             // The URL is built at click time from the current klineParam.
             String webUrl = ApiConfig.getBaseUrl() + "/varieties?exchangeId=" + klineParam.exchangeId + "&wareId="
                     + klineParam.wareId;
@@ -139,7 +140,7 @@ public class KLineActivity extends ToolbarActivity {
      * Both add-optional buttons always show the same state. Only their unselected texts differ.
      */
     final void refreshOptionalState() {
-        boolean optioanl = OptionalCache.instance.isOptional(klineParam.wareId);
+        boolean optioanl = OptionalCache.INSTANCE.isOptional(klineParam.wareId);
         addOptionalLayout.setSelected(optioanl);
 
         addOptionalIcon.setSelected(optioanl);
@@ -332,44 +333,42 @@ public class KLineActivity extends ToolbarActivity {
         //去买入
         findViewById(R.id.tv_l_line_to_trade_buy).setOnClickListener(v -> {
             MobclickAgent.onEvent(BaseApplication.getContext(), "Kline_Purchase");
-            WareCache.instance.selectWare(klineParam.wareId);
+            WareCache.INSTANCE.selectTradeType(klineParam.wareId);
             // hasTraded makes the following onStop skip cancelDataRequests, which already ran
             // here. onStop then clears the flag.
             hasTraded = true;
             cancelDataRequests();
-            AppRouter.init();
-            AppRouter.open("trade/buy");
+            AppRouter.navigate("trade/buy");
         });
         //去卖出
         findViewById(R.id.tv_l_line_to_trade_sale).setOnClickListener(v -> {
             MobclickAgent.onEvent(BaseApplication.getContext(), "Kline_Sell");
-            WareCache.instance.selectWare(klineParam.wareId);
+            WareCache.INSTANCE.selectTradeType(klineParam.wareId);
             hasTraded = true;
             cancelDataRequests();
-            AppRouter.init();
-            AppRouter.open("trade/sale");
+            AppRouter.navigate("trade/sale");
         });
         //加自选1
         addOptionalLayout.setOnClickListener(v -> {
-            if (OptionalCache.instance.isOptional(klineParam.wareId)) {
-                OptionalCache.instance.removeOptional(klineParam.wareId);
+            if (OptionalCache.INSTANCE.isOptional(klineParam.wareId)) {
+                OptionalCache.INSTANCE.removeOptional(klineParam.wareId);
             } else {
-                OptionalCache.instance.addOptional(klineParam.wareId);
+                OptionalCache.INSTANCE.markOptional(klineParam.wareId);
             }
             refreshOptionalState();
         });
         //加自选2
         addOptionalLayout2.setOnClickListener(v -> {
-            if (OptionalCache.instance.isOptional(klineParam.wareId)) {
-                OptionalCache.instance.removeOptional(klineParam.wareId);
+            if (OptionalCache.INSTANCE.isOptional(klineParam.wareId)) {
+                OptionalCache.INSTANCE.removeOptional(klineParam.wareId);
             } else {
-                OptionalCache.instance.addOptional(klineParam.wareId);
+                OptionalCache.INSTANCE.markOptional(klineParam.wareId);
             }
             refreshOptionalState();
         });
 
         // show the trade buttons only if the ware is tradable
-        WareCache.instance.requestWares(new WareCache.ContainsIdLambda(hasId -> {
+        WareCache.INSTANCE.requestWares(new ContainsIdLambda(hasId -> {
             // Trade buttons are shown only when the ware id is in the requested ware list.
             tradeContainer.setVisibility(hasId ? View.VISIBLE : View.GONE);
             return null;
@@ -502,8 +501,8 @@ public class KLineActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onStart() {
+                super.onStart();
                 // A negative last date means the chart has no data yet. Mark the request pending
                 // and show the dialog; onResult or onError dismisses it only while it is still
                 // pending.
@@ -534,7 +533,7 @@ public class KLineActivity extends ToolbarActivity {
         SubscriptionManager.SubscriptionHolder.getInstance().unsubscribe(this, kLineApi);
     }
 
-    @Override protected final void onToolbarMenuSelected() {
+    @Override public final void onToolbarMenuSelected() {
         MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_KLine_Help");
     }
 }

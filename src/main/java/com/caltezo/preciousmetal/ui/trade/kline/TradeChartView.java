@@ -43,7 +43,7 @@ public class TradeChartView extends FrameLayout {
         super(context);
         // This 150 dp value in pixels is both the chart height and the hidden offset. The two must
         // stay equal, or part of the chart shows before the slide.
-        this.chartHeight = DensityUtil2.dpToPx(getContext(), 150);
+        this.chartHeight = DensityUtil2.dp2px(getContext(), 150);
         this.chartView = new KlineView(getContext());
 
         chartView.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class TradeChartView extends FrameLayout {
      */
     public TradeChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.chartHeight = DensityUtil2.dpToPx(getContext(), 150);
+        this.chartHeight = DensityUtil2.dp2px(getContext(), 150);
         this.chartView = new KlineView(getContext());
 
         chartView.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class TradeChartView extends FrameLayout {
 
     public TradeChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.chartHeight = DensityUtil2.dpToPx(getContext(), 150);
+        this.chartHeight = DensityUtil2.dp2px(getContext(), 150);
         this.chartView = new KlineView(getContext());
 
         chartView.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class TradeChartView extends FrameLayout {
     public final void reloadKLine() {
         // Runs once the selected ware is loaded. The lambda returns null only to satisfy the
         // callback's return type.
-        WareCache.Companion.loadSelectedTradeType(wareId -> {
+        WareCache.INSTANCE.loadSelectedTradeType(wareId -> {
             final KLineParam param = new KLineParam(wareId);
             setCurrentDataSource(param);
             requestKLine(klineParam);
@@ -255,8 +255,8 @@ public class TradeChartView extends FrameLayout {
             }
 
             @Override
-            public void onApiError(Throwable e) {
-                super.onApiError(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 RxCache.removeCache(TradeChartView.this, 1);
             }
         });
@@ -279,8 +279,8 @@ public class TradeChartView extends FrameLayout {
             }
 
             @Override
-            public void onApiError(Throwable e) {
-                super.onApiError(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 RxCache.removeCache(TradeChartView.this, 2);
             }
         });

@@ -3,8 +3,7 @@ package com.caltezo.preciousmetal.ui.trade.kline.view;
 import android.view.View;
 
 /**
- * Every click is forwarded unchanged to the group's access$3500 handler, together with the clicked
- * view.
+ * Every click selects the clicked view's position in the group's container.
  */
 final class KLineRadioClickListener implements View.OnClickListener {
     private final KLineRadioGroup group;
@@ -19,6 +18,6 @@ final class KLineRadioClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        KLineRadioGroup.access$3500(this.group, view);
+        group.select(group.container.indexOfChild(view));
     }
 }

@@ -3,8 +3,7 @@ package com.caltezo.preciousmetal.ui.trade.kline.view;
 import android.view.View;
 
 /**
- * This behaves the same as KLineRadioClickListener: each click goes to the group's access$3500
- * with the clicked view.
+ * This behaves the same as KLineRadioClickListener: each click selects the clicked view.
  */
 final class KLineRadioClickListener2 implements View.OnClickListener {
     private final KLineRadioGroup group;
@@ -19,6 +18,6 @@ final class KLineRadioClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        KLineRadioGroup.access$3500(this.group, view);
+        group.select(group.container.indexOfChild(view));
     }
 }
