@@ -192,8 +192,9 @@ final class Market {
             bv.add(w.bidVol[i]);
             sv.add(w.askVol[i]);
         }
+        // net_change_percentage is in percent (1.23 = 1.23%): every screen shows it with "%" appended.
         return J.o("price", w.price, "timestamp", w.time, "market_state", open() ? 1 : 0,
-                "net_change", J.r2(w.price - w.yclose), "net_change_percentage", Math.round((w.price - w.yclose) / w.yclose * 10000) / 10000.0,
+                "net_change", J.r2(w.price - w.yclose), "net_change_percentage", Math.round((w.price - w.yclose) / w.yclose * 10000) / 100.0,
                 "yesterday_close", w.yclose, "buy_price", bp, "buy_volume", bv, "sell_price", sp, "sell_volume", sv,
                 "open", w.open, "high", w.high, "low", w.low, "deal_volume", w.volume,
                 "limit_up", w.limitUp(), "limit_down", w.limitDown());
@@ -202,7 +203,7 @@ final class Market {
     /** One row of a market list (MarketBean.DataBean, a superset of the Optional and Quotation rows). */
     JSONObject row(Ware w, int index) {
         return J.o("id", index, "ware_id", w.id, "name", w.name, "exchange_id", w.ex, "price", w.price,
-                "net_change", J.r2(w.price - w.yclose), "net_change_percentage", Math.round((w.price - w.yclose) / w.yclose * 10000) / 10000.0,
+                "net_change", J.r2(w.price - w.yclose), "net_change_percentage", Math.round((w.price - w.yclose) / w.yclose * 10000) / 100.0,
                 "show_volume", w.showVolume, "status", open() ? "" : "休市", "label", w.label, "color", w.color);
     }
 

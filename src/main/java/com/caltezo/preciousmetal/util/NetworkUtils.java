@@ -3,6 +3,7 @@ package com.caltezo.preciousmetal.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.caltezo.preciousmetal.ui.base.BaseApplication;
 
@@ -30,5 +31,37 @@ public final class NetworkUtils {
             }
         }
         return 0;
+    }
+
+    /**
+     * 1 Wi-Fi, 2 4G, 3 3G, 4 2G, 5 another connection; 0 when not connected.
+     */
+    @SuppressWarnings("deprecation")
+    public static int getNetworkType(Context context) {
+        ConnectivityManager connect = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connect == null ? null : connect.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return 2;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                return 3;
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+                return 4;
+            default:
+                return 5;
+        }
     }
 }

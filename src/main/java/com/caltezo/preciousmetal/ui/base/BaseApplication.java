@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.caltezo.chart.ChartManager;
+import com.caltezo.preciousmetal.net.proxy.WebSocketClient;
 
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.orhanobut.hawk.Hawk;
@@ -47,6 +48,17 @@ public class BaseApplication extends Application {
         // The feedback service's app key and secret are not part of this project.
         FeedbackAPI.init(this, "", "");
         initRouter();
+        // The socket binds its reconnect handler to this (the main) thread's looper.
+        WebSocketClient.SocketHolder.getInstance().start();
+    }
+
+    /**
+     * Tears the socket down, so a later start begins from scratch.
+     */
+    @Override
+    public void onTerminate() {
+        LogoutRunnable.getInstance().run();
+        super.onTerminate();
     }
 
     /**

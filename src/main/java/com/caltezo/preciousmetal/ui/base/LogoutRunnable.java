@@ -15,8 +15,8 @@ final class LogoutRunnable implements Runnable {
         WebSocketClient s = WebSocketClient.SocketHolder.getInstance();
         RxCache.clearCache(s);
         if (s.socket != null) {
-            s.socket.b("good bye");
-            s.socket.a();
+            s.socket.close(1000, "good bye");
+            s.socket.cancel();
             s.socket = null;
         }
         if (s.handler != null) {

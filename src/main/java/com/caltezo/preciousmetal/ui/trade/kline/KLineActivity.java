@@ -283,7 +283,7 @@ public class KLineActivity extends ToolbarActivity {
         //请求k线的产品信息(交易时间，产品名称)
         MarketMetaDataApi metaDataApi = new MarketMetaDataApi(klineParam.exchangeId, klineParam.wareId);
         Observable<MarketMetaDataApi.MarketMetaDataResp> metaDataObservable = WebSocketClient.SocketHolder.getInstance()
-                .request(metaDataApi).compose(RxCache.cacheOnSlot(this, 2));
+                .request(metaDataApi).lift(RxCache.cacheOnSlot(this, 2));
         metaDataObservable.subscribe(new ApiCallback<MarketMetaDataApi.MarketMetaDataResp>() {
             @Override
             public void onResult(MarketMetaDataApi.MarketMetaDataResp response) {
@@ -312,7 +312,7 @@ public class KLineActivity extends ToolbarActivity {
         //请求产品信息(行情)
         MarketDataApi dataApi = new MarketDataApi(klineParam.exchangeId, klineParam.wareId);
         Observable<MarketDataApi.MarketDataResp> dataObservable = WebSocketClient.SocketHolder.getInstance()
-                .request(dataApi).compose(RxCache.cacheOnSlot(this, 3));
+                .request(dataApi).lift(RxCache.cacheOnSlot(this, 3));
         dataObservable.subscribe(new ApiCallback<MarketDataApi.MarketDataResp>() {
             @Override
             public void onResult(MarketDataApi.MarketDataResp response) {
@@ -394,7 +394,7 @@ public class KLineActivity extends ToolbarActivity {
             loadKLine(currentType);
 
             Observable<Object> klineObservable = RxBus.observeCode(new int[]{1029})
-                    .compose(RxCache.cacheOnSlot(this, 1));
+                    .lift(RxCache.cacheOnSlot(this, 1));
             klineObservable.subscribe(new RxBus.EventSubscriber<Object>() {
                 @Override
                 public void onEvent(Object object) {

@@ -242,7 +242,7 @@ public class TradeChartView extends FrameLayout {
     private void loadMarketTime(KLineParam klineParam) {
         MarketMetaDataApi api = new MarketMetaDataApi(klineParam.exchangeId, klineParam.wareId);
         Observable observable = WebSocketClient.SocketHolder.getInstance().request(api)
-                .compose(RxCache.<MarketMetaDataApi.MarketMetaDataResp>cacheOnSlot(this, 1));
+                .lift(RxCache.<MarketMetaDataApi.MarketMetaDataResp>cacheOnSlot(this, 1));
         observable.subscribe(new ApiCallback<MarketMetaDataApi.MarketMetaDataResp>() {
             @Override
             public void onResult(MarketMetaDataApi.MarketMetaDataResp resp) {
@@ -270,7 +270,7 @@ public class TradeChartView extends FrameLayout {
     private void loadYesterdayClose(KLineParam klineParam) {
         MarketDataApi api = new MarketDataApi(klineParam.exchangeId, klineParam.wareId);
         Observable observable = WebSocketClient.SocketHolder.getInstance().request(api)
-                .compose(RxCache.<MarketDataApi.MarketDataResp>cacheOnSlot(this, 2));
+                .lift(RxCache.<MarketDataApi.MarketDataResp>cacheOnSlot(this, 2));
         observable.subscribe(new ApiCallback<MarketDataApi.MarketDataResp>() {
             @Override
             public void onResult(MarketDataApi.MarketDataResp resp) {
