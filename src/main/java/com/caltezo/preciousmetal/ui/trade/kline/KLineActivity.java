@@ -25,6 +25,7 @@ import com.caltezo.preciousmetal.net.impl.trade.kline.MarketMetaDataApi;
 import com.caltezo.preciousmetal.net.proxy.ApiCallback;
 import com.caltezo.preciousmetal.net.proxy.SubscriptionManager;
 import com.caltezo.preciousmetal.net.proxy.WebSocketClient;
+import com.caltezo.preciousmetal.optional.ContainsIdLambda;
 import com.caltezo.preciousmetal.optional.OptionalCache;
 import com.caltezo.preciousmetal.optional.RxBus;
 import com.caltezo.preciousmetal.optional.RxCache;
@@ -84,8 +85,8 @@ public class KLineActivity extends ToolbarActivity {
         setContentView(R.layout.activity_kline);
 
         //设置toolbar右侧按钮
-        appBar.toolbar.setSubView(BitmapFactory.decodeResource(getResources(), R.drawable.icon_important));
-        appBar.toolbar.setSubViewVisible(false);
+        mAppBar.toolbar.setSubView(BitmapFactory.decodeResource(getResources(), R.drawable.icon_important));
+        mAppBar.toolbar.setSubViewVisible(false);
 
         tradeContainer = findViewById(R.id.ll_trade_container);
         topView = (KLineTopView) findViewById(R.id.v_kline_top);
@@ -109,7 +110,7 @@ public class KLineActivity extends ToolbarActivity {
         // Without a parameter, the selected trade type is loaded and initChartViews runs from that
         // callback instead of here.
         if (klineParam == null) {
-            WareCache.instance.loadSelectedTradeType(value -> {
+            WareCache.INSTANCE.loadSelectedTradeType(value -> {
                 klineParam = new KLineParam(value);
                 initChartViews();
                 return null;
@@ -119,9 +120,9 @@ public class KLineActivity extends ToolbarActivity {
         }
 
         if (klineParam != null && klineParam.exchangeId == 1) {
-            appBar.toolbar.setSubViewVisible(true);
+            mAppBar.toolbar.setSubViewVisible(true);
         }
-        appBar.toolbar.setSubViewListener(v -> {
+        mAppBar.toolbar.setSubViewListener(v -> {
             // The URL is built at click time from the current klineParam.
             String webUrl = ApiConfig.getBaseUrl() + "/varieties?exchangeId=" + klineParam.exchangeId + "&wareId="
                     + klineParam.wareId;
@@ -139,7 +140,7 @@ public class KLineActivity extends ToolbarActivity {
      * Both add-optional buttons always show the same state. Only their unselected texts differ.
      */
     final void refreshOptionalState() {
-        boolean optioanl = OptionalCache.instance.isOptional(klineParam.wareId);
+        boolean optioanl = OptionalCache.INSTANCE.isOptional(klineParam.wareId);
         addOptionalLayout.setSelected(optioanl);
 
         addOptionalIcon.setSelected(optioanl);
@@ -282,7 +283,7 @@ public class KLineActivity extends ToolbarActivity {
         //请求k线的产品信息(交易时间，产品名称)
         MarketMetaDataApi metaDataApi = new MarketMetaDataApi(klineParam.exchangeId, klineParam.wareId);
         Observable<MarketMetaDataApi.MarketMetaDataResp> metaDataObservable = WebSocketClient.SocketHolder.getInstance()
-                .request(metaDataApi).compose(RxCache.cacheOnSlot(this, 2));
+                .request(metaDataApi).lift(RxCache.cacheOnSlot(this, 2));
         metaDataObservable.subscribe(new ApiCallback<MarketMetaDataApi.MarketMetaDataResp>() {
             @Override
             public void onResult(MarketMetaDataApi.MarketMetaDataResp response) {
@@ -311,7 +312,7 @@ public class KLineActivity extends ToolbarActivity {
         //请求产品信息(行情)
         MarketDataApi dataApi = new MarketDataApi(klineParam.exchangeId, klineParam.wareId);
         Observable<MarketDataApi.MarketDataResp> dataObservable = WebSocketClient.SocketHolder.getInstance()
-                .request(dataApi).compose(RxCache.cacheOnSlot(this, 3));
+                .request(dataApi).lift(RxCache.cacheOnSlot(this, 3));
         dataObservable.subscribe(new ApiCallback<MarketDataApi.MarketDataResp>() {
             @Override
             public void onResult(MarketDataApi.MarketDataResp response) {
@@ -332,44 +333,42 @@ public class KLineActivity extends ToolbarActivity {
         //去买入
         findViewById(R.id.tv_l_line_to_trade_buy).setOnClickListener(v -> {
             MobclickAgent.onEvent(BaseApplication.getContext(), "Kline_Purchase");
-            WareCache.instance.selectWare(klineParam.wareId);
+            WareCache.INSTANCE.selectTradeType(klineParam.wareId);
             // hasTraded makes the following onStop skip cancelDataRequests, which already ran
             // here. onStop then clears the flag.
             hasTraded = true;
             cancelDataRequests();
-            AppRouter.init();
-            AppRouter.open("trade/buy");
+            AppRouter.navigate("trade/buy");
         });
         //去卖出
         findViewById(R.id.tv_l_line_to_trade_sale).setOnClickListener(v -> {
             MobclickAgent.onEvent(BaseApplication.getContext(), "Kline_Sell");
-            WareCache.instance.selectWare(klineParam.wareId);
+            WareCache.INSTANCE.selectTradeType(klineParam.wareId);
             hasTraded = true;
             cancelDataRequests();
-            AppRouter.init();
-            AppRouter.open("trade/sale");
+            AppRouter.navigate("trade/sale");
         });
         //加自选1
         addOptionalLayout.setOnClickListener(v -> {
-            if (OptionalCache.instance.isOptional(klineParam.wareId)) {
-                OptionalCache.instance.removeOptional(klineParam.wareId);
+            if (OptionalCache.INSTANCE.isOptional(klineParam.wareId)) {
+                OptionalCache.INSTANCE.removeOptional(klineParam.wareId);
             } else {
-                OptionalCache.instance.addOptional(klineParam.wareId);
+                OptionalCache.INSTANCE.markOptional(klineParam.wareId);
             }
             refreshOptionalState();
         });
         //加自选2
         addOptionalLayout2.setOnClickListener(v -> {
-            if (OptionalCache.instance.isOptional(klineParam.wareId)) {
-                OptionalCache.instance.removeOptional(klineParam.wareId);
+            if (OptionalCache.INSTANCE.isOptional(klineParam.wareId)) {
+                OptionalCache.INSTANCE.removeOptional(klineParam.wareId);
             } else {
-                OptionalCache.instance.addOptional(klineParam.wareId);
+                OptionalCache.INSTANCE.markOptional(klineParam.wareId);
             }
             refreshOptionalState();
         });
 
         // show the trade buttons only if the ware is tradable
-        WareCache.instance.requestWares(new WareCache.ContainsIdLambda(hasId -> {
+        WareCache.INSTANCE.requestWares(new ContainsIdLambda(hasId -> {
             // Trade buttons are shown only when the ware id is in the requested ware list.
             tradeContainer.setVisibility(hasId ? View.VISIBLE : View.GONE);
             return null;
@@ -395,7 +394,7 @@ public class KLineActivity extends ToolbarActivity {
             loadKLine(currentType);
 
             Observable<Object> klineObservable = RxBus.observeCode(new int[]{1029})
-                    .compose(RxCache.cacheOnSlot(this, 1));
+                    .lift(RxCache.cacheOnSlot(this, 1));
             klineObservable.subscribe(new RxBus.EventSubscriber<Object>() {
                 @Override
                 public void onEvent(Object object) {
@@ -502,8 +501,8 @@ public class KLineActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onStart() {
+                super.onStart();
                 // A negative last date means the chart has no data yet. Mark the request pending
                 // and show the dialog; onResult or onError dismisses it only while it is still
                 // pending.
@@ -534,7 +533,7 @@ public class KLineActivity extends ToolbarActivity {
         SubscriptionManager.SubscriptionHolder.getInstance().unsubscribe(this, kLineApi);
     }
 
-    @Override protected final void onToolbarMenuSelected() {
+    @Override public final void onToolbarMenuSelected() {
         MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_KLine_Help");
     }
 }
