@@ -4,6 +4,7 @@ import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 
 import com.caltezo.preciousmetal.net.bean.ScreenAdBean;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 
 /**
  * Click handler for the screen ad dialog. It keeps the activity, the ad response and the dialog so
@@ -27,6 +28,7 @@ final class ScreenAdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.access$4100(activity, resp, dialog);
+        WebActivity.launch(activity, ApiConfig.getFullUrl(resp.linktoUrl));
+        dialog.dismiss();
     }
 }

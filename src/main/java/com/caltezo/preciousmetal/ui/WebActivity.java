@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.jakewharton.rxbinding.internal.Preconditions;
-import com.jakewharton.rxbinding.support.v7.widget.ToolbarItemClickOnSubscribe;
+import com.jakewharton.rxbinding.support.v7.a.a_2;
 import com.dorlezo.sharelib.entry.ShareBean;
 import com.dorlezo.sharelib.manager.ShareManager;
 import com.caltezo.preciousmetal.R;
@@ -105,7 +105,7 @@ public class WebActivity extends BaseActivity {
         webLayout.setTitleListener(title -> appBar.setAppBarTitle(title));
 
         // prepare url & share req
-        String url = ApiConfig.resolveUrl(getIntent().getStringExtra("url"));
+        String url = ApiConfig.getFullUrl(getIntent().getStringExtra("url"));
         needLogin = getIntent().getBooleanExtra("is_need_login", false);
         shareReq = (PreShareBean.ShareReq) getIntent().getSerializableExtra("share");
         // The share menu and its click handling exist only when a share request was passed in.
@@ -113,9 +113,9 @@ public class WebActivity extends BaseActivity {
             PreciousMetalToolBar toolbar = appBar.toolbar;
             // Throws NullPointerException with "view == null" if the app bar has no toolbar.
             Preconditions.checkNotNull(toolbar, "view == null");
-            Observable.create(new ToolbarItemClickOnSubscribe(toolbar))
-                    .a(RxCache.cacheOn(this))
-                    .b(2, TimeUnit.SECONDS)
+            Observable.create(new a_2(toolbar))
+                    .lift(RxCache.cacheOn(this))
+                    .throttleFirst(2, TimeUnit.SECONDS)
                     .subscribe(menuItem -> {
                         switch (menuItem.getItemId()) {
                         case R.id.action_share:
@@ -139,7 +139,7 @@ public class WebActivity extends BaseActivity {
         // Event 10013 carries a new share id. It is applied only to type 7 share requests and
         // ignored otherwise.
         RxBus.observeType(Integer.class, 10013)
-             .a(RxCache.cacheOn(this))
+             .lift(RxCache.cacheOn(this))
              .subscribe(id -> {
                  // update share id
                  if (shareReq != null && shareReq.type == 7) {
@@ -155,10 +155,10 @@ public class WebActivity extends BaseActivity {
     private void share() {
         Observable o = ServiceProxyFactory.createService(ApiService.class)
                                           .loadShareInfo(shareReq)
-                                          .a(RxCache.cacheOn(this));
-        Observable.subscribe(new LoadingSubscriber() {
+                                          .lift(RxCache.cacheOn(this));
+        o.subscribe(new LoadingSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 PreShareBean.ShareResp resp = (PreShareBean.ShareResp) o;
                 if (resp != null) {
                     ShareBean bean = ShareMapper.toShareBean(resp);
@@ -167,7 +167,7 @@ public class WebActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 // A failure while reading the nested error message is caught and only printed, so
                 // no toast shows then.
                 try {
@@ -177,7 +177,7 @@ public class WebActivity extends BaseActivity {
                 }
                 return false;
             }
-        }, o);
+        });
     }
 
     /**

@@ -7,13 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 圆形Glide转换
  */
-public final class CircleCropTransformation extends d_2 {
+public final class CircleCropTransformation extends BitmapTransformation {
     public CircleCropTransformation(Context context) {
         super(context);
     }
@@ -23,7 +23,7 @@ public final class CircleCropTransformation extends d_2 {
      * minValue by minValue, whatever width and height ask for. A null source gives null.
      */
     @Override
-    protected Bitmap a(c_2 pool, Bitmap source, int width, int height) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int width, int height) {
         // 效果图
         Bitmap finalBitmap;
 
@@ -38,7 +38,7 @@ public final class CircleCropTransformation extends d_2 {
             Bitmap squareBitmap = Bitmap.createBitmap(source, (source.getWidth() - minValue) / 2,
                     (source.getHeight() - minValue) / 2, minValue, minValue);
             // Uses a bitmap from the pool when one fits, and only otherwise allocates a new one.
-            finalBitmap = pool.a(minValue, minValue, Bitmap.Config.ARGB_8888);
+            finalBitmap = pool.get(minValue, minValue, Bitmap.Config.ARGB_8888);
             if (finalBitmap == null) {
                 // 获取直径为minValue的Bitmap
                 finalBitmap = Bitmap.createBitmap(minValue, minValue, Bitmap.Config.ARGB_8888);
@@ -64,7 +64,7 @@ public final class CircleCropTransformation extends d_2 {
      * Returns the class name, which is the same for every instance.
      */
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HomeMarketView extends FrameLayout {
     MarketBean.DataBean marketData;
-    HomeHeaderView.RealTimeClickListener clickListener;
+    public HomeHeaderView.RealTimeClickListener clickListener;
     private TextView titleView, priceView, statusView, changeView, percentageView;
     private LinearLayout quotationLayout;
     private String title, price, percentage, change, status;
@@ -76,20 +76,24 @@ public class HomeMarketView extends FrameLayout {
 
 
             // 点击后通知监听者，2秒内的重复点击忽略
-            com.jakewharton.rxbinding.b.a_2.a(this).b(2L, TimeUnit.SECONDS)
-                    .a((Throwable e) -> {
-                        // Errors from the click stream are only printed.
-                        if (e != null) {
-                            e.printStackTrace();
-                        }
-                    })
-                    .c(v -> {
-                        // Clicks do nothing until a listener is assigned and setData has stored
-                        // marketData.
-                        if (clickListener != null && marketData != null) {
-                            clickListener.onRealTimeClick(marketData.exchange_id, marketData.ware_id, marketData.show_volume);
-                        }
-                    });
+            com.jakewharton.rxbinding.b.a_2.a(this).throttleFirst(2L, TimeUnit.SECONDS)
+                    .doOnError(ErrorAction.getInstance())
+                    .subscribe(new RefreshAction(this));
+        }
+    }
+
+    // Errors from the click stream are only printed.
+    static void handleError(Throwable e) {
+        if (e != null) {
+            e.printStackTrace();
+        }
+    }
+
+    static void refresh(HomeMarketView view) {
+        // Clicks do nothing until a listener is assigned and setData has stored
+        // marketData.
+        if (view.clickListener != null && view.marketData != null) {
+            view.clickListener.onQuotationClick(view.marketData.exchange_id, view.marketData.ware_id, view.marketData.show_volume);
         }
     }
 

@@ -165,8 +165,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         scrollOffset = 0;
         lastOffset = 0;
         if (controller != null) {
-            controller.scrollX = 0;
-            controller.lastScrollX = 0;
+            controller.offsetX = 0;
+            controller.startX = 0;
             if (controller.pageListener != null) {
                 controller.pageListener.onPageChanged(controller.getCurrentPage());
             }

@@ -156,8 +156,8 @@ public class PreciousMetalToolBar extends Toolbar {
             mSubtitleTextView = (TextView) f.get(this);
             if (mSubtitleTextView != null) {
                 // Caps the subtitle at 100dp wide and 44dp high. At density 2 that is 200 x 88 px.
-                int widthCode = MeasureSpec.makeMeasureSpec(DensityUtil2.dpToPixelSize(context, 100.0F), MeasureSpec.AT_MOST);
-                int heightCode = MeasureSpec.makeMeasureSpec(DensityUtil2.dpToPixelSize(context, 44.0F), MeasureSpec.AT_MOST);
+                int widthCode = MeasureSpec.makeMeasureSpec(DensityUtil2.dp2px(context, 100.0F), MeasureSpec.AT_MOST);
+                int heightCode = MeasureSpec.makeMeasureSpec(DensityUtil2.dp2px(context, 44.0F), MeasureSpec.AT_MOST);
                 mSubtitleTextView.measure(widthCode, heightCode);
                 ViewGroup.LayoutParams p = mSubtitleTextView.getLayoutParams();
                 p.height = heightCode;

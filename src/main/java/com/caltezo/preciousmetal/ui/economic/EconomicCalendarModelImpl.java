@@ -38,9 +38,9 @@ public class EconomicCalendarModelImpl implements EconomicCalendarContract.Econo
 
         ApiService service = ServiceProxyFactory.createService(ApiService.class);
         // The request carries the page offset and the selected day.
-        Observable<List<EconomicCalendarBean.EconomicCalendarResp>> calendarInfoObservable = service.loadCalendarInfo(new EconomicCalendarBean.EconomicCalendarReq(offset, time));
+        Observable<EconomicCalendarBean.Resp> calendarInfoObservable = service.loadCalendarInfo(new EconomicCalendarBean.EconomicCalendarReq(offset, time));
 
-        Observable.subscribe(o, calendarInfoObservable);
+        calendarInfoObservable.subscribe(o);
     }
 
     /**

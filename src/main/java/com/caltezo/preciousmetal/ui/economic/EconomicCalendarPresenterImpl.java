@@ -61,7 +61,7 @@ public class EconomicCalendarPresenterImpl implements EconomicCalendarContract.E
             public void onError(ApiException e) {
                 // Code 3 shows the error view. Any other error clears the list through
                 // showList(null).
-                if (e.code == 3) {
+                if (e.type == 3) {
                     view.showError();
                 } else {
                     view.showList(null);

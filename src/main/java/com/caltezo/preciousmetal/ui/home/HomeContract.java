@@ -120,10 +120,10 @@ public interface HomeContract {
     }
 
     interface HomeModel extends LoadingView {
-        void loadHome(HomeBean.HomeReq homeReq, HomeModelImpl.HomeDataListener homeDataListener);
+        void loadHome(HomeBean.HomeReq homeReq, com.caltezo.preciousmetal.ui.home.HomePresenter.HomeDataListener homeDataListener);
 
         void release();
 
-        void setCallback(HomeModelImpl.MarketDataListener marketDataListener);
+        void setCallback(com.caltezo.preciousmetal.ui.home.HomePresenter.MarketDataListener marketDataListener);
     }
 }

@@ -234,7 +234,7 @@ public final class HomeFragment
         KLineParam param = new KLineParam();
         param.exchangeId = exchangeId;
         param.wareId = wareId;
-        param.needLimit = needLimit;
+        param.enabled = needLimit;
         KLineActivity.openKLine(getActivity(), param);
     }
 

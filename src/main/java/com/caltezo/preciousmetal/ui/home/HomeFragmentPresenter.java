@@ -54,7 +54,7 @@ public final class HomeFragmentPresenter implements View.OnClickListener, HomeCo
     }
 
     @Override
-    public void start() {//加载首页数据并设置view的点击监听者
+    public void show2() {//加载首页数据并设置view的点击监听者
         loadHome(0);//加载首页数据
 
         view.setStrategyClickListener(position -> {// 策略 点击事件
@@ -84,7 +84,7 @@ public final class HomeFragmentPresenter implements View.OnClickListener, HomeCo
                 HomeBean.HomeResp.BannersBean data = banners.get(position);//点击后 被选中的实体
 
                 if (data.isNeedLogin) {//需要登录时用登录方式打开
-                    view.openLoginWeb(data.linktoUrl, new PreShareBean.ShareReq(data.id, 3));
+                    view.openSharePage(data.linktoUrl, new PreShareBean.ShareReq(data.id, 3));
                 } else {//直接打开分享网络
                     view.openShareWeb(data.linktoUrl, new PreShareBean.ShareReq(data.id, 3));
                 }
@@ -118,7 +118,7 @@ public final class HomeFragmentPresenter implements View.OnClickListener, HomeCo
         });
 
         //公告方法事件
-        view.setMarqueeClickListener(position -> {
+        view.setTipItemClickListener(position -> {
             try {// 公告 点击事件
                 MobclickAgent.onEvent(BaseApplication.getContext(), "Home_Action");
                 // Unlike the banner and news links, this URL is passed through getFullUrl. A null

@@ -166,7 +166,7 @@ public final class HomeHeaderView extends FrameLayout {
             pageSnapHelper.offsetX = 0;
         }
         // Each page change redraws the dots with the current page count and the new position.
-        pageSnapHelper.pageChangeListener = position -> indicatorView.updateIndicators(getPageSize(), position);
+        pageSnapHelper.pageListener = position -> indicatorView.updateIndicators(getPageSize(), position);
 
         //默认隐藏悬浮按钮
         hideAction();
@@ -191,8 +191,8 @@ public final class HomeHeaderView extends FrameLayout {
     void onMarqueeClick() {
         MarqueeView marquee = marqueeView;
         // Does nothing when no item listener has been set on the marquee.
-        if (marquee.onItemClickListener != null) {
-            marquee.onItemClickListener.onItemClick(marquee.currentPosition);
+        if (marquee.itemClickListener != null) {
+            marquee.itemClickListener.onItemClick(marquee.currentIndex);
         }
     }
 

@@ -28,10 +28,10 @@ public final class HomePresenter implements HomeContract.HomeModel {
     public void loadHome(final HomeBean.HomeReq req, final HomeDataListener listener) {
         ApiService service = ServiceProxyFactory.createService(ApiService.class);
         Observable observable = service.loadHomeData(req)
-                .a(RxCache.cacheOn(this));
-        Observable.a(new LoadingSubscriber<HomeBean.HomeResp>() {
+                .lift(RxCache.cacheOn(this));
+        observable.subscribe(new LoadingSubscriber<HomeBean.HomeResp>() {
             @Override
-            public void onNext(HomeBean.HomeResp result) {
+            public void onSuccess(HomeBean.HomeResp result) {
                 // A null response is dropped, so the listener gets neither onHomeLoaded nor
                 // onError for it.
                 if (result == null) {
@@ -43,14 +43,14 @@ public final class HomePresenter implements HomeContract.HomeModel {
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 if (listener != null) {
                     listener.onError(e);
                 }
                 return false;
             }
 
-        }, observable);
+        });
     }
 
     @Override
@@ -59,14 +59,14 @@ public final class HomePresenter implements HomeContract.HomeModel {
         loadMarket(listener);
         // 收到事件后重新加载行情
         Observable observable = RxBus.observeCode(new int[]{1029})
-                .a(RxCache.cacheOn(this, 2));
+                .lift(RxCache.cacheOnSlot(this, 2));
         RxBus.EventSubscriber subscriber = new RxBus.EventSubscriber() {
             @Override
             public void onEvent(Object event) {
                 loadMarket(listener);
             }
         };
-        Observable.a(subscriber, observable);
+        observable.subscribe(subscriber);
     }
 
     void loadMarket(final MarketDataListener listener) {
@@ -79,8 +79,8 @@ public final class HomePresenter implements HomeContract.HomeModel {
         } else {
             ApiService service = ServiceFactory.createService(ApiService.class);
             Observable observable = service.loadMarket(req)
-                    .d(NullMapper.getInstance())
-                    .a(RxCache.cacheOn(this, 1));
+                    .onErrorReturn(NullMapper.getInstance())
+                    .lift(RxCache.cacheOnSlot(this, 1));
             ApiCallback<MarketBean.MarketResp> subscriber = new ApiCallback<MarketBean.MarketResp>() {
                 @Override
                 public void onResult(MarketBean.MarketResp result) {
@@ -100,7 +100,7 @@ public final class HomePresenter implements HomeContract.HomeModel {
                     return false;
                 }
             };
-            Observable.a(subscriber, observable);
+            observable.subscribe(subscriber);
         }
     }
 
@@ -131,7 +131,7 @@ public final class HomePresenter implements HomeContract.HomeModel {
             if (req != null) {
                 ApiService service = ServiceFactory.createSharedService(ApiService.class);
                 service.loadMarket(req)
-                        .a(ErrorPrinter.getInstance());
+                        .doOnError(ErrorPrinter.getInstance());
                 // Slot 2 is removed only when a request could be built. With an empty list, the
                 // subscription from setCallback stays.
                 RxCache.removeCache(this, 2);

@@ -104,10 +104,10 @@ public class ImportantNewsActivity extends BaseActivity {
     private void loadNews(final int start) {
         Observable<List<ImportantNewsBean.ImportantNewsResp>> ob = ServiceProxyFactory.createService(ApiService.class)
                 .loadImportantNewsInfo(new ImportantNewsBean.ImportantNewsReq(start))
-                .a(RxCache.cacheOn(ImportantNewsActivity.this));
-        Observable.a(new LoadingSubscriber<List<ImportantNewsBean.ImportantNewsResp>>() {
+                .lift(RxCache.cacheOn(ImportantNewsActivity.this));
+        ob.subscribe(new LoadingSubscriber<List<ImportantNewsBean.ImportantNewsResp>>() {
             @Override
-            public void onNext(List<ImportantNewsBean.ImportantNewsResp> newses) {
+            public void onSuccess(List<ImportantNewsBean.ImportantNewsResp> newses) {
                 // Any successful response hides the error view and ends the refresh header, even
                 // when the page is empty.
                 errorView.setVisibility(View.GONE);
@@ -129,19 +129,19 @@ public class ImportantNewsActivity extends BaseActivity {
                         news.addAll(newses);
                     }
                     ImportantNewsListAdapter listAdapter = adapter;
-                    listAdapter.news = news;
+                    listAdapter.newsList = news;
                     listAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public boolean onError(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 // Only code 3 shows the error view. Other errors leave it as it is.
-                if (e.code == 3) {
+                if (e.type == 3) {
                     errorView.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
-        }, ob);
+        });
     }
 }

@@ -13,7 +13,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     public SpacingItemDecoration(Context context) {
-        spacing = DensityUtil2.dipToPx(context, 5f);
+        spacing = DensityUtil2.dp2px(context, 5f);
         startOffset = 0;
         endOffset = 0;
     }

@@ -136,7 +136,7 @@ public class BridgeWebView extends WebView implements HandlerFactory {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             HandlerFactory factory = (BridgeWebView) view;
-            JsBridge bridge = JsBridge.Holder.getInstance();
+            JsBridge bridge = JsBridge.InstanceHolder.getInstance();
             if (bridge.enabled) {
                 Message msg = bridge.parser.parse(message);
                 if (msg != null) {
@@ -189,6 +189,17 @@ public class BridgeWebView extends WebView implements HandlerFactory {
             super.handle(factory, message);
         }
     };
+
+    /**
+     * App-wide bridge setup, run once by the Application: page uris "window" (nav, close) and
+     * "jsbridge" (share, getSchoolId, loginInfo), the default message parser, bridge on.
+     */
+    public static void register() {
+        JsBridge bridge = new JsBridge.Builder().register("window", WindowActionHandler.class)
+                .register("jsbridge", JsBridgeHandler.class).bridge;
+        bridge.parser = new MessageParsers.DefaultMessageParser();
+        bridge.enabled = true;
+    }
 
     @Override
     public final <T extends JsHandler> JsHandler createHandler(Class<T> cls) {

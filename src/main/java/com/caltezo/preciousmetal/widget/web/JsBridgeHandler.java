@@ -35,15 +35,10 @@ public abstract class JsBridgeHandler implements JsHandler {
 
                 Observable mObservable = ServiceProxyFactory.createService(ApiService.class)
                         .loadShareInfo(new PreShareBean.ShareReq(6L, 6))
-                        .a(RxCache.cacheOn(JsBridgeHandler.this));
+                        .lift(RxCache.cacheOn(JsBridgeHandler.this));
 
-                Observable.subscribe(new LoadingSubscriber.DefaultErrorSubscriber<PreShareBean.ShareResp>() {
-
-                    @Override
-                    public void onStart() {
-                        super.onStart();
-                        RxCache.clearCache(JsBridgeHandler.this);
-                    }
+                RxCache.clearCache(JsBridgeHandler.this);
+                mObservable.subscribe(new LoadingSubscriber.DefaultErrorSubscriber<PreShareBean.ShareResp>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -52,7 +47,7 @@ public abstract class JsBridgeHandler implements JsHandler {
                     }
 
                     @Override
-                    public void onNext(PreShareBean.ShareResp resp) {
+                    public void onSuccess(PreShareBean.ShareResp resp) {
                         if (AccountSession.SessionHolder.get().account.isLogin()) {
                             String encodedStr = Base64.encodeToString(AccountSession.SessionHolder.get().account.getUser_id().getBytes(), Base64.DEFAULT);
                             encodedStr = encodedStr.replaceAll("\r|\n", "");
@@ -61,7 +56,7 @@ public abstract class JsBridgeHandler implements JsHandler {
                         ShareBean shareBean = ShareMapper.toShareBean(resp);
                         ShareManager.getInstance().share(BaseApplication.getContext(), shareBean);
                     }
-                }, mObservable);
+                });
                 break;
             }
             case "getSchoolId": {  //获取学院id

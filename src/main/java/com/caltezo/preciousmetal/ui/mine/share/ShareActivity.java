@@ -40,7 +40,7 @@ public class ShareActivity extends BaseActivity {
         shareButton.setEnabled(false);
         showLoading();
         Observable<PreShareBean.ShareResp> observable = ServiceProxyFactory.createService(ApiService.class).loadShareInfo(new PreShareBean.ShareReq(4L, 4));
-        addSubscription(Observable.subscribe(new LoadingSubscriber<PreShareBean.ShareResp>() {
+        addSubscription(observable.subscribe(new LoadingSubscriber<PreShareBean.ShareResp>() {
             @Override
             public final void onSuccess(PreShareBean.ShareResp shareResp) {
                 hideLoading();
@@ -55,14 +55,14 @@ public class ShareActivity extends BaseActivity {
             }
             
             @Override
-            public final boolean onError(ApiException error) {
+            public final boolean onApiError(ApiException error) {
                 hideLoading();
                 // shareBean stays null after a failure, so the next tap tries the load again.
                 shareButton.setEnabled(true);
         
                 return false;
             }
-        }, observable));
+        }));
     }
     
     /**
