@@ -85,12 +85,12 @@ public class DepthView extends View {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setColor(0xff333333);
-        textPaint.setTextSize(DensityUtil2.dpToPx(getContext(), 12));
+        textPaint.setTextSize(DensityUtil2.dp2px(getContext(), 12));
 
         //
         midLinePaint = new Paint(textPaint);
         midLinePaint.setColor(0xffe6e6e6);
-        midLinePaint.setTextSize(DensityUtil2.spToPx(getContext(), 12));
+        midLinePaint.setTextSize(DensityUtil2.sp2px(getContext(), 12));
         Paint.FontMetrics fontMetrics = midLinePaint.getFontMetrics();
         midLineHeight = (int) Math.ceil(fontMetrics.bottom - fontMetrics.top);
 
@@ -158,7 +158,7 @@ public class DepthView extends View {
         public boolean onDown(final MotionEvent event) {
             if (depthData != null && priceListener != null) {
                 float top = baseY + midLineHeight;
-                float bottom = top + rowHeight;
+                float bottom = top + rowHeight + 9;
                 float now = event.getY();
                 if (now > top) {
                     for (int i = 0; i < depthData.bids.length; ++i) {
@@ -186,10 +186,10 @@ public class DepthView extends View {
                             }
                             break;
                         }
-                        bottom += rowHeight;
+                        bottom += rowHeight + 9;
                     }
                 } else if (now < baseY) {
-                    top = baseY - rowHeight;
+                    top = baseY - rowHeight - 9;
 
                     for (int i = depthData.asks.length - 1; i >= 0; --i) {
                         if (i == 5) {
@@ -216,7 +216,7 @@ public class DepthView extends View {
                             }
                             break;
                         }
-                        top -= rowHeight;
+                        top -= rowHeight + 9;
                     }
                 } else {
                     highlightPending = true;
@@ -321,7 +321,7 @@ public class DepthView extends View {
             float midLineY = baseY + midLineHeight / 2;
             bufferCanvas.drawLine(0, midLineY, viewWidth, midLineY, midLinePaint);
 
-            float padding = DensityUtil2.labelPadding(getContext());
+            float padding = DensityUtil2.dp2px(getContext(), 10);
             float labelpadding = bidPricePaint.measureText(bidLabel + "1");
             float _halfWidth = (contentWidth + labelpadding) / 2F;
 
