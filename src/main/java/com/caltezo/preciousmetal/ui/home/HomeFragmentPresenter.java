@@ -304,7 +304,7 @@ public final class HomeFragmentPresenter implements View.OnClickListener, HomeCo
             public void onMarketCached(ArrayList<MarketBean.DataBean> result) {// 数据改变
                 if (result != null) {
                     // Every market list that is loaded also updates OptionalCache.
-                    OptionalCache.updateOptionalState(result, 1);
+                    OptionalCache.INSTANCE.updateOptionalState(result, 1);
                 }
             }
         });

@@ -110,14 +110,14 @@ public final class HomePresenter implements HomeContract.HomeModel {
      * optional list is not in use.
      */
     private static MarketBean.MarketReq buildMarketReq() {
-        LinkedHashMap<String, ?> cacheMap = OptionalCache.getCacheForKey(OptionalCache.optionalListKey);
+        LinkedHashMap<String, ?> cacheMap = OptionalCache.INSTANCE.getCacheForKey(OptionalCache.INSTANCE.getOptionalListKey());
         ArrayList<String> codeList = new ArrayList<>(cacheMap.keySet());
         // 最多取前 6 个代码
         if (cacheMap.size() > 6) {
             // Copied so the request holds its own list rather than a view of the full key list.
             codeList = new ArrayList<>(codeList.subList(0, 6));
         }
-        if (!OptionalCache.isDefaultOptional() && codeList.size() == 0) {
+        if (!OptionalCache.INSTANCE.isDefaultOptional() && codeList.size() == 0) {
             return null;
         }
         return new MarketBean.MarketReq(1, codeList);
