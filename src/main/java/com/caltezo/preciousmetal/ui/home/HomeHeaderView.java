@@ -64,6 +64,7 @@ public final class HomeHeaderView extends FrameLayout {
     public HomeHeaderView(Context context) {
         super(context);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.home_header, this);
+        setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         bannerView = (ConvenientBanner) view.findViewById(R.id.banner_home_header);
         noviceView = view.findViewById(R.id.iv_home_header_novice);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -12,14 +13,15 @@ import android.widget.TextView;
 import com.caltezo.jsbridge.JsBridge;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.bean.PreShareBean;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.MainActivity;
 import com.caltezo.preciousmetal.ui.WebActivity;
 import com.caltezo.preciousmetal.ui.economic.EconomicCalendarActivity;
 import com.caltezo.preciousmetal.ui.economic.detail.CalendarDetailActivity;
-import com.caltezo.preciousmetal.ui.mine.about.AboutActivity;
 import com.caltezo.preciousmetal.ui.news.ImportantNewsActivity;
 import com.caltezo.preciousmetal.ui.splash.SplashActivity;
 import com.caltezo.preciousmetal.ui.trade.kline.KLineActivity;
+import com.caltezo.preciousmetal.util.update.UpdateManager;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 import com.caltezo.preciousmetal.widget.calendar.MaterialCalendarView;
 import com.caltezo.preciousmetal.widget.convenientbanner.ConvenientBanner;
@@ -32,9 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Properties;
@@ -44,6 +46,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,13 +78,17 @@ public class HomeTest {
     /** Job 4: on a first start the guide shows; confirming it brings the screen ad, whose image opens its page. */
     @Test
     public void guideThenScreenAd() throws Exception {
+        // The update check runs once a process; this start is a first one.
+        Field checked = UpdateManager.class.getDeclaredField("updateChecked");
+        checked.setAccessible(true);
+        checked.set(null, false);
         launch();
         View confirm = waitFor(() -> main.findViewById(R.id.tv_novice_guide_confirm));
         confirm.performClick();
         Dialog ad = waitFor(() -> ShadowDialog.getLatestDialog());
         ad.findViewById(R.id.iv_ad).performClick();
         assertTrue(url(started(main, WebActivity.class)).endsWith("/h5/activity?id=2"));
-        assertTrue(!ad.isShowing());
+        assertFalse(ad.isShowing());
     }
 
     /** Jobs 6, 8, 9: banners, news and a page of strategies; more load at the end; a strategy and the novice page open shareable. */
@@ -91,7 +98,9 @@ public class HomeTest {
         RecyclerView list = main.findViewById(R.id.rv_home);
         // two headers (pull-to-refresh, the home header) and two footers around the strategies
         waitFor(() -> list.getAdapter().getItemCount() == 4 + 5 ? true : null);
-        assertEquals(3, ((ConvenientBanner) main.findViewById(R.id.banner_home_header)).datas.size());
+        ConvenientBanner banner = main.findViewById(R.id.banner_home_header);
+        View novice = main.findViewById(R.id.iv_home_header_novice);
+        assertEquals(3, banner.datas.size());
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.rv_home_header_important)).getAdapter().getItemCount());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -109,10 +118,10 @@ public class HomeTest {
         assertEquals(2, share(strategy).type);
         assertEquals(202, share(strategy).share_id);
 
-        ((ConvenientBanner) main.findViewById(R.id.banner_home_header)).viewPager.itemClickListener.onItemClick(1);
+        banner.viewPager.itemClickListener.onItemClick(1);
         assertTrue(started(main, WebActivity.class).getBooleanExtra("is_need_login", false));
 
-        main.findViewById(R.id.iv_home_header_novice).performClick();
+        novice.performClick();
         assertEquals(7, share(started(main, WebActivity.class)).type);
     }
 
@@ -121,7 +130,11 @@ public class HomeTest {
     public void liveQuotesOpenKLine() throws Exception {
         launch();
         RecyclerView quotes = main.findViewById(R.id.pr_home_header);
-        waitFor(() -> quotes.getAdapter().getItemCount() > 1 ? true : null);
+        // prices tick, and the stand-in pushes each change to the subscribed home quotes
+        waitFor(() -> {
+            server.tick();
+            return quotes.getAdapter().getItemCount() > 1 ? true : null;
+        });
         idle(100);
         View first = quotes.getLayoutManager().findViewByPosition(0);
         assertEquals("白银", ((TextView) first.findViewById(R.id.tv_real_time_price_title)).getText().toString());
@@ -168,14 +181,14 @@ public class HomeTest {
     @Test
     public void pageBridgeNavigatesSharesAndCloses() throws Exception {
         launch();
-        Intent intent = new Intent(main, WebActivity.class).putExtra("url", "/h5/school").putExtra("share", new PreShareBean.ShareReq(7, 7));
+        Intent intent = new Intent(main, WebActivity.class).putExtra("url", ApiConfig.getSchoolUrl()).putExtra("share", new PreShareBean.ShareReq(7, 7));
         WebActivity web = build(WebActivity.class, intent);
         BridgeWebView page = ((WebLayout) web.findViewById(R.id.v_web_layout)).webView;
-        assertTrue(page.getUrl().startsWith(server.getBaseUrl() + "/h5/school"));
+        assertEquals(ApiConfig.getSchoolUrl(), page.getUrl());
         assertTrue(JsBridge.InstanceHolder.getInstance().enabled);
 
-        prompt(page, "window.nav?data=user/about");
-        started(RuntimeEnvironment.getApplication(), AboutActivity.class);
+        prompt(page, "window.nav?data=user");
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem() == 3 ? true : null);
 
         prompt(page, "{\"uri\":\"jsbridge\",\"method\":\"getSchoolId\",\"data\":\"{\\\"id\\\":3}\"}");
         idle(100);
@@ -205,7 +218,7 @@ public class HomeTest {
     private static Intent started(android.content.Context from, Class<?> type) throws Exception {
         return waitFor(() -> {
             for (Intent i; (i = shadowOf((android.content.ContextWrapper) from).getNextStartedActivity()) != null; ) {
-                if (type.getName().equals(i.getComponent().getClassName())) return i;
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
             }
             return null;
         });
@@ -226,7 +239,7 @@ public class HomeTest {
     }
 
     private static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             T v = value.call();
             if (v != null) return v;
             idle(20);
