@@ -50,11 +50,16 @@ public final class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.Mark
         holder.change.setBackgroundColor(color);
         holder.price.setTextColor(color);
         // Bound with the adapter's own position: the list may wrap this adapter with header rows.
-        holder.itemView.setOnClickListener(v -> {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(position);
-            }
-        });
+        holder.itemView.setOnClickListener(ProfitStopClickListener.create(this, position));
+    }
+
+    /**
+     * A row click, reached through ProfitStopClickListener.
+     */
+    static void access$3400(MarketAdapter adapter, int position) {
+        if (adapter.onItemClickListener != null) {
+            adapter.onItemClickListener.onItemClick(position);
+        }
     }
 
     @Override

@@ -20,6 +20,6 @@ final class DepthTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        return DepthView.lambda$initView$0(this.depthView, event);
+        return this.depthView.gestureDetector.onTouchEvent(event);
     }
 }

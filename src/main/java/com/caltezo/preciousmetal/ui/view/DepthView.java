@@ -108,7 +108,7 @@ public class DepthView extends View {
 
         // gesture
         gestureDetector = new GestureDetector(getContext(), gestureListener);
-        setOnTouchListener((view, event) -> gestureDetector.onTouchEvent(event));
+        setOnTouchListener(DepthTouchListener.create(this));
 
 
         //text
