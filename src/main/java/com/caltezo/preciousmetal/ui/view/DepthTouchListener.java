@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Forwards every touch to DepthView's static handler for the stored view. The View argument is
- * ignored, and the handler's result decides whether the touch is consumed.
+ * Forwards every touch to the stored DepthView's gesture detector. The View argument is
+ * ignored, and the detector's result decides whether the touch is consumed.
  */
 final class DepthTouchListener implements View.OnTouchListener {
     private final DepthView depthView;
