@@ -64,6 +64,7 @@ public final class HomeHeaderView extends FrameLayout {
     public HomeHeaderView(Context context) {
         super(context);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.home_header, this);
+        setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         bannerView = (ConvenientBanner) view.findViewById(R.id.banner_home_header);
         noviceView = view.findViewById(R.id.iv_home_header_novice);
@@ -166,7 +167,7 @@ public final class HomeHeaderView extends FrameLayout {
             pageSnapHelper.offsetX = 0;
         }
         // Each page change redraws the dots with the current page count and the new position.
-        pageSnapHelper.pageChangeListener = position -> indicatorView.updateIndicators(getPageSize(), position);
+        pageSnapHelper.pageListener = position -> indicatorView.updateIndicators(getPageSize(), position);
 
         //默认隐藏悬浮按钮
         hideAction();
@@ -191,8 +192,8 @@ public final class HomeHeaderView extends FrameLayout {
     void onMarqueeClick() {
         MarqueeView marquee = marqueeView;
         // Does nothing when no item listener has been set on the marquee.
-        if (marquee.onItemClickListener != null) {
-            marquee.onItemClickListener.onItemClick(marquee.currentPosition);
+        if (marquee.itemClickListener != null) {
+            marquee.itemClickListener.onItemClick(marquee.currentIndex);
         }
     }
 
