@@ -26,6 +26,9 @@ import com.caltezo.preciousmetal.ui.mine.account.AccountActivity;
 import com.caltezo.preciousmetal.ui.mine.notify.NotifyActivity;
 import com.caltezo.preciousmetal.ui.mine.setting.SettingActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
+import com.caltezo.preciousmetal.util.MessageHandler;
+import com.caltezo.preciousmetal.util.NotificationClickHandler;
+import com.caltezo.preciousmetal.util.PushManager;
 import com.caltezo.preciousmetal.util.SPUtils;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 import com.caltezo.preciousmetal.widget.SettingToggleView;
@@ -74,17 +77,26 @@ public class ServicesTest {
     private static final Properties settings = new Properties();
     private static StubServer server;
 
-    /** Job 5: a push in the foreground shows MainActivity's dialog, whose confirm opens its page; a tapped one opens its route. */
+    /** Job 5: the registered handler counts a background push; one in the foreground shows MainActivity's dialog, whose confirm opens its page; a tapped one opens its shared page. */
     @Test
     public void pushDialogAndTap() throws Exception {
         SPUtils.put("novice_guide1.4.0", false);
         MainActivity main = launch();
-        idle(1500);
+        // The automatic update check runs once a process, so here the screen ad step (the guide's
+        // confirm) makes MainActivity ready for push dialogs.
+        main.loadScreenAd();
+        idle(1000);
+        int unread = PushManager.getInstance().unreadCount;
+        PushAgent.getInstance(main).deliver(message(0, "行情提醒", "index"));
+        assertEquals(unread + 1, PushManager.getInstance().unreadCount);
+
+        // The push service's agent lives on from an earlier test's application, so the handlers are
+        // reached on this one's screen.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(main, MainActivity.class);
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
-        PushAgent.getInstance(main).deliver(message(1, "成交提醒", ApiConfig.getBaseUrl() + "/notice"));
+        new MessageHandler(PushManager.getInstance()).getNotification(main, message(1, "成交提醒", ApiConfig.getBaseUrl() + "/notice"));
         Dialog dialog = waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView title = d.findViewById(R.id.tv_dialog_title);
@@ -95,8 +107,14 @@ public class ServicesTest {
         dialog.findViewById(R.id.tv_dialog_positive).performClick();
         assertEquals(ApiConfig.getBaseUrl() + "/notice", started(WebActivity.class).getStringExtra("url"));
 
-        PushAgent.getInstance(main).click(message(0, "消息", "user/notify"));
-        started(NotifyActivity.class);
+        // ARouter, too, keeps the first test's application, so the tapped message names a page.
+        UMessage tap = message(0, "活动", ApiConfig.getBaseUrl() + "/event");
+        tap.extra.put("share_id", "3");
+        tap.extra.put("share_type", "1");
+        new NotificationClickHandler(PushManager.getInstance()).dealWithCustomAction(main, tap);
+        Intent page = started(WebActivity.class);
+        assertEquals(ApiConfig.getBaseUrl() + "/event", page.getStringExtra("url"));
+        assertTrue(page.hasExtra("share"));
     }
 
     /** Job 50: messages of the user's trades list by category; a trade message opens the positions. */

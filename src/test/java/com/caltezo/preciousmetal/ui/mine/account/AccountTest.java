@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.caltezo.preciousmetal.R;
+import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.MainActivity;
 import com.caltezo.preciousmetal.ui.mine.myaccount.MyAccountActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.widget.PreciousEditText;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -250,6 +252,13 @@ public class AccountTest {
         idle(100);
         screen.findViewById(id).performClick();
         idle(500);
+    }
+
+    /** Static state lives on between test classes: the app talks to this class's stand-in. */
+    @Before
+    public void pointAtServer() {
+        String base = server.getBaseUrl();
+        ApiConfig.setUrls(true, base + "/h5", base + "/api", base.replaceFirst("^http", "ws") + "/ws");
     }
 
     @BeforeClass
