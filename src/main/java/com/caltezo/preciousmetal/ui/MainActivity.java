@@ -397,11 +397,7 @@ public class MainActivity extends BaseActivity {
                     dialog.showDialogFull(true, message.title, message.text,
                                           activity.getString(R.string.fullstop_cancel),
                                           null, activity.getString(R.string.fullstop_confirm),
-                                          view -> {
-                                              dialog.dismiss();
-                                              PushManager.getInstance();
-                                              PushManager.handleNotification(activity, message);
-                                          });
+                                          UMessageClickListener.create(MainActivity.this, activity, message));
                 }
 
                 @Override

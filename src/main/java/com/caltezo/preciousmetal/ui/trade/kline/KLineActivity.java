@@ -331,41 +331,13 @@ public class KLineActivity extends ToolbarActivity {
         WebSocketClient.SocketHolder.getInstance().send(dataApi);
 
         //去买入
-        findViewById(R.id.tv_l_line_to_trade_buy).setOnClickListener(v -> {
-            MobclickAgent.onEvent(BaseApplication.getContext(), "Kline_Purchase");
-            WareCache.INSTANCE.selectTradeType(klineParam.wareId);
-            // hasTraded makes the following onStop skip cancelDataRequests, which already ran
-            // here. onStop then clears the flag.
-            hasTraded = true;
-            cancelDataRequests();
-            AppRouter.navigate("trade/buy");
-        });
+        findViewById(R.id.tv_l_line_to_trade_buy).setOnClickListener(KLineButtonClickOne.create(this));
         //去卖出
-        findViewById(R.id.tv_l_line_to_trade_sale).setOnClickListener(v -> {
-            MobclickAgent.onEvent(BaseApplication.getContext(), "Kline_Sell");
-            WareCache.INSTANCE.selectTradeType(klineParam.wareId);
-            hasTraded = true;
-            cancelDataRequests();
-            AppRouter.navigate("trade/sale");
-        });
+        findViewById(R.id.tv_l_line_to_trade_sale).setOnClickListener(KLineButtonClickTwo.create(this));
         //加自选1
-        addOptionalLayout.setOnClickListener(v -> {
-            if (OptionalCache.INSTANCE.isOptional(klineParam.wareId)) {
-                OptionalCache.INSTANCE.removeOptional(klineParam.wareId);
-            } else {
-                OptionalCache.INSTANCE.markOptional(klineParam.wareId);
-            }
-            refreshOptionalState();
-        });
+        addOptionalLayout.setOnClickListener(KLineButtonClickThree.create(this));
         //加自选2
-        addOptionalLayout2.setOnClickListener(v -> {
-            if (OptionalCache.INSTANCE.isOptional(klineParam.wareId)) {
-                OptionalCache.INSTANCE.removeOptional(klineParam.wareId);
-            } else {
-                OptionalCache.INSTANCE.markOptional(klineParam.wareId);
-            }
-            refreshOptionalState();
-        });
+        addOptionalLayout2.setOnClickListener(KLineButtonClickFour.create(this));
 
         // show the trade buttons only if the ware is tradable
         WareCache.INSTANCE.requestWares(new ContainsIdLambda(hasId -> {
@@ -535,5 +507,40 @@ public class KLineActivity extends ToolbarActivity {
 
     @Override public final void onToolbarMenuSelected() {
         MobclickAgent.onEvent(BaseApplication.getContext(), "Trade_KLine_Help");
+    }
+
+    // 去买入
+    final void handleClickOne() {
+        MobclickAgent.onEvent(BaseApplication.getContext(), "Kline_Purchase");
+        WareCache.INSTANCE.selectTradeType(klineParam.wareId);
+        // hasTraded makes the following onStop skip cancelDataRequests, which already ran
+        // here. onStop then clears the flag.
+        hasTraded = true;
+        cancelDataRequests();
+        AppRouter.navigate("trade/buy");
+    }
+
+    // 去卖出
+    final void handleClickTwo() {
+        MobclickAgent.onEvent(BaseApplication.getContext(), "Kline_Sell");
+        WareCache.INSTANCE.selectTradeType(klineParam.wareId);
+        hasTraded = true;
+        cancelDataRequests();
+        AppRouter.navigate("trade/sale");
+    }
+
+    // 加自选1
+    final void handleClickThree() {
+        if (OptionalCache.INSTANCE.isOptional(klineParam.wareId)) {
+            OptionalCache.INSTANCE.removeOptional(klineParam.wareId);
+        } else {
+            OptionalCache.INSTANCE.markOptional(klineParam.wareId);
+        }
+        refreshOptionalState();
+    }
+
+    // 加自选2 does the same as 加自选1
+    final void handleClickFour() {
+        handleClickThree();
     }
 }
