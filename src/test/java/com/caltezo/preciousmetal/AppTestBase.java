@@ -16,6 +16,7 @@ import com.caltezo.preciousmetal.optional.WareCache;
 import com.caltezo.preciousmetal.ui.MainActivity;
 import com.caltezo.preciousmetal.ui.splash.SplashActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
+import com.caltezo.preciousmetal.util.AppRouter;
 import com.caltezo.preciousmetal.util.SPUtils;
 import com.caltezo.preciousmetal.util.update.UpdateManager;
 
@@ -87,6 +88,16 @@ public abstract class AppTestBase {
         MainActivity main = next(splash, MainActivity.class);
         waitFor(() -> WareCache.hasWares() ? true : null);
         return main;
+    }
+
+    /**
+     * Shows a main tab by its route ("user", "trade"), from the home tab so the page shows anew.
+     */
+    public static void showTab(String route) {
+        AppRouter.navigate("index");
+        idle(300);
+        AppRouter.navigate(route);
+        idle(500);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.net.impl.ApiService;
 import com.caltezo.preciousmetal.net.impl.account.SendSecretReq;
 import com.caltezo.preciousmetal.net.request.ServiceProxyFactory;
-import com.caltezo.preciousmetal.ui.mine.MineHarness;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.ui.mine.about.AboutActivity;
 import com.caltezo.preciousmetal.ui.mine.account.AccountActivity;
 import com.caltezo.preciousmetal.ui.mine.notify.NotifyActivity;
@@ -52,13 +52,13 @@ import java.util.Properties;
 
 import stubserver.StubServer;
 
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.api;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.idle;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.launch;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.next;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.signIn;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.user;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.waitFor;
+import static com.caltezo.preciousmetal.AppTestBase.api;
+import static com.caltezo.preciousmetal.AppTestBase.idle;
+import static com.caltezo.preciousmetal.AppTestBase.launch;
+import static com.caltezo.preciousmetal.AppTestBase.next;
+import static com.caltezo.preciousmetal.AppTestBase.signIn;
+import static com.caltezo.preciousmetal.AppTestBase.user;
+import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -245,7 +245,7 @@ public class ServicesTest {
         settings.setProperty("stub.versionCode", "140");
         server = new StubServer(settings);
         server.start();
-        MineHarness.server = server;
+        AppTestBase.server = server;
         System.setProperty("preciousmetal.server", server.getBaseUrl());
     }
 

@@ -31,14 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.api;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.idle;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.launch;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.next;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.showTab;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.signIn;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.user;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.waitFor;
+import static com.caltezo.preciousmetal.AppTestBase.api;
+import static com.caltezo.preciousmetal.AppTestBase.idle;
+import static com.caltezo.preciousmetal.AppTestBase.launch;
+import static com.caltezo.preciousmetal.AppTestBase.next;
+import static com.caltezo.preciousmetal.AppTestBase.showTab;
+import static com.caltezo.preciousmetal.AppTestBase.signIn;
+import static com.caltezo.preciousmetal.AppTestBase.user;
+import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,7 +139,7 @@ public class MineTest {
         showTab("user");
         main.findViewById(R.id.mine_exchange).performClick();
         ExchangeManageActivity manage = next(main, ExchangeManageActivity.class);
-        JSONObject info = ((JSONArray) MineHarness.result(login.getString("token"), "exchange_management", "null")).getJSONObject(0);
+        JSONObject info = ((JSONArray) AppTestBase.result(login.getString("token"), "exchange_management", "null")).getJSONObject(0);
         TextView name = manage.findViewById(R.id.tv_exchange_name);
         waitFor(() -> name.getText().toString().equals(info.getString("title")) ? true : null);
         manage.findViewById(R.id.muv_fund_pwd).performClick();
@@ -167,11 +167,11 @@ public class MineTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        MineHarness.startServer();
+        AppTestBase.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        MineHarness.stopServer();
+        AppTestBase.stopServer();
     }
 }

@@ -25,14 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.api;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.idle;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.launch;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.next;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.server;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.signIn;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.user;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.waitFor;
+import static com.caltezo.preciousmetal.AppTestBase.api;
+import static com.caltezo.preciousmetal.AppTestBase.idle;
+import static com.caltezo.preciousmetal.AppTestBase.launch;
+import static com.caltezo.preciousmetal.AppTestBase.next;
+import static com.caltezo.preciousmetal.AppTestBase.server;
+import static com.caltezo.preciousmetal.AppTestBase.signIn;
+import static com.caltezo.preciousmetal.AppTestBase.user;
+import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -254,11 +254,11 @@ public class AccountTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        com.caltezo.preciousmetal.ui.mine.MineHarness.startServer();
+        com.caltezo.preciousmetal.AppTestBase.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        com.caltezo.preciousmetal.ui.mine.MineHarness.stopServer();
+        com.caltezo.preciousmetal.AppTestBase.stopServer();
     }
 }

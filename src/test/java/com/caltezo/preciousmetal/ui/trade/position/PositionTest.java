@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.ui.MainActivity;
-import com.caltezo.preciousmetal.ui.mine.MineHarness;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.ui.mine.myexchange.MyExchangeActivity;
 import com.caltezo.preciousmetal.ui.trade.dealorder.DealOrderActivity;
 import com.caltezo.preciousmetal.ui.trade.position.view.PositionGoodsView;
@@ -24,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.api;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.idle;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.next;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.server;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.waitFor;
+import static com.caltezo.preciousmetal.AppTestBase.api;
+import static com.caltezo.preciousmetal.AppTestBase.idle;
+import static com.caltezo.preciousmetal.AppTestBase.next;
+import static com.caltezo.preciousmetal.AppTestBase.server;
+import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The position page (Trade tab page 2) and the screens it opens, from the launcher against the server
- * stand-in, for a trader holding 2 lots of AG long (MineHarness.user(4)).
+ * stand-in, for a trader holding 2 lots of AG long (AppTestBase.user(4)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PositionTest {
@@ -142,11 +142,11 @@ public class PositionTest {
 
     /** A trader's position page shown from the launcher; returns its first row. */
     private PositionGoodsView open() throws Exception {
-        JSONObject login = MineHarness.user(4);
+        JSONObject login = AppTestBase.user(4);
         token = login.getString("token");
-        MineHarness.signIn(login);
-        main = MineHarness.launch();
-        MineHarness.showTab("trade/position");
+        AppTestBase.signIn(login);
+        main = AppTestBase.launch();
+        AppTestBase.showTab("trade/position");
         return waitFor(() -> {
             PositionGoodsView row = main.findViewById(R.id.pg_item_goods);
             return row != null && ((TextView) row.findViewById(R.id.tv_item_position_goods_name)).length() > 0 ? row : null;
@@ -163,11 +163,11 @@ public class PositionTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        MineHarness.startServer();
+        AppTestBase.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        MineHarness.stopServer();
+        AppTestBase.stopServer();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.ui.MainActivity;
-import com.caltezo.preciousmetal.ui.mine.MineHarness;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.widget.PreciousEditText;
 
 import org.junit.After;
@@ -24,16 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.api;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.idle;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.next;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.waitFor;
+import static com.caltezo.preciousmetal.AppTestBase.api;
+import static com.caltezo.preciousmetal.AppTestBase.idle;
+import static com.caltezo.preciousmetal.AppTestBase.next;
+import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The transfer page (Trade tab page 3) from the launcher against the server stand-in, for a trader
- * who has transferred 50000 in (MineHarness.user(4), fund password 135792).
+ * who has transferred 50000 in (AppTestBase.user(4), fund password 135792).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -89,11 +89,11 @@ public class TransferTest {
     }
 
     private void open() throws Exception {
-        com.alibaba.fastjson.JSONObject login = MineHarness.user(4);
+        com.alibaba.fastjson.JSONObject login = AppTestBase.user(4);
         token = login.getString("token");
-        MineHarness.signIn(login);
-        main = MineHarness.launch();
-        MineHarness.showTab("trade/transfer");
+        AppTestBase.signIn(login);
+        main = AppTestBase.launch();
+        AppTestBase.showTab("trade/transfer");
     }
 
     private void tab(int index) {
@@ -131,11 +131,11 @@ public class TransferTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        MineHarness.startServer();
+        AppTestBase.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        MineHarness.stopServer();
+        AppTestBase.stopServer();
     }
 }
