@@ -1,15 +1,20 @@
 package com.caltezo.preciousmetal.ui.base;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.caltezo.chart.ChartManager;
 import com.caltezo.preciousmetal.net.proxy.WebSocketClient;
+import com.caltezo.preciousmetal.optional.RxBus;
 
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.widget.web.BridgeWebView;
@@ -52,6 +57,13 @@ public class BaseApplication extends Application {
         BridgeWebView.register();
         // The socket binds its reconnect handler to this (the main) thread's looper.
         WebSocketClient.SocketHolder.getInstance().start();
+        // A network change is bus code 2049, on which a disconnected socket reconnects.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                RxBus.post(2049);
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
