@@ -3,6 +3,7 @@ package com.caltezo.preciousmetal.ui.trade.position;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,19 +17,10 @@ import com.caltezo.preciousmetal.ui.trade.position.view.PositionGoodsView;
 import com.caltezo.preciousmetal.ui.trade.position.view.ProfitLossView;
 import com.caltezo.preciousmetal.ui.trade.profitstop.ProfitStopActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.caltezo.preciousmetal.AppTestBase.api;
-import static com.caltezo.preciousmetal.AppTestBase.idle;
-import static com.caltezo.preciousmetal.AppTestBase.next;
-import static com.caltezo.preciousmetal.AppTestBase.server;
-import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The position page (Trade tab page 2) and the screens it opens, from the launcher against the server
- * stand-in, for a trader holding 2 lots of AG long (AppTestBase.user(4)).
+ * stand-in, for a trader holding 2 lots of AG long (user(4)).
  */
-@RunWith(RobolectricTestRunner.class)
-public class PositionTest {
+public class PositionTest extends AppTestBase {
     private MainActivity main;
     private String token;
 
@@ -76,7 +67,7 @@ public class PositionTest {
         confirm();
         waitFor(() -> ShadowToast.showedToast("下单成功") ? true : null);
 
-        main.findViewById(R.id.muv_delegate_list).performClick();
+        footer(R.id.muv_delegate_list).performClick();
         Activity stops = next(main, ProfitStopActivity.class);
         waitFor(() -> stops.findViewById(R.id.tv_repeal));
         for (int i = 0; i < 3000 && !api(token, "query_position_info", "{\"exchange_id\":1}").getJSONObject("data").getJSONArray("swares").isEmpty(); i++) {
@@ -98,7 +89,7 @@ public class PositionTest {
         open();
         JSONObject bounds = api(token, "place_stop_order_query", "{\"exchange_id\":1,\"ware_id\":\"AG\"}").getJSONObject("data");
         api(token, "place_stop_order", "{\"exchange_id\":1,\"ware_id\":\"AG\",\"num\":1,\"down_price\":" + bounds.getDoubleValue("loss_lower_bound") + "}");
-        main.findViewById(R.id.muv_delegate_list).performClick();
+        footer(R.id.muv_delegate_list).performClick();
         Activity stops = next(main, ProfitStopActivity.class);
         View repeal = waitFor(() -> stops.findViewById(R.id.tv_repeal));
         repeal.performClick();
@@ -113,12 +104,12 @@ public class PositionTest {
         open();
         double low = api(token, "close_position_query", "{\"exchange_id\":1,\"ware_id\":\"AG\"}").getJSONObject("data").getDoubleValue("lower_bound");
         api(token, "place_entrust_order", "{\"exchange_id\":1,\"ware_id\":\"AG\",\"buy_sale\":\"B\",\"trade_type\":1,\"num\":1,\"price\":" + low + "}");
-        main.findViewById(R.id.muv_deal_order).performClick();
+        footer(R.id.muv_deal_order).performClick();
         Activity deals = next(main, DealOrderActivity.class);
         waitFor(() -> deals.findViewById(R.id.tv_breed));
         assertEquals(View.GONE, deals.findViewById(R.id.btn_cancel).getVisibility());
 
-        main.findViewById(R.id.muv_all_order).performClick();
+        footer(R.id.muv_all_order).performClick();
         Activity all = next(main, DealOrderActivity.class);
         waitFor(() -> {
             View b = all.findViewById(R.id.btn_cancel);
@@ -142,15 +133,23 @@ public class PositionTest {
 
     /** A trader's position page shown from the launcher; returns its first row. */
     private PositionGoodsView open() throws Exception {
-        JSONObject login = AppTestBase.user(4);
+        JSONObject login = user(4);
         token = login.getString("token");
-        AppTestBase.signIn(login);
-        main = AppTestBase.launch();
-        AppTestBase.showTab("trade/position");
+        signIn(login);
+        main = launch();
+        showTab("trade/position");
         return waitFor(() -> {
             PositionGoodsView row = main.findViewById(R.id.pg_item_goods);
             return row != null && ((TextView) row.findViewById(R.id.tv_item_position_goods_name)).length() > 0 ? row : null;
         });
+    }
+
+    /** A footer row, the list scrolled to its end as the user would. */
+    private View footer(int id) {
+        RecyclerView list = main.findViewById(R.id.rv_position_goods_container);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(100);
+        return main.findViewById(id);
     }
 
     private static void confirm() throws Exception {
@@ -159,15 +158,5 @@ public class PositionTest {
             return d != null && d.isShowing() ? d : null;
         }).findViewById(R.id.tv_dialog_positive).performClick();
         idle(300);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestBase.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppTestBase.stopServer();
     }
 }

@@ -13,30 +13,21 @@ import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.widget.PreciousEditText;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import static com.caltezo.preciousmetal.AppTestBase.api;
-import static com.caltezo.preciousmetal.AppTestBase.idle;
-import static com.caltezo.preciousmetal.AppTestBase.next;
-import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The transfer page (Trade tab page 3) from the launcher against the server stand-in, for a trader
- * who has transferred 50000 in (AppTestBase.user(4), fund password 135792).
+ * who has transferred 50000 in (user(4), fund password 135792).
  */
-@RunWith(RobolectricTestRunner.class)
-public class TransferTest {
+public class TransferTest extends AppTestBase {
     private static final TimeZone ZONE = TimeZone.getDefault();
     private MainActivity main;
     private String token;
@@ -89,11 +80,14 @@ public class TransferTest {
     }
 
     private void open() throws Exception {
-        com.alibaba.fastjson.JSONObject login = AppTestBase.user(4);
+        com.alibaba.fastjson.JSONObject login = user(4);
         token = login.getString("token");
-        AppTestBase.signIn(login);
-        main = AppTestBase.launch();
-        AppTestBase.showTab("trade/transfer");
+        signIn(login);
+        main = launch();
+        showTab("trade/transfer");
+        // The tab's navigation started the main screen again: passed over, as the result page is looked for next.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
     }
 
     private void tab(int index) {
@@ -127,15 +121,5 @@ public class TransferTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(ZONE);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestBase.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppTestBase.stopServer();
     }
 }
