@@ -56,6 +56,8 @@ public abstract class AppTestBase {
             Properties settings = new Properties();
             settings.setProperty("stub.port", System.getProperty("stub.port", "0"));
             settings.setProperty("stub.tick", "0");
+            // the app's own version: a start finds no update
+            settings.setProperty("stub.versionCode", "140");
             server = new StubServer(settings);
             server.start();
             System.setProperty("preciousmetal.server", server.getBaseUrl());
