@@ -12,6 +12,7 @@ import com.caltezo.chart.ChartManager;
 import com.caltezo.preciousmetal.net.proxy.WebSocketClient;
 
 import com.caltezo.preciousmetal.util.AccountSession;
+import com.caltezo.preciousmetal.util.update.UpdateManager;
 import com.caltezo.preciousmetal.widget.web.BridgeWebView;
 import com.orhanobut.hawk.Hawk;
 
@@ -48,6 +49,7 @@ public class BaseApplication extends Application {
         ChartManager.getInstance().setContext(this);
         // The feedback service's app key and secret are not part of this project.
         FeedbackAPI.init(this, "", "");
+        UpdateManager.init(this);
         initRouter();
         BridgeWebView.register();
         // The socket binds its reconnect handler to this (the main) thread's looper.

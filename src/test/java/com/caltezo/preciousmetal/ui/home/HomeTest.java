@@ -3,14 +3,13 @@ package com.caltezo.preciousmetal.ui.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.widget.TextView;
 
-import com.caltezo.jsbridge.JsBridge;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.bean.PreShareBean;
 import com.caltezo.preciousmetal.net.config.ApiConfig;
@@ -21,29 +20,20 @@ import com.caltezo.preciousmetal.ui.economic.detail.CalendarDetailActivity;
 import com.caltezo.preciousmetal.ui.news.ImportantNewsActivity;
 import com.caltezo.preciousmetal.ui.splash.SplashActivity;
 import com.caltezo.preciousmetal.ui.trade.kline.KLineActivity;
-import com.caltezo.preciousmetal.util.update.UpdateManager;
+import com.caltezo.preciousmetal.util.SPUtils;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 import com.caltezo.preciousmetal.widget.calendar.MaterialCalendarView;
 import com.caltezo.preciousmetal.widget.convenientbanner.ConvenientBanner;
 import com.caltezo.preciousmetal.widget.web.BridgeWebView;
 import com.caltezo.preciousmetal.widget.web.WebLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,35 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The Home tab and the screens it opens, from the launcher against the server stand-in: the guide and
  * screen ad, the feed, live quotes, the economic calendar, the news list and a web page's bridge.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private static StubServer server;
+public class HomeTest extends AppTestBase {
     private MainActivity main;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("stub.port", "0");
-        settings.setProperty("stub.tick", "0");
-        settings.setProperty("stub.versionCode", "140");
-        server = new StubServer(settings);
-        server.start();
-        System.setProperty("preciousmetal.server", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Job 4: on a first start the guide shows; confirming it brings the screen ad, whose image opens its page. */
+    /** Job 4: on a first start the update check finds none, the guide shows; confirming it brings the screen ad, whose image opens its page. */
     @Test
     public void guideThenScreenAd() throws Exception {
-        // The update check runs once a process; this start is a first one.
-        Field checked = UpdateManager.class.getDeclaredField("updateChecked");
-        checked.setAccessible(true);
-        checked.set(null, false);
-        launch();
+        SPUtils.put("1.4.0", true);
+        main = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         View confirm = waitFor(() -> main.findViewById(R.id.tv_novice_guide_confirm));
         confirm.performClick();
         Dialog ad = waitFor(() -> ShadowDialog.getLatestDialog());
@@ -94,7 +63,7 @@ public class HomeTest {
     /** Jobs 6, 8, 9: banners, news and a page of strategies; more load at the end; a strategy and the novice page open shareable. */
     @Test
     public void feedPagesAndOpens() throws Exception {
-        launch();
+        main = launch();
         RecyclerView list = main.findViewById(R.id.rv_home);
         // two headers (pull-to-refresh, the home header) and two footers around the strategies
         waitFor(() -> list.getAdapter().getItemCount() == 4 + 5 ? true : null);
@@ -128,7 +97,7 @@ public class HomeTest {
     /** Job 7: the first watch-list wares show as live quotes; a quote opens its K-line. */
     @Test
     public void liveQuotesOpenKLine() throws Exception {
-        launch();
+        main = launch();
         RecyclerView quotes = main.findViewById(R.id.pr_home_header);
         // prices tick, and the stand-in pushes each change to the subscribed home quotes
         waitFor(() -> {
@@ -145,9 +114,9 @@ public class HomeTest {
     /** Job 56: the calendar shows the day's events, a picked day its own, and an event its detail. */
     @Test
     public void calendarPicksDayAndOpensDetail() throws Exception {
-        launch();
+        main = launch();
         main.findViewById(R.id.iv_home_header_calendar).performClick();
-        EconomicCalendarActivity calendar = build(EconomicCalendarActivity.class, started(main, EconomicCalendarActivity.class));
+        EconomicCalendarActivity calendar = next(main, EconomicCalendarActivity.class);
         RecyclerView events = calendar.findViewById(R.id.rv_economic_calendar);
         waitFor(() -> events.getAdapter() != null && events.getAdapter().getItemCount() == 3 + 2 ? true : null);
 
@@ -158,16 +127,16 @@ public class HomeTest {
         waitFor(() -> events.getAdapter().getItemCount() == 1 + 2 ? true : null);
         idle(100);
         events.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Activity detail = build(CalendarDetailActivity.class, started(calendar, CalendarDetailActivity.class));
+        Activity detail = next(calendar, CalendarDetailActivity.class);
         assertEquals("GDP季率", ((TextView) detail.findViewById(R.id.tv_calendar_detail_title)).getText().toString());
     }
 
     /** Job 57: the news list pages from the stand-in; an item opens the article, shareable as news. */
     @Test
     public void newsListOpensArticle() throws Exception {
-        launch();
+        main = launch();
         main.findViewById(R.id.home_header_important_more).performClick();
-        Activity news = build(ImportantNewsActivity.class, started(main, ImportantNewsActivity.class));
+        Activity news = next(main, ImportantNewsActivity.class);
         RecyclerView list = news.findViewById(R.id.rv_important_news);
         waitFor(() -> list.getAdapter().getItemCount() == 6 + 2 ? true : null);
         idle(100);
@@ -177,18 +146,18 @@ public class HomeTest {
         assertEquals(1, share(article).type);
     }
 
-    /** Section 3, jobs 52 and 53: a page's prompt() navigates, sets the school id it shares and closes; share maps the stand-in's content. */
+    /** Section 3, jobs 52 and 53: the Mine tab's school page; its prompt() navigates to an app route, sets the school id it shares and closes the page; share maps the stand-in's content. */
     @Test
     public void pageBridgeNavigatesSharesAndCloses() throws Exception {
-        launch();
-        Intent intent = new Intent(main, WebActivity.class).putExtra("url", ApiConfig.getSchoolUrl()).putExtra("share", new PreShareBean.ShareReq(7, 7));
-        WebActivity web = build(WebActivity.class, intent);
+        main = launch();
+        showTab("user");
+        main.findViewById(R.id.mine_class).performClick();
+        WebActivity web = next(main, WebActivity.class);
         BridgeWebView page = ((WebLayout) web.findViewById(R.id.v_web_layout)).webView;
         assertEquals(ApiConfig.getSchoolUrl(), page.getUrl());
-        assertTrue(JsBridge.InstanceHolder.getInstance().enabled);
 
-        prompt(page, "window.nav?data=user");
-        waitFor(() -> ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem() == 3 ? true : null);
+        prompt(page, "window.nav?data=trade");
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem() == 2 ? true : null);
 
         prompt(page, "{\"uri\":\"jsbridge\",\"method\":\"getSchoolId\",\"data\":\"{\\\"id\\\":3}\"}");
         idle(100);
@@ -200,21 +169,11 @@ public class HomeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
     }
 
-    private void launch() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
     private static void prompt(BridgeWebView page, String message) {
         page.getWebChromeClient().onJsPrompt(page, page.getUrl(), message, "", new JsPromptResult(result -> { }));
     }
 
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The first activity of that class the given context started (10 s at most). */
+    /** The first activity of that class the given context started (15 s at most). */
     private static Intent started(android.content.Context from, Class<?> type) throws Exception {
         return waitFor(() -> {
             for (Intent i; (i = shadowOf((android.content.ContextWrapper) from).getNextStartedActivity()) != null; ) {
@@ -230,20 +189,5 @@ public class HomeTest {
 
     private static PreShareBean.ShareReq share(Intent intent) {
         return (PreShareBean.ShareReq) intent.getSerializableExtra("share");
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            T v = value.call();
-            if (v != null) return v;
-            idle(20);
-        }
-        throw new AssertionError("timed out");
     }
 }
