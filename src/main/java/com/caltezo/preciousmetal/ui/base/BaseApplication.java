@@ -17,6 +17,7 @@ import com.caltezo.preciousmetal.net.proxy.WebSocketClient;
 import com.caltezo.preciousmetal.optional.RxBus;
 
 import com.caltezo.preciousmetal.util.AccountSession;
+import com.caltezo.preciousmetal.util.update.UpdateManager;
 import com.caltezo.preciousmetal.widget.web.BridgeWebView;
 import com.orhanobut.hawk.Hawk;
 
@@ -53,6 +54,7 @@ public class BaseApplication extends Application {
         ChartManager.getInstance().setContext(this);
         // The feedback service's app key and secret are not part of this project.
         FeedbackAPI.init(this, "", "");
+        UpdateManager.init(this);
         initRouter();
         BridgeWebView.register();
         // The socket binds its reconnect handler to this (the main) thread's looper.
