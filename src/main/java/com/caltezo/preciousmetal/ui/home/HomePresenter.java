@@ -130,8 +130,7 @@ public final class HomePresenter implements HomeContract.HomeModel {
             MarketBean.MarketReq req = buildMarketReq();
             if (req != null) {
                 ApiService service = ServiceFactory.createSharedService(ApiService.class);
-                service.loadMarket(req)
-                        .doOnError(ErrorPrinter.getInstance());
+                service.loadMarket(req);
                 // Slot 2 is removed only when a request could be built. With an empty list, the
                 // subscription from setCallback stays.
                 RxCache.removeCache(this, 2);

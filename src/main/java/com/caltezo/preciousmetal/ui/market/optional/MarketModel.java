@@ -105,8 +105,7 @@ public final class MarketModel implements MarketContract.Presenter {
             if (req != null)
             {
                 // Uses the shared service; the response is ignored.
-                ServiceFactory.createSharedService(ApiService.class).loadMarket(req).doOnError(NoOpAction
-                        .getInstance());
+                ServiceFactory.createSharedService(ApiService.class).loadMarket(req);
                 RxCache.clearCache(this);
             }
         } catch (Exception localException) {}
