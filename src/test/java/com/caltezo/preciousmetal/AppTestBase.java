@@ -48,6 +48,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     public static StubServer server;
+    /** The stand-in's settings; it reads some (stub.versionCode...) on each request. */
+    public static Properties settings;
     private static int users;
 
     @BeforeClass
@@ -56,8 +58,11 @@ public abstract class AppTestBase {
             Properties settings = new Properties();
             settings.setProperty("stub.port", System.getProperty("stub.port", "0"));
             settings.setProperty("stub.tick", "0");
+            // the app's own version: a start finds no update
+            settings.setProperty("stub.versionCode", "140");
             server = new StubServer(settings);
             server.start();
+            AppTestBase.settings = settings;
             System.setProperty("preciousmetal.server", server.getBaseUrl());
         }
     }
