@@ -34,13 +34,8 @@ import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,13 +47,6 @@ import java.util.Properties;
 
 import stubserver.StubServer;
 
-import static com.caltezo.preciousmetal.AppTestBase.api;
-import static com.caltezo.preciousmetal.AppTestBase.idle;
-import static com.caltezo.preciousmetal.AppTestBase.launch;
-import static com.caltezo.preciousmetal.AppTestBase.next;
-import static com.caltezo.preciousmetal.AppTestBase.signIn;
-import static com.caltezo.preciousmetal.AppTestBase.user;
-import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,11 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Push, messages, settings, About with the update check, customer service and the server switch
  * (jobs 5, 50, 51, 54, 55, 58) against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-    private static final Properties settings = new Properties();
-    private static StubServer server;
-
+public class ServicesTest extends AppTestBase {
     /** Job 5: a push in the foreground shows MainActivity's dialog, whose confirm opens its page; a tapped one opens its route. */
     @Test
     public void pushDialogAndTap() throws Exception {
@@ -186,7 +170,7 @@ public class ServicesTest {
     /** Job 58: the server switch points the app at another stand-in and logs out. */
     @Test
     public void serverSwitch() throws Exception {
-        StubServer other = new StubServer(settings);
+        StubServer other = new StubServer(new Properties());
         other.start();
         try {
             signIn(user(1));
@@ -204,7 +188,8 @@ public class ServicesTest {
             waitFor(() -> other.lastCode("13500000001"));
             assertNull(server.lastCode("13500000001"));
         } finally {
-            pointAtServer();
+            String base = server.getBaseUrl();
+            ApiConfig.setUrls(true, base + "/h5", base + "/api", base.replaceFirst("^http", "ws") + "/ws");
             other.stop();
         }
     }
@@ -228,29 +213,5 @@ public class ServicesTest {
             }
             return null;
         });
-    }
-
-    /** Static state lives on between tests: the app talks to this class's stand-in. */
-    @Before
-    public void pointAtServer() {
-        String base = server.getBaseUrl();
-        ApiConfig.setUrls(true, base + "/h5", base + "/api", base.replaceFirst("^http", "ws") + "/ws");
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        settings.setProperty("stub.port", "0");
-        settings.setProperty("stub.tick", "0");
-        settings.setProperty("stub.seed", "7");
-        settings.setProperty("stub.versionCode", "140");
-        server = new StubServer(settings);
-        server.start();
-        AppTestBase.server = server;
-        System.setProperty("preciousmetal.server", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 }

@@ -8,31 +8,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.ui.MainActivity;
 import com.caltezo.preciousmetal.ui.mine.myaccount.MyAccountActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.widget.PreciousEditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.caltezo.preciousmetal.AppTestBase.api;
-import static com.caltezo.preciousmetal.AppTestBase.idle;
-import static com.caltezo.preciousmetal.AppTestBase.launch;
-import static com.caltezo.preciousmetal.AppTestBase.next;
-import static com.caltezo.preciousmetal.AppTestBase.server;
-import static com.caltezo.preciousmetal.AppTestBase.signIn;
-import static com.caltezo.preciousmetal.AppTestBase.user;
-import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The account screens (jobs 37-44) from the launcher against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTestBase {
     private static int phones = 0;
 
     /** Job 37: the gated My account opens the code login; a wrong code is refused with the server's message, the right one logs in and the gated screen follows. */
@@ -250,15 +238,5 @@ public class AccountTest {
         idle(100);
         screen.findViewById(id).performClick();
         idle(500);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        com.caltezo.preciousmetal.AppTestBase.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        com.caltezo.preciousmetal.AppTestBase.stopServer();
     }
 }
