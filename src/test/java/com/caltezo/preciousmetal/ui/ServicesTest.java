@@ -61,7 +61,6 @@ public class ServicesTest extends AppTestBase {
     /** Job 5: a push in the foreground shows MainActivity's dialog, whose confirm opens its page; a tapped one opens its route. */
     @Test
     public void pushDialogAndTap() throws Exception {
-        SPUtils.put("novice_guide1.4.0", false);
         MainActivity main = launch();
         idle(1500);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -15,10 +15,19 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.caltezo.chart.ChartManager;
 import com.caltezo.preciousmetal.net.proxy.WebSocketClient;
 import com.caltezo.preciousmetal.optional.RxBus;
+import com.caltezo.preciousmetal.util.MeiqiaListenerAdapter;
+import com.caltezo.preciousmetal.util.MeiqiaUtils;
+import com.caltezo.preciousmetal.util.MessageHandler;
+import com.caltezo.preciousmetal.util.NotificationClickHandler;
+import com.caltezo.preciousmetal.util.PushManager;
+import com.caltezo.preciousmetal.util.RegisterCallback;
 
 import com.caltezo.preciousmetal.util.AccountSession;
+import com.caltezo.preciousmetal.util.update.UpdateManager;
 import com.caltezo.preciousmetal.widget.web.BridgeWebView;
+import com.meiqia.core.MQConfig;
 import com.orhanobut.hawk.Hawk;
+import com.umeng.message.PushAgent;
 
 import java.lang.ref.Reference;
 import java.util.HashSet;
@@ -53,8 +62,18 @@ public class BaseApplication extends Application {
         ChartManager.getInstance().setContext(this);
         // The feedback service's app key and secret are not part of this project.
         FeedbackAPI.init(this, "", "");
+        UpdateManager.init(this);
         initRouter();
         BridgeWebView.register();
+        // Push: foreground messages and notification taps go to the app's handlers; the device token
+        // uploads the push settings and binds the alias.
+        PushManager push = PushManager.getInstance();
+        push.pushAgent = PushAgent.getInstance(this);
+        push.pushAgent.setMessageHandler(new MessageHandler(push));
+        push.pushAgent.setNotificationClickHandler(new NotificationClickHandler(push));
+        push.pushAgent.register(new RegisterCallback(push));
+        // The customer-service app key is not part of this project.
+        MQConfig.init(this, "", new MeiqiaListenerAdapter(MeiqiaUtils.getInstance()));
         // The socket binds its reconnect handler to this (the main) thread's looper.
         WebSocketClient.SocketHolder.getInstance().start();
         // A network change is bus code 2049, on which a disconnected socket reconnects.
