@@ -48,6 +48,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     public static StubServer server;
+    /** The stand-in's settings; it reads some (stub.versionCode...) on each request. */
+    public static Properties settings;
     private static int users;
 
     @BeforeClass
@@ -60,6 +62,7 @@ public abstract class AppTestBase {
             settings.setProperty("stub.versionCode", "140");
             server = new StubServer(settings);
             server.start();
+            AppTestBase.settings = settings;
             System.setProperty("preciousmetal.server", server.getBaseUrl());
         }
     }
