@@ -183,6 +183,8 @@ public final class WebSocketClient {
     public final <RESP> Observable<RESP> request(final ApiRequest<?, RESP> request) {
         // Frames are matched by getKey(), never getSubKey(), so a SubKeyProvider's push must still
         // contain its getKey() field.
+        // It listens from the moment it is subscribed, on the caller's thread, so the answer to a
+        // request sent right after cannot pass it by.
         Observable source = this.messageSubject;
         return source
                 .buffer(BUFFER_MILLIS, TimeUnit.MILLISECONDS, Schedulers.computation())
@@ -216,7 +218,6 @@ public final class WebSocketClient {
                         return request.getResp();
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
