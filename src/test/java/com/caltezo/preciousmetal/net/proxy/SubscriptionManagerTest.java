@@ -1,34 +1,31 @@
 package com.caltezo.preciousmetal.net.proxy;
 
-import com.caltezo.preciousmetal.net.impl.trade.MarketDataApi;
-import com.caltezo.preciousmetal.ui.market.MarketHarness;
+import com.caltezo.preciousmetal.AppTestBase;
+import com.caltezo.preciousmetal.net.impl.trade.kline.KLineApi;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.idle;
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.server;
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
  * Push subscriptions over the app's socket against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SubscriptionManagerTest {
+public class SubscriptionManagerTest extends AppTestBase {
 
     /** Owners of one push share it: it goes on while one is left, and the last one's leave stops it. */
     @Test
     public void sharedPushStopsWithItsLastOwner() throws Exception {
-        MarketHarness.showMarket();
+        launch();
         SubscriptionManager manager = SubscriptionManager.SubscriptionHolder.getInstance();
-        MarketDataApi api = new MarketDataApi(1, "PT");
+        KLineApi api = new KLineApi();  // a stream that no screen holds
+        api.setReq(new KLineApi.KLineReq());
+        api.getReq().exchange_id = 1;
+        api.getReq().ware_id = "PT";
+        api.getReq().type = "1min";
+        api.getReq().timestamp = -1;
         Object first = new Object(), second = new Object();
         List<Object> pushes = new ArrayList<>();
         manager.subscribe(first, api).subscribe(pushes::add);
@@ -51,15 +48,5 @@ public class SubscriptionManagerTest {
         }
         idle(500);
         assertEquals(last, pushes.size());
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MarketHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 }

@@ -1,55 +1,26 @@
 package com.caltezo.preciousmetal.ui.market;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltezo.preciousmetal.R;
-import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.optional.RxBus;
-import com.caltezo.preciousmetal.optional.WareCache;
 import com.caltezo.preciousmetal.ui.MainActivity;
-import com.caltezo.preciousmetal.ui.splash.SplashActivity;
 
-import org.robolectric.Robolectric;
-
-import java.time.Duration;
-import java.util.Properties;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
+import static com.caltezo.preciousmetal.AppTestBase.launch;
+import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 
 /**
- * The way to the Market tab for the i5 tests: the server stand-in (its prices move only on tick),
- * the launcher, the tab and its lists.
+ * The way to the Market tab for the i5 tests: the tab and its lists, on top of AppTestBase.
  */
 public final class MarketHarness {
-    public static StubServer server;
-
-    public static void startServer() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("stub.port", "0");
-        settings.setProperty("stub.tick", "0");
-        settings.setProperty("stub.seed", "5");
-        server = new StubServer(settings);
-        server.start();
-        String base = server.getBaseUrl();
-        System.setProperty("preciousmetal.server", base);
-        ApiConfig.setUrls(true, base + "/h5", base + "/api", base.replaceFirst("^http", "ws") + "/ws");
-    }
 
     /** The main screen from the launcher, its Market tab shown with its three lists loaded. */
     public static MainActivity showMarket() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> WareCache.hasWares() ? true : null);
+        MainActivity main = launch();
         RxBus.post(10020);
         for (int i = 0; i < 3; i++) {
             final int page = i;
@@ -76,27 +47,5 @@ public final class MarketHarness {
             if (title != null && title.getText().toString().startsWith(name)) return list.getChildAt(i);
         }
         return null;
-    }
-
-    public static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** Idles the main looper until the value is non-null (10 s at most). */
-    public static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            T v = value.call();
-            if (v != null) return v;
-            idle(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

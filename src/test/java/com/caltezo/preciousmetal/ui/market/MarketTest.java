@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.optional.OptionalCache;
 import com.caltezo.preciousmetal.ui.MainActivity;
@@ -17,12 +18,8 @@ import com.caltezo.preciousmetal.ui.trade.kline.KLineActivity;
 import com.caltezo.preciousmetal.ui.trade.kline.view.KLineParam;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -30,11 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.idle;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.row;
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.server;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.showMarket;
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,8 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The Market tab from the launcher against the server stand-in: live lists that open the K-line
  * screen, and the watch-list editor.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MarketTest {
+public class MarketTest extends AppTestBase {
 
     /** Job 10: the 南交所 list shows the stand-in's prices, takes the next push, and a row opens its K-line. */
     @Test
@@ -70,6 +63,8 @@ public class MarketTest {
     /** Job 11: the editor adds wares from 南交所 and 综合, drags them into a new order and deletes one. */
     @Test
     public void editorAddsReordersAndDeletes() throws Exception {
+        OptionalCache.INSTANCE.removeOptional("PD");  // the watch list lives on from other tests in this JVM
+        OptionalCache.INSTANCE.removeOptional("USDX");
         MainActivity main = showMarket();
         OptionalEditActivity editor = openEditor(main);
         editor.findViewById(R.id.ll_add_optional).performClick();
@@ -130,15 +125,5 @@ public class MarketTest {
             }
         }
         throw new AssertionError(name + " not in " + pager);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MarketHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 }

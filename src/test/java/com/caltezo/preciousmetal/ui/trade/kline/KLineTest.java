@@ -1,12 +1,13 @@
 package com.caltezo.preciousmetal.ui.trade.kline;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltezo.chart.ChartManager;
 import com.caltezo.chart.ChartView;
 import com.caltezo.chart.data.DataPoint;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.impl.trade.kline.KLineApi;
 import com.caltezo.preciousmetal.optional.OptionalCache;
@@ -15,20 +16,14 @@ import com.caltezo.preciousmetal.ui.MainActivity;
 import com.caltezo.preciousmetal.ui.market.MarketHarness;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.idle;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.row;
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,20 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The K-line screen opened from the Market tab, against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class KLineTest {
+public class KLineTest extends AppTestBase {
 
     /** Jobs 12-14: the time-share line, then candles with an indicator; the watch-list toggle; buy goes to the trade tab. */
     @Test
     public void chartWatchListAndBuy() throws Exception {
+        ChartManager.getInstance().seriesCache.evictAll();  // bars that other tests loaded in this JVM
         MainActivity main = MarketHarness.showMarket();
-        row(main, 1, "白银").performClick();
+        WareCache.INSTANCE.setSelectedTradeType("AG");  // the trade tab shows another ware before
+        row(main, 1, "铂金").performClick();
         KLineActivity kline = Robolectric.buildActivity(KLineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ChartView chart = (ChartView) kline.findViewById(R.id.view_chart);
         waitFor(() -> chart.getLastDate() > 0 ? true : null);
         assertEquals(1, chart.getChartStyle());
         AppBarLayout bar = (AppBarLayout) kline.findViewById(R.id.appbar);
-        waitFor(() -> "白银".contentEquals(bar.toolbar.getTitle()) ? true : null);
+        waitFor(() -> "铂金".contentEquals(bar.toolbar.getTitle()) ? true : null);
         waitFor(() -> ((TextView) kline.findViewById(R.id.tv_top_price)).getText().toString().equals("--") ? null : true);
 
         item(kline, R.id.rg_interval, 2).performClick();  // 日K
@@ -59,20 +55,17 @@ public class KLineTest {
         item(kline, R.id.rg_indic0_indicator_select, 1).performClick();  // MACD
         assertEquals("MACD", chart.getTemplateSetting().indicatorName);
 
-        boolean watched = OptionalCache.INSTANCE.isOptional("AG");
+        boolean watched = OptionalCache.INSTANCE.isOptional("PT");
         waitFor(() -> kline.findViewById(R.id.ll_trade_container).isShown() ? true : null);
         kline.findViewById(R.id.ll_add_optional).performClick();
-        assertNotEquals(watched, OptionalCache.INSTANCE.isOptional("AG"));
+        assertNotEquals(watched, OptionalCache.INSTANCE.isOptional("PT"));
         assertEquals(watched ? "加自选" : "已自选", ((TextView) kline.findViewById(R.id.tv_add_optional)).getText().toString());
         kline.findViewById(R.id.ll_add_optional).performClick();
-        assertEquals(watched, OptionalCache.INSTANCE.isOptional("AG"));
+        assertEquals(watched, OptionalCache.INSTANCE.isOptional("PT"));
 
         kline.findViewById(R.id.tv_l_line_to_trade_buy).performClick();
-        assertEquals("AG", WareCache.getTradeType());
-        waitFor(() -> {
-            Intent next = shadowOf(kline).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName()) ? true : null;
-        });
+        assertEquals("PT", WareCache.getTradeType());
+        next(kline, MainActivity.class);
         idle(300);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
     }
@@ -94,15 +87,5 @@ public class KLineTest {
 
     private static android.view.View item(KLineActivity kline, int group, int index) {
         return ((ViewGroup) ((ViewGroup) kline.findViewById(group)).getChildAt(0)).getChildAt(index);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MarketHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MarketHarness.server.stop();
     }
 }
