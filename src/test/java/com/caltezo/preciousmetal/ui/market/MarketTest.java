@@ -30,7 +30,6 @@ import java.util.List;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.row;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.showMarket;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +59,13 @@ public class MarketTest extends AppTestBase {
         assertEquals("AG", ((KLineParam) kline.getSerializableExtra("KLINE_PARAM")).wareId);
     }
 
-    /** Job 11: the editor adds wares from 南交所 and 综合, drags them into a new order and deletes one. */
+    /** Job 11: the editor adds wares from 南交所 and 综合, drags them into a new order and deletes both. */
     @Test
     public void editorAddsReordersAndDeletes() throws Exception {
         OptionalCache.INSTANCE.removeOptional("PD");  // the watch list lives on from other tests in this JVM
         OptionalCache.INSTANCE.removeOptional("USDX");
         MainActivity main = showMarket();
+        List<String> before = watchList();
         OptionalEditActivity editor = openEditor(main);
         editor.findViewById(R.id.ll_add_optional).performClick();
         idle(300);
@@ -86,12 +86,12 @@ public class MarketTest extends AppTestBase {
         assertEquals(Arrays.asList("PD", "USDX"), watchList().subList(0, 2));
 
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_check_box).performClick();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_check_box).performClick();
         TextView delete = (TextView) editor.findViewById(R.id.tv_cancel_optional);
-        assertEquals("删除自选(1)", delete.getText().toString());
+        assertEquals("删除自选(2)", delete.getText().toString());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
-        assertFalse(OptionalCache.INSTANCE.isOptional("PD"));
-        assertEquals("USDX", watchList().get(0));
+        assertEquals(before, watchList());
     }
 
     private static List<String> watchList() {

@@ -25,7 +25,8 @@ import java.util.List;
 
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,15 +38,16 @@ public class KLineTest extends AppTestBase {
     @Test
     public void chartWatchListAndBuy() throws Exception {
         ChartManager.getInstance().seriesCache.evictAll();  // bars that other tests loaded in this JVM
+        OptionalCache.INSTANCE.removeOptional("PD");  // the watch list and the chosen ware live on from other tests
+        WareCache.INSTANCE.setSelectedTradeType("AG");
         MainActivity main = MarketHarness.showMarket();
-        WareCache.INSTANCE.setSelectedTradeType("AG");  // the trade tab shows another ware before
-        row(main, 1, "铂金").performClick();
+        row(main, 1, "钯金").performClick();
         KLineActivity kline = Robolectric.buildActivity(KLineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ChartView chart = (ChartView) kline.findViewById(R.id.view_chart);
         waitFor(() -> chart.getLastDate() > 0 ? true : null);
         assertEquals(1, chart.getChartStyle());
         AppBarLayout bar = (AppBarLayout) kline.findViewById(R.id.appbar);
-        waitFor(() -> "铂金".contentEquals(bar.toolbar.getTitle()) ? true : null);
+        waitFor(() -> "钯金".contentEquals(bar.toolbar.getTitle()) ? true : null);
         waitFor(() -> ((TextView) kline.findViewById(R.id.tv_top_price)).getText().toString().equals("--") ? null : true);
 
         item(kline, R.id.rg_interval, 2).performClick();  // 日K
@@ -55,16 +57,15 @@ public class KLineTest extends AppTestBase {
         item(kline, R.id.rg_indic0_indicator_select, 1).performClick();  // MACD
         assertEquals("MACD", chart.getTemplateSetting().indicatorName);
 
-        boolean watched = OptionalCache.INSTANCE.isOptional("PT");
         waitFor(() -> kline.findViewById(R.id.ll_trade_container).isShown() ? true : null);
         kline.findViewById(R.id.ll_add_optional).performClick();
-        assertNotEquals(watched, OptionalCache.INSTANCE.isOptional("PT"));
-        assertEquals(watched ? "加自选" : "已自选", ((TextView) kline.findViewById(R.id.tv_add_optional)).getText().toString());
+        assertTrue(OptionalCache.INSTANCE.isOptional("PD"));
+        assertEquals("已自选", ((TextView) kline.findViewById(R.id.tv_add_optional)).getText().toString());
         kline.findViewById(R.id.ll_add_optional).performClick();
-        assertEquals(watched, OptionalCache.INSTANCE.isOptional("PT"));
+        assertFalse(OptionalCache.INSTANCE.isOptional("PD"));
 
         kline.findViewById(R.id.tv_l_line_to_trade_buy).performClick();
-        assertEquals("PT", WareCache.getTradeType());
+        assertEquals("PD", WareCache.getTradeType());
         next(kline, MainActivity.class);
         idle(300);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
