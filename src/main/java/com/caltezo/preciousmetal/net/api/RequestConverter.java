@@ -25,11 +25,12 @@ public final class RequestConverter {
     }
 
     /**
-     * The data part of a body or frame: {key: request body}.
+     * The data part of a body or frame: {key: request body}; a call without a body sends {}, since
+     * JSON drops a null entry and the key with it.
      */
     public JSONObject convert(ApiRequest request) {
         JSONObject data = new JSONObject();
-        data.put(request.getKey(), request.getReq());
+        data.put(request.getKey(), request.getReq() == null ? new JSONObject() : request.getReq());
         return data;
     }
 }
