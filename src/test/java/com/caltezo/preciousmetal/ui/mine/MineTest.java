@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.MainActivity;
@@ -23,22 +24,10 @@ import com.caltezo.preciousmetal.util.DecimalUtils;
 import com.caltezo.preciousmetal.util.DensityUtil2;
 import com.caltezo.preciousmetal.util.PushManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.caltezo.preciousmetal.AppTestBase.api;
-import static com.caltezo.preciousmetal.AppTestBase.idle;
-import static com.caltezo.preciousmetal.AppTestBase.launch;
-import static com.caltezo.preciousmetal.AppTestBase.next;
-import static com.caltezo.preciousmetal.AppTestBase.showTab;
-import static com.caltezo.preciousmetal.AppTestBase.signIn;
-import static com.caltezo.preciousmetal.AppTestBase.user;
-import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Mine tab and the exchange screens it opens, from the launcher against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MineTest {
+public class MineTest extends AppTestBase {
 
     /** Job 45: logged out the rows ask to log in and to open an account; logged in with a signed account they show the phone and the exchange; the badge follows the unread count. */
     @Test
@@ -139,7 +127,7 @@ public class MineTest {
         showTab("user");
         main.findViewById(R.id.mine_exchange).performClick();
         ExchangeManageActivity manage = next(main, ExchangeManageActivity.class);
-        JSONObject info = ((JSONArray) AppTestBase.result(login.getString("token"), "exchange_management", "null")).getJSONObject(0);
+        JSONObject info = ((JSONArray) result(login.getString("token"), "exchange_management", "null")).getJSONObject(0);
         TextView name = manage.findViewById(R.id.tv_exchange_name);
         waitFor(() -> name.getText().toString().equals(info.getString("title")) ? true : null);
         manage.findViewById(R.id.muv_fund_pwd).performClick();
@@ -163,15 +151,5 @@ public class MineTest {
         }
         picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + step * entries, 0));
         idle(300);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestBase.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppTestBase.stopServer();
     }
 }
