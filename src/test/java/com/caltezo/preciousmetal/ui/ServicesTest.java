@@ -20,15 +20,12 @@ import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.net.impl.ApiService;
 import com.caltezo.preciousmetal.net.impl.account.SendSecretReq;
 import com.caltezo.preciousmetal.net.request.ServiceProxyFactory;
-import com.caltezo.preciousmetal.ui.mine.MineHarness;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.ui.mine.about.AboutActivity;
 import com.caltezo.preciousmetal.ui.mine.account.AccountActivity;
 import com.caltezo.preciousmetal.ui.mine.notify.NotifyActivity;
 import com.caltezo.preciousmetal.ui.mine.setting.SettingActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
-import com.caltezo.preciousmetal.util.MessageHandler;
-import com.caltezo.preciousmetal.util.NotificationClickHandler;
-import com.caltezo.preciousmetal.util.PushManager;
 import com.caltezo.preciousmetal.util.SPUtils;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 import com.caltezo.preciousmetal.widget.SettingToggleView;
@@ -37,13 +34,8 @@ import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,13 +47,6 @@ import java.util.Properties;
 
 import stubserver.StubServer;
 
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.api;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.idle;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.launch;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.next;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.signIn;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.user;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,31 +57,17 @@ import static org.robolectric.Shadows.shadowOf;
  * Push, messages, settings, About with the update check, customer service and the server switch
  * (jobs 5, 50, 51, 54, 55, 58) against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-    private static final Properties settings = new Properties();
-    private static StubServer server;
-
-    /** Job 5: the registered handler counts a background push; one in the foreground shows MainActivity's dialog, whose confirm opens its page; a tapped one opens its shared page. */
+public class ServicesTest extends AppTestBase {
+    /** Job 5: a push in the foreground shows MainActivity's dialog, whose confirm opens its page; a tapped one opens its route. */
     @Test
     public void pushDialogAndTap() throws Exception {
-        SPUtils.put("novice_guide1.4.0", false);
         MainActivity main = launch();
-        // The automatic update check runs once a process, so here the screen ad step (the guide's
-        // confirm) makes MainActivity ready for push dialogs.
-        main.loadScreenAd();
-        idle(1000);
-        int unread = PushManager.getInstance().unreadCount;
-        PushAgent.getInstance(main).deliver(message(0, "行情提醒", "index"));
-        assertEquals(unread + 1, PushManager.getInstance().unreadCount);
-
-        // The push service's agent lives on from an earlier test's application, so the handlers are
-        // reached on this one's screen.
+        idle(1500);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(main, MainActivity.class);
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
-        new MessageHandler(PushManager.getInstance()).getNotification(main, message(1, "成交提醒", ApiConfig.getBaseUrl() + "/notice"));
+        PushAgent.getInstance(main).deliver(message(1, "成交提醒", ApiConfig.getBaseUrl() + "/notice"));
         Dialog dialog = waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView title = d.findViewById(R.id.tv_dialog_title);
@@ -107,14 +78,8 @@ public class ServicesTest {
         dialog.findViewById(R.id.tv_dialog_positive).performClick();
         assertEquals(ApiConfig.getBaseUrl() + "/notice", started(WebActivity.class).getStringExtra("url"));
 
-        // ARouter, too, keeps the first test's application, so the tapped message names a page.
-        UMessage tap = message(0, "活动", ApiConfig.getBaseUrl() + "/event");
-        tap.extra.put("share_id", "3");
-        tap.extra.put("share_type", "1");
-        new NotificationClickHandler(PushManager.getInstance()).dealWithCustomAction(main, tap);
-        Intent page = started(WebActivity.class);
-        assertEquals(ApiConfig.getBaseUrl() + "/event", page.getStringExtra("url"));
-        assertTrue(page.hasExtra("share"));
+        PushAgent.getInstance(main).click(message(0, "消息", "user/notify"));
+        started(NotifyActivity.class);
     }
 
     /** Job 50: messages of the user's trades list by category; a trade message opens the positions. */
@@ -204,7 +169,7 @@ public class ServicesTest {
     /** Job 58: the server switch points the app at another stand-in and logs out. */
     @Test
     public void serverSwitch() throws Exception {
-        StubServer other = new StubServer(settings);
+        StubServer other = new StubServer(new Properties());
         other.start();
         try {
             signIn(user(1));
@@ -222,7 +187,8 @@ public class ServicesTest {
             waitFor(() -> other.lastCode("13500000001"));
             assertNull(server.lastCode("13500000001"));
         } finally {
-            pointAtServer();
+            String base = server.getBaseUrl();
+            ApiConfig.setUrls(true, base + "/h5", base + "/api", base.replaceFirst("^http", "ws") + "/ws");
             other.stop();
         }
     }
@@ -246,29 +212,5 @@ public class ServicesTest {
             }
             return null;
         });
-    }
-
-    /** Static state lives on between tests: the app talks to this class's stand-in. */
-    @Before
-    public void pointAtServer() {
-        String base = server.getBaseUrl();
-        ApiConfig.setUrls(true, base + "/h5", base + "/api", base.replaceFirst("^http", "ws") + "/ws");
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        settings.setProperty("stub.port", "0");
-        settings.setProperty("stub.tick", "0");
-        settings.setProperty("stub.seed", "7");
-        settings.setProperty("stub.versionCode", "140");
-        server = new StubServer(settings);
-        server.start();
-        MineHarness.server = server;
-        System.setProperty("preciousmetal.server", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 }

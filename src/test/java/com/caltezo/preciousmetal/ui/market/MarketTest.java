@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.optional.OptionalCache;
 import com.caltezo.preciousmetal.ui.MainActivity;
@@ -17,12 +18,8 @@ import com.caltezo.preciousmetal.ui.trade.kline.KLineActivity;
 import com.caltezo.preciousmetal.ui.trade.kline.view.KLineParam;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -30,13 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.idle;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.row;
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.server;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.showMarket;
-import static com.caltezo.preciousmetal.ui.market.MarketHarness.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The Market tab from the launcher against the server stand-in: live lists that open the K-line
  * screen, and the watch-list editor.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MarketTest {
+public class MarketTest extends AppTestBase {
 
     /** Job 10: the 南交所 list shows the stand-in's prices, takes the next push, and a row opens its K-line. */
     @Test
@@ -67,10 +59,13 @@ public class MarketTest {
         assertEquals("AG", ((KLineParam) kline.getSerializableExtra("KLINE_PARAM")).wareId);
     }
 
-    /** Job 11: the editor adds wares from 南交所 and 综合, drags them into a new order and deletes one. */
+    /** Job 11: the editor adds wares from 南交所 and 综合, drags them into a new order and deletes both. */
     @Test
     public void editorAddsReordersAndDeletes() throws Exception {
+        OptionalCache.INSTANCE.removeOptional("PD");  // the watch list lives on from other tests in this JVM
+        OptionalCache.INSTANCE.removeOptional("USDX");
         MainActivity main = showMarket();
+        List<String> before = watchList();
         OptionalEditActivity editor = openEditor(main);
         editor.findViewById(R.id.ll_add_optional).performClick();
         idle(300);
@@ -91,12 +86,12 @@ public class MarketTest {
         assertEquals(Arrays.asList("PD", "USDX"), watchList().subList(0, 2));
 
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_check_box).performClick();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_check_box).performClick();
         TextView delete = (TextView) editor.findViewById(R.id.tv_cancel_optional);
-        assertEquals("删除自选(1)", delete.getText().toString());
+        assertEquals("删除自选(2)", delete.getText().toString());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
-        assertFalse(OptionalCache.INSTANCE.isOptional("PD"));
-        assertEquals("USDX", watchList().get(0));
+        assertEquals(before, watchList());
     }
 
     private static List<String> watchList() {
@@ -130,15 +125,5 @@ public class MarketTest {
             }
         }
         throw new AssertionError(name + " not in " + pager);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MarketHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 }

@@ -8,33 +8,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
-import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.MainActivity;
 import com.caltezo.preciousmetal.ui.mine.myaccount.MyAccountActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.widget.PreciousEditText;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.api;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.idle;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.launch;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.next;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.server;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.signIn;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.user;
-import static com.caltezo.preciousmetal.ui.mine.MineHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The account screens (jobs 37-44) from the launcher against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTestBase {
     private static int phones = 0;
 
     /** Job 37: the gated My account opens the code login; a wrong code is refused with the server's message, the right one logs in and the gated screen follows. */
@@ -252,22 +238,5 @@ public class AccountTest {
         idle(100);
         screen.findViewById(id).performClick();
         idle(500);
-    }
-
-    /** Static state lives on between test classes: the app talks to this class's stand-in. */
-    @Before
-    public void pointAtServer() {
-        String base = server.getBaseUrl();
-        ApiConfig.setUrls(true, base + "/h5", base + "/api", base.replaceFirst("^http", "ws") + "/ws");
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        com.caltezo.preciousmetal.ui.mine.MineHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        com.caltezo.preciousmetal.ui.mine.MineHarness.stopServer();
     }
 }
