@@ -127,6 +127,9 @@ public class ServicesTest extends AppTestBase {
     /** Job 54: the update check says there is none, then shows the dialog for a newer version; feedback opens after the media permission. */
     @Test
     public void aboutUpdateCheckAndFeedback() throws Exception {
+        // The update library asks the server the property names; a class in another sandbox may
+        // have pointed it at its own stand-in.
+        System.setProperty("preciousmetal.server", server.getBaseUrl());
         MainActivity main = launch();
         AboutActivity.start(main);
         AboutActivity about = next(main, AboutActivity.class);

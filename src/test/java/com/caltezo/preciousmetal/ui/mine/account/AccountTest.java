@@ -59,6 +59,23 @@ public class AccountTest extends AppTestBase {
         assertEquals(phone, subTitle(account, R.id.mu_account));
     }
 
+    /** Leaving the phone field checks it: a wrong number is named, a right one prefills the password screen. */
+    @Test
+    public void phoneCheckedOnLeavingItsField() throws Exception {
+        AccountActivity login = loginScreen(launch());
+        PreciousEditText phone = login.findViewById(R.id.et_phone_code);
+        PreciousEditText code = login.findViewById(R.id.et_verify_code);
+        phone.getTextRight().requestFocus();
+        type(login, R.id.et_phone_code, "123");
+        code.getTextRight().requestFocus();
+        assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
+        phone.getTextRight().requestFocus();
+        type(login, R.id.et_phone_code, "13912345678");
+        code.getTextRight().requestFocus();
+        click(login, R.id.lay_pwd_login);
+        assertEquals("13912345678", ((PreciousEditText) login.findViewById(R.id.et_phone_code)).getText());
+    }
+
     /** The code button asks for the picture code once the phone has had its codes: the dialog's code sends it. */
     @Test
     public void captchaAfterRepeatedSends() throws Exception {
