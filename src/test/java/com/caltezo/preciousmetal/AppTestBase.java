@@ -84,11 +84,15 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The main screen from the launcher, past the first-run guide and the novice overlay.
+     * The main screen from the launcher, past the first-run guide, the novice overlay and the
+     * screen ad (as seen on an earlier run).
      */
     public static MainActivity launch() throws Exception {
         SPUtils.put("1.4.0", true);
         SPUtils.put("novice_guide1.4.0", false);
+        JSONObject ad = api("", "screen_advertising_v2", "{}");
+        SPUtils.put("screen_ad_id", ad.getLongValue("screenAdvertisingId"));
+        SPUtils.put("screen_ad_timestamp", ad.getLongValue("loginTime"));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = next(splash, MainActivity.class);
         waitFor(() -> WareCache.hasWares() ? true : null);
