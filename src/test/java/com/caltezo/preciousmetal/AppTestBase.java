@@ -20,12 +20,14 @@ import com.caltezo.preciousmetal.util.AppRouter;
 import com.caltezo.preciousmetal.util.SPUtils;
 import com.caltezo.preciousmetal.util.update.UpdateManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -49,6 +53,7 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
     public static StubServer server;
     private static int users;
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -72,6 +77,18 @@ public abstract class AppTestBase {
         set(UpdateManager.class, "updateChecked", false);
     }
 
+    /**
+     * The run ends: the activities that launch() and next() started are destroyed, so that none of
+     * them still answers the bus, the socket or a server reply in the next test.
+     */
+    @After
+    public void endRun() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).close();
+        }
+        activities.clear();
+    }
+
     private static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -84,7 +101,9 @@ public abstract class AppTestBase {
     public static MainActivity launch() throws Exception {
         SPUtils.put("1.4.0", true);
         SPUtils.put("novice_guide1.4.0", false);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        activities.add(controller);
+        Activity splash = controller.get();
         MainActivity main = next(splash, MainActivity.class);
         waitFor(() -> WareCache.hasWares() ? true : null);
         return main;
@@ -114,7 +133,9 @@ public abstract class AppTestBase {
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName() + " instead of " + type.getName());
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        return controller.get();
     }
 
     /**
