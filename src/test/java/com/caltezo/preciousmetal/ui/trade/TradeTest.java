@@ -2,22 +2,20 @@ package com.caltezo.preciousmetal.ui.trade;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
-import com.caltezo.preciousmetal.net.impl.account.TradeAccount;
 import com.caltezo.preciousmetal.optional.WareCache;
 import com.caltezo.preciousmetal.ui.MainActivity;
+import com.caltezo.preciousmetal.ui.mine.exaccount.view.BankAccountView;
 import com.caltezo.preciousmetal.ui.mine.exaccount.view.ExAccountPromptView;
-import com.caltezo.preciousmetal.ui.splash.SplashActivity;
 import com.caltezo.preciousmetal.ui.trade.buysell.OrderHistoryActivity;
 import com.caltezo.preciousmetal.ui.trade.kline.KLineActivity;
 import com.caltezo.preciousmetal.ui.trade.login.TradeLoginActivity;
@@ -31,25 +29,14 @@ import com.caltezo.preciousmetal.util.SkipFlagUtils;
 import com.caltezo.preciousmetal.widget.PreciousEditText;
 import com.caltezo.preciousmetal.widget.guide.view.HighlightView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -62,39 +49,35 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Trade tab from the launcher against the server stand-in: the gate, trade login by password
  * and gesture, the buy panel, orders, the ware switch, the chart and the first-trade guide.
+ * A phone-sized screen (Robolectric's default is 470dp tall), so the entrust rows under the order
+ * panel are laid out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TradeTest {
-    private static final Properties settings = new Properties();
-    private static StubServer server;
-    private static int phones = 0;
+@Config(qualifiers = "h800dp")
+public class TradeTest extends AppTestBase {
     private MainActivity main;
 
-    /** Job 15/16: logged out the gate prompts; with an opened account the password form logs in and offers the gesture set-up. */
+    /**
+     * Jobs 15-17: logged out the gate prompts, unsigned it asks for the bank card; signed, the password
+     * form logs in, a gesture is set, and it unlocks the next trade login.
+     */
     @Test
-    public void gateThenPasswordLogin() throws Exception {
-        launch();
+    public void gatePasswordThenGesture() throws Exception {
+        main = launch();
         showTrade();
         assertTrue(overlay() instanceof ExAccountPromptView);
-
-        signIn(openAccount());
+        signIn(user(2));
         showTrade();
-        passwordLogin("a1b2c3");
-        Intent next = waitFor(() -> shadowOf(main).getNextStartedActivity());
-        assertEquals(TradeLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, next.getIntExtra("type", -1));
+        assertTrue(overlay() instanceof BankAccountView);
+
+        signIn(user(4));
+        AccountSession.SessionHolder.get().account.setTradeLogin(false);
+        showTrade();
+        ExchangeLoginView form = (ExchangeLoginView) overlay();
+        ((PreciousEditText) form.findViewById(R.id.et_password)).getTextRight().setText("a1b2c3");
+        form.findViewById(R.id.btn_bind).performClick();
+        Activity gesture = next(main, TradeLoginActivity.class);
+        assertEquals(0, gesture.getIntent().getIntExtra("type", -1));
         assertTrue(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().isLogin());
-    }
-
-    /** Job 17: a gesture set after the password login unlocks the next trade login. */
-    @Test
-    public void gestureSetUpThenUnlock() throws Exception {
-        signIn(openAccount());
-        launch();
-        showTrade();
-        passwordLogin("a1b2c3");
-        Intent next = waitFor(() -> shadowOf(main).getNextStartedActivity());
-        Activity gesture = Robolectric.buildActivity(TradeLoginActivity.class, next).setup().get();
         GestureView lock = gesture.findViewById(R.id.gesture_view);
         draw(lock, 0, 1, 2, 5);
         draw(lock, 0, 1, 2, 5);
@@ -121,15 +104,15 @@ public class TradeTest {
             idle(100);
         }
         assertNotEquals(before, price.getText().toString());
+        Object[] bids = (Object[]) read(read(main.findViewById(R.id.depth_view), "depthData"), "bids");
+        assertTrue(read(bids[0], "priceText").toString().matches("\\d+\\.\\d+"));
 
         order("1", true);
         waitFor(() -> ShadowToast.showedToast("委托已成交") ? true : null);
         main.findViewById(R.id.tv_footer).performClick();
-        Intent history = shadowOf(main).getNextStartedActivity();
-        assertEquals(OrderHistoryActivity.class.getName(), history.getComponent().getClassName());
-        Activity his = Robolectric.buildActivity(OrderHistoryActivity.class, history).setup().get();
+        Activity his = next(main, OrderHistoryActivity.class);
         ViewGroup rows = his.findViewById(R.id.recylerview);
-        waitFor(() -> rows.getChildCount() > 1 ? true : null);
+        waitFor(() -> texts(rows).contains("委托量 1手") ? true : null);  // beside the 2 lots bought by user(4)
     }
 
     /** Job 21: a limit order below the market waits and is cancelled from its row. */
@@ -161,13 +144,15 @@ public class TradeTest {
         TextView max = main.findViewById(R.id.tv_amount_detail);
         waitFor(() -> max.getText().toString().matches(".*\\d.*") ? true : null);
         order("999999", false);
-        Dialog pay = ShadowDialog.getLatestDialog();
-        pay.findViewById(R.id.tv_dialog_positive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         idle(500);
-        assertEquals(3, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_trade)).getCurrentItem());
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_trade)).getCurrentItem());
 
         AppRouter.navigate("trade/buy");
         idle(500);
+        Field field = StubServer.class.getDeclaredField("settings");
+        field.setAccessible(true);
+        Properties settings = (Properties) field.get(server);
         settings.setProperty("stub.closed", "true");
         try {
             order("1", true);
@@ -205,7 +190,7 @@ public class TradeTest {
         ViewGroup strip = main.findViewById(R.id.k_line);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) strip.getChildAt(0).getLayoutParams()).topMargin);
         strip.getChildAt(0).performClick();
-        assertEquals(KLineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        next(main, KLineActivity.class);
     }
 
     /** Job 25: after the bank signing flag, the buy page shows the four-step guide and "next" walks it to the end. */
@@ -226,22 +211,27 @@ public class TradeTest {
         assertFalse(SPUtils.getBoolean("green_hands_guide", true));
     }
 
-    // ---- the way there: a user with an opened, funded account, logged in and trade-logged-in ----
-
+    /** The buy page of a signed, trade-logged-in user with 50000 in and a position. */
     private void tradeReady() throws Exception {
-        signIn(openAccount());
-        SkipFlagUtils.setSkipped();  // no gesture set-up: the page refreshes in place after the login
-        launch();
+        signIn(user(4));
+        main = launch();
         showTrade();
-        passwordLogin("a1b2c3");
         waitFor(() -> main.findViewById(R.id.trade_container).getVisibility() == View.GONE ? true : null);
     }
 
-    private void passwordLogin(String password) throws Exception {
-        ExchangeLoginView form = (ExchangeLoginView) overlay();
-        ((PreciousEditText) form.findViewById(R.id.et_password)).getTextRight().setText(password);
-        form.findViewById(R.id.btn_bind).performClick();
-        idle(300);
+    /**
+     * The Trade tab, as on a screen that draws: the router's start of the main screen (onNewIntent of
+     * the running one) is passed over and the main pager's slide ends.
+     */
+    private void showTrade() {
+        showTab("trade");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        for (int i = 0; i < 3; i++) {
+            pager.computeScroll();
+            idle(100);
+        }
     }
 
     private void order(String amount, boolean confirm) {
@@ -255,71 +245,11 @@ public class TradeTest {
         return waitFor(() -> ((ViewGroup) main.findViewById(R.id.trade_container)).getChildAt(0));
     }
 
-    private void showTrade() throws Exception {
-        AppRouter.navigate("index");
-        idle(200);
-        AppRouter.navigate("trade");
-        idle(500);
-    }
-
-    private void launch() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> WareCache.hasWares() ? true : null);
-    }
-
-    /** The app session of a user the stand-in knows, as a login leaves it. */
-    private static void signIn(JSONObject login) {
-        AccountSession session = AccountSession.SessionHolder.get();
-        session.account.setUser_id(login.getString("user_id"));
-        session.account.setPhone(login.getString("phone"));
-        session.account.setCurrentToken(login.getString("token"));
-        session.account.setExchange(JSON.parseObject(login.getJSONArray("accountInfo").getString(0), TradeAccount.class));
-        session.onLogin();
-    }
-
-    /** A new user with an opened exchange account (bank signed) and 100000 transferred in; returns its login. */
-    private static JSONObject openAccount() throws Exception {
-        String phone = "1380000" + String.format("%04d", ++phones);
-        api("", "send_secret_code", "{\"phone\":\"" + phone + "\",\"msgType\":1}");
-        String token = api("", "user_code_login", "{\"phone\":\"" + phone + "\",\"secret_code\":\"" + server.lastCode(phone) + "\"}").getString("token");
-        api(token, "make_base_info", "{\"exchange_id\":1,\"name\":\"张三\",\"idno\":\"1101051949123100" + (10 + phones) + "\"}");
-        api(token, "create_account", "{\"exchange_id\":1,\"trade_pwd\":\"a1b2c3\",\"money_pwd\":\"135792\"}");
-        String sign = api(token, "bank_sign_apply", "{\"exchange_id\":1,\"bank_code\":\"ICBC\",\"bank_account_no\":\"6222020200112233445\",\"phone\":\""
-                + phone + "\",\"real_name\":\"张三\"}").getJSONObject("data").getString("bank_sign_id");
-        api(token, "bank_sign", "{\"exchange_id\":1,\"bank_sign_id\":\"" + sign + "\",\"code\":\"" + server.lastCode(phone) + "\"}");
-        api(token, "bank_sign_info", "{\"exchange_id\":1}");
-        api(token, "bank_sign_info", "{\"exchange_id\":1}");
-        api(token, "login_account", "{\"exchange_id\":1,\"trade_pwd\":\"x\"}");
-        api(token, "transfer_in", "{\"exchange_id\":1,\"money_password\":\"135792\",\"amount\":50000}");
-        api(token, "transfer_in", "{\"exchange_id\":1,\"money_password\":\"135792\",\"amount\":50000}");
-        return api(token, "user_code_login", "{\"phone\":\"" + phone + "\",\"secret_code\":\"" + sendCode(phone) + "\"}");
-    }
-
-    private static String sendCode(String phone) throws Exception {
-        api("", "send_secret_code", "{\"phone\":\"" + phone + "\",\"msgType\":1}");
-        return server.lastCode(phone);
-    }
-
-    /** One key over the stand-in's HTTP API (PROTOCOL.md); the result, or an AssertionError with the error. */
-    private static JSONObject api(String token, String key, String req) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("devid", "test");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"token\":\"" + token + "\",\"data\":{\"" + key + "\":" + req + "}}").getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        }
-        JSONObject answer = JSON.parseObject(body.toString("UTF-8")).getJSONObject(key);
-        if (answer.containsKey("error")) throw new AssertionError(key + ": " + answer.get("error"));
-        Object result = answer.get("result");
-        return result instanceof JSONObject ? (JSONObject) result : new JSONObject();
+    /** A field of what a view draws (the depth view draws its levels, it holds no text views). */
+    private static Object read(Object o, String name) throws Exception {
+        Field field = o.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(o);
     }
 
     /** Draws through the cells in order (cell i: column i % 3, row i / 3). */
@@ -329,46 +259,9 @@ public class TradeTest {
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
             float x = w * ((cells[i] % 3) * 2 + 1.5f), y = h * ((cells[i] / 3) * 2 + 1);
-            v.onTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0 ? 0 : 2, x, y, 0));
+            v.onTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        v.onTouchEvent(android.view.MotionEvent.obtain(t, t, 1, 0, 0, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         idle(300);
-    }
-
-    private static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** Idles the main looper until the value is non-null (10 s at most). */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            T v = value.call();
-            if (v != null) return v;
-            idle(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        settings.setProperty("stub.port", "0");
-        settings.setProperty("stub.tick", "0");
-        settings.setProperty("stub.seed", "7");
-        server = new StubServer(settings);
-        server.start();
-        System.setProperty("preciousmetal.server", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 }
