@@ -20,12 +20,14 @@ import com.caltezo.preciousmetal.util.AppRouter;
 import com.caltezo.preciousmetal.util.SPUtils;
 import com.caltezo.preciousmetal.util.update.UpdateManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -51,6 +55,7 @@ public abstract class AppTestBase {
     /** The stand-in's settings; it reads some (stub.versionCode...) on each request. */
     public static Properties settings;
     private static int users;
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -77,6 +82,18 @@ public abstract class AppTestBase {
         set(UpdateManager.class, "updateChecked", false);
     }
 
+    /**
+     * The run ends: the activities that launch() and next() started are destroyed, so that none of
+     * them still answers the bus, the socket or a server reply in the next test.
+     */
+    @After
+    public void endRun() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).close();
+        }
+        activities.clear();
+    }
+
     private static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -93,7 +110,9 @@ public abstract class AppTestBase {
         JSONObject ad = api("", "screen_advertising_v2", "{}");
         SPUtils.put("screen_ad_id", ad.getLongValue("screenAdvertisingId"));
         SPUtils.put("screen_ad_timestamp", ad.getLongValue("loginTime"));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        activities.add(controller);
+        Activity splash = controller.get();
         MainActivity main = next(splash, MainActivity.class);
         waitFor(() -> WareCache.hasWares() ? true : null);
         return main;
@@ -123,7 +142,9 @@ public abstract class AppTestBase {
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName() + " instead of " + type.getName());
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        return controller.get();
     }
 
     /**
