@@ -22,7 +22,6 @@ import com.caltezo.preciousmetal.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -30,7 +29,6 @@ import java.io.FileOutputStream;
  * Jobs 1-3: the splash fetches the ware list and the start picture, a first run shows the guide, and
  * the main screen's four tabs follow the bus codes, the extras and the back key.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
 
     @Test
