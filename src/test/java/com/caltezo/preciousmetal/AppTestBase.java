@@ -84,14 +84,18 @@ public abstract class AppTestBase {
 
     /**
      * The run ends: the activities that launch() and next() started are destroyed, so that none of
-     * them still answers the bus, the socket or a server reply in the next test.
+     * them still answers the bus, the socket or a server reply in the next test. The application
+     * ends too, and its socket's closing reports back (on OkHttp's thread) before the next run
+     * starts a new socket, which a late report would mark closed.
      */
     @After
-    public void endRun() {
+    public void endRun() throws Exception {
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.get(i).close();
         }
         activities.clear();
+        RuntimeEnvironment.getApplication().onTerminate();
+        Thread.sleep(200);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

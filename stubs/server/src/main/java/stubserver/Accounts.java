@@ -316,14 +316,15 @@ final class Accounts {
             return d != null ? d : J.o("umengToken", J.str(req, "umengToken"), "isNewsRemind", true, "isStrategyRemind", true);
         });
         registerOpening(h);
+        // Messages since the app's first start (init_time).
         h.put("message_notify", (c, req) -> {
             Map<Integer, JSONObject> latest = new LinkedHashMap<>();
-            long until = req.getLongValue("init_time") > 0 ? req.getLongValue("init_time") : Long.MAX_VALUE;
+            long since = req.getLongValue("init_time");
             String[] names = {"", "交易提醒", "风险提醒", "行情提醒", "活动提醒"};
             User u = user(c);
             for (JSONObject m : messages(u)) {
                 int type = m.getIntValue("type");
-                if (m.getLongValue("created_time") <= until && !latest.containsKey(type)) {
+                if (m.getLongValue("created_time") >= since && !latest.containsKey(type)) {
                     latest.put(type, J.o("type", type, "title", names[type], "content", m.getString("content"),
                             "created_time", m.getLongValue("created_time"), "userId", Integer.parseInt(u.id.substring(1))));
                 }
@@ -332,13 +333,13 @@ final class Accounts {
         });
         // Paged by before_id ("0" = from the newest), limit per page, one type.
         h.put("message_notification", (c, req) -> {
-            long until = req.getLongValue("init_time") > 0 ? req.getLongValue("init_time") : Long.MAX_VALUE;
+            long since = req.getLongValue("init_time");
             long before = J.str(req, "before_id").isEmpty() ? 0 : Long.parseLong(J.str(req, "before_id"));
             int limit = req.getIntValue("limit") > 0 ? req.getIntValue("limit") : 12;
             JSONArray out = new JSONArray();
             for (JSONObject m : messages(user(c))) {
                 long id = Long.parseLong(m.getString("msg_id"));
-                if (m.getIntValue("type") == req.getIntValue("type") && m.getLongValue("created_time") <= until
+                if (m.getIntValue("type") == req.getIntValue("type") && m.getLongValue("created_time") >= since
                         && (before <= 0 || id < before) && out.size() < limit) {
                     out.add(m);
                 }

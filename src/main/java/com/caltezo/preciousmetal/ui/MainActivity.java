@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
@@ -147,6 +148,8 @@ public class MainActivity extends BaseActivity {
         noviceStub = (ViewStub) findViewById(R.id.vs_main_novice);
 
         BaseApplication.isInitialized = true;
+        // A notification tapped while the app was closed waits for this to be handled.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("umeng_notify_push"));
 
         // setup rx observers
         addSubscription(RxBus.observeCode(

@@ -85,6 +85,7 @@ public class ServicesTest extends AppTestBase {
     /** Job 50: messages of the user's trades list by category; a trade message opens the positions. */
     @Test
     public void messagesByCategory() throws Exception {
+        SPUtils.put("app_init_time", 1L);  // installed before the user's trades, which make the messages
         signIn(user(4));
         MainActivity main = launch();
         NotifyActivity.start(main);
@@ -127,9 +128,6 @@ public class ServicesTest extends AppTestBase {
     /** Job 54: the update check says there is none, then shows the dialog for a newer version; feedback opens after the media permission. */
     @Test
     public void aboutUpdateCheckAndFeedback() throws Exception {
-        // The update library asks the server the property names; a class in another sandbox may
-        // have pointed it at its own stand-in.
-        System.setProperty("preciousmetal.server", server.getBaseUrl());
         MainActivity main = launch();
         AboutActivity.start(main);
         AboutActivity about = next(main, AboutActivity.class);
