@@ -72,6 +72,7 @@ public final class MeiqiaUtils {
                         // also resets, because nothing is stored yet and the saved id is null.
                         if (!TextUtils.equals(currentClientId, uid)) {
                             MQManager.getInstance(meiqiaIntentBuilder.context);
+                            MQManager.getInstance(meiqiaIntentBuilder.context).getEnterpriseConfig().survey.setHas_submitted_form(false);
                         }
                         // Saved after the check, so the next call compares against this user.
                         MQUtils.putString(meiqiaIntentBuilder.context, "CURRENT_CLIENT", uid);

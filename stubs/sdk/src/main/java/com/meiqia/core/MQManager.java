@@ -10,6 +10,7 @@ public class MQManager {
     private String agentId;
     private String groupId;
     private MQScheduleRule scheduleRule;
+    private final EnterpriseConfig enterpriseConfig = new EnterpriseConfig();
 
     public static MQManager getInstance(Context context) {
         if (instance == null) {
@@ -24,8 +25,25 @@ public class MQManager {
         this.scheduleRule = scheduleRule;
     }
 
+    public EnterpriseConfig getEnterpriseConfig() {
+        return enterpriseConfig;
+    }
+
     /** The routing the stand-in chat screen shows. */
     public String describeSchedule() {
         return "agent=" + agentId + ", group=" + groupId + ", rule=" + scheduleRule;
+    }
+
+    /** The enterprise's settings; its survey remembers whether this visitor filled in the form. */
+    public static class EnterpriseConfig {
+        public final Survey survey = new Survey();
+    }
+
+    public static class Survey {
+        private boolean hasSubmittedForm;
+
+        public void setHas_submitted_form(boolean hasSubmittedForm) {
+            this.hasSubmittedForm = hasSubmittedForm;
+        }
     }
 }
