@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (jobs 5, 50, 51, 54, 55, 58) against the server stand-in.
  */
 public class ServicesTest extends AppTestBase {
-    /** Job 5: a push in the foreground shows MainActivity's dialog, whose confirm opens its page; a tapped one opens its route. */
+    /** A push in the foreground shows MainActivity's dialog, whose confirm opens its page; a tapped one opens its route. */
     @Test
     public void pushDialogAndTap() throws Exception {
         MainActivity main = launch();
@@ -82,7 +82,7 @@ public class ServicesTest extends AppTestBase {
         started(NotifyActivity.class);
     }
 
-    /** Job 50: messages of the user's trades list by category; a trade message opens the positions. */
+    /** Messages of the user's trades list by category; a trade message opens the positions. */
     @Test
     public void messagesByCategory() throws Exception {
         SPUtils.put("app_init_time", 1L);  // installed before the user's trades, which make the messages
@@ -102,7 +102,7 @@ public class ServicesTest extends AppTestBase {
         waitFor(() -> ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem() == 2 ? true : null);
     }
 
-    /** Job 51: the account's and the device's switches are saved and read back after a restart. */
+    /** The account's and the device's switches are saved and read back after a restart. */
     @Test
     public void settingsSavedAndReadBack() throws Exception {
         JSONObject user = user(1);
@@ -125,7 +125,7 @@ public class ServicesTest extends AppTestBase {
         assertTrue(((SettingToggleView) again.findViewById(R.id.setting_strategy)).toggle.isChecked());
     }
 
-    /** Job 54: the update check says there is none, then shows the dialog for a newer version; feedback opens after the media permission. */
+    /** The update check says there is none, then shows the dialog for a newer version; feedback opens after the media permission. */
     @Test
     public void aboutUpdateCheckAndFeedback() throws Exception {
         MainActivity main = launch();
@@ -150,7 +150,7 @@ public class ServicesTest extends AppTestBase {
         started(FeedbackActivity.class);
     }
 
-    /** Job 55: the customer-service menu opens the chat with the logged-in user's id and phone. */
+    /** The customer-service menu opens the chat with the logged-in user's id and phone. */
     @Test
     public void customerServiceCarriesTheUser() throws Exception {
         JSONObject user = user(1);
@@ -167,7 +167,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(user.getString("phone"), ((Map<?, ?>) chat.getSerializableExtra("clientInfo")).get("手机号"));
     }
 
-    /** Job 58: the server switch points the app at another stand-in and logs out. */
+    /** The server switch points the app at another stand-in and logs out. */
     @Test
     public void serverSwitch() throws Exception {
         StubServer other = new StubServer(new Properties());

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.io.FileOutputStream;
 
 /**
- * Jobs 1-3: the splash fetches the ware list and the start picture, a first run shows the guide, and
+ * The splash fetches the ware list and the start picture, a first run shows the guide, and
  * the main screen's four tabs follow the bus codes, the extras and the back key.
  */
 public class StartTest extends AppTestBase {

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTestBase {
     private MainActivity main;
 
-    /** Job 4: on a first start the update check finds none, the guide shows; confirming it brings the screen ad, whose image opens its page. */
+    /** On a first start the update check finds none, the guide shows; confirming it brings the screen ad, whose image opens its page. */
     @Test
     public void guideThenScreenAd() throws Exception {
         SPUtils.put("1.4.0", true);
@@ -60,7 +60,7 @@ public class HomeTest extends AppTestBase {
         assertFalse(ad.isShowing());
     }
 
-    /** Jobs 6, 8, 9: banners, news and a page of strategies; more load at the end; a strategy and the novice page open shareable. */
+    /** Banners, news and a page of strategies; more load at the end; a strategy and the novice page open shareable. */
     @Test
     public void feedPagesAndOpens() throws Exception {
         main = launch();
@@ -94,7 +94,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(7, share(started(main, WebActivity.class)).type);
     }
 
-    /** Job 7: the first watch-list wares show as live quotes; a quote opens its K-line. */
+    /** The first watch-list wares show as live quotes; a quote opens its K-line. */
     @Test
     public void liveQuotesOpenKLine() throws Exception {
         main = launch();
@@ -111,7 +111,7 @@ public class HomeTest extends AppTestBase {
         started(main, KLineActivity.class);
     }
 
-    /** Job 56: the calendar shows the day's events, a picked day its own, and an event its detail. */
+    /** The calendar shows the day's events, a picked day its own, and an event its detail. */
     @Test
     public void calendarPicksDayAndOpensDetail() throws Exception {
         main = launch();
@@ -131,7 +131,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("GDP季率", ((TextView) detail.findViewById(R.id.tv_calendar_detail_title)).getText().toString());
     }
 
-    /** Job 57: the news list pages from the stand-in; an item opens the article, shareable as news. */
+    /** The news list pages from the stand-in; an item opens the article, shareable as news. */
     @Test
     public void newsListOpensArticle() throws Exception {
         main = launch();

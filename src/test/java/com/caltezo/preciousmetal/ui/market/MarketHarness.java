@@ -14,7 +14,7 @@ import static com.caltezo.preciousmetal.AppTestBase.launch;
 import static com.caltezo.preciousmetal.AppTestBase.waitFor;
 
 /**
- * The way to the Market tab for the i5 tests: the tab and its lists, on top of AppTestBase.
+ * The way to the Market tab and its lists for the Market tab's tests, on top of AppTestBase.
  */
 public final class MarketHarness {
 

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MarketTest extends AppTestBase {
 
-    /** Job 10: the 南交所 list shows the stand-in's prices, takes the next push, and a row opens its K-line. */
+    /** The 南交所 list shows the stand-in's prices, takes the next push, and a row opens its K-line. */
     @Test
     public void listsArePushedAndOpenTheKLine() throws Exception {
         MainActivity main = showMarket();
@@ -59,7 +59,7 @@ public class MarketTest extends AppTestBase {
         assertEquals("AG", ((KLineParam) kline.getSerializableExtra("KLINE_PARAM")).wareId);
     }
 
-    /** Job 11: the editor adds wares from 南交所 and 综合, drags them into a new order and deletes both. */
+    /** The editor adds wares from 南交所 and 综合, drags them into a new order and deletes both. */
     @Test
     public void editorAddsReordersAndDeletes() throws Exception {
         OptionalCache.INSTANCE.removeOptional("PD");  // the watch list lives on from other tests in this JVM

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MineTest extends AppTestBase {
 
-    /** Job 45: logged out the rows ask to log in and to open an account; logged in with a signed account they show the phone and the exchange; the badge follows the unread count. */
+    /** Logged out the rows ask to log in and to open an account; logged in with a signed account they show the phone and the exchange; the badge follows the unread count. */
     @Test
     public void mineShowsAccountState() throws Exception {
         MainActivity main = launch();
@@ -61,7 +61,7 @@ public class MineTest extends AppTestBase {
         assertEquals(NotifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 46: the assets row opens My exchange with the figures the stand-in computes from the earlier trades; the rules row opens the rules page. */
+    /** The assets row opens My exchange with the figures the stand-in computes from the earlier trades; the rules row opens the rules page. */
     @Test
     public void myExchangeShowsAssets() throws Exception {
         JSONObject login = user(4);
@@ -79,7 +79,7 @@ public class MineTest extends AppTestBase {
         assertEquals(ApiConfig.getExchangeRuleUrl(), shadowOf(exchange).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** Job 47: the history link lists the earnings per day as the stand-in computes them. */
+    /** The history link lists the earnings per day as the stand-in computes them. */
     @Test
     public void historicalEarnings() throws Exception {
         JSONObject login = user(4);
@@ -93,7 +93,7 @@ public class MineTest extends AppTestBase {
         assertEquals((today > 0 ? "+" : "") + DecimalUtils.format2(today), ((TextView) first.findViewById(R.id.tv_earnings)).getText().toString());
     }
 
-    /** Job 48: the financing fees of the chosen range; an end before the start is refused and the selector stays. */
+    /** The financing fees of the chosen range; an end before the start is refused and the selector stays. */
     @Test
     public void feesOfChosenRange() throws Exception {
         JSONObject login = user(4);
@@ -118,7 +118,7 @@ public class MineTest extends AppTestBase {
         waitFor(() -> total.getText().toString().equals("0.00") ? true : null);
     }
 
-    /** Job 49: the exchange row opens exchange management; its rows open the pages the stand-in names. */
+    /** The exchange row opens exchange management; its rows open the pages the stand-in names. */
     @Test
     public void exchangeManageOpensPages() throws Exception {
         JSONObject login = user(4);

@@ -57,7 +57,7 @@ public class TradeTest extends AppTestBase {
     private MainActivity main;
 
     /**
-     * Jobs 15-17: logged out the gate prompts, unsigned it asks for the bank card; signed, the password
+     * Logged out the gate prompts, unsigned it asks for the bank card; signed, the password
      * form logs in, a gesture is set, and it unlocks the next trade login.
      */
     @Test
@@ -92,7 +92,7 @@ public class TradeTest extends AppTestBase {
         assertTrue(AccountSession.SessionHolder.get().account.getCurrentTradeAccount().isLogin());
     }
 
-    /** Jobs 19/20/24: the buy page is live; a market buy deals, shows in today's entrusts and in the history. */
+    /** The buy page is live; a market buy deals, shows in today's entrusts and in the history. */
     @Test
     public void marketBuyDeals() throws Exception {
         tradeReady();
@@ -115,7 +115,7 @@ public class TradeTest extends AppTestBase {
         waitFor(() -> texts(rows).contains("委托量 1手") ? true : null);  // beside the 2 lots bought by user(4)
     }
 
-    /** Job 21: a limit order below the market waits and is cancelled from its row. */
+    /** A limit order below the market waits and is cancelled from its row. */
     @Test
     public void limitOrderWaitsAndIsCancelled() throws Exception {
         tradeReady();
@@ -137,7 +137,7 @@ public class TradeTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.btn_cancel).getVisibility() == View.GONE ? true : null);
     }
 
-    /** Job 20: an order past the balance offers the transfer page; a stopped exchange answers 902 with its dialog. */
+    /** An order past the balance offers the transfer page; a stopped exchange answers 902 with its dialog. */
     @Test
     public void refusedOrders() throws Exception {
         tradeReady();
@@ -167,7 +167,7 @@ public class TradeTest extends AppTestBase {
         }
     }
 
-    /** Job 22: picking another ware in the type popup switches the panel to it. */
+    /** Picking another ware in the type popup switches the panel to it. */
     @Test
     public void switchWare() throws Exception {
         tradeReady();
@@ -181,7 +181,7 @@ public class TradeTest extends AppTestBase {
         waitFor(() -> WareCache.INSTANCE.getWares().get(WareCache.getTradeType()).ware_name.equals(type.getText().toString()) ? true : null);
     }
 
-    /** Job 23: the time-share strip slides in, and a tap on it opens the K-line screen. */
+    /** The time-share strip slides in, and a tap on it opens the K-line screen. */
     @Test
     public void chartSlidesInAndOpensKLine() throws Exception {
         tradeReady();
@@ -193,7 +193,7 @@ public class TradeTest extends AppTestBase {
         next(main, KLineActivity.class);
     }
 
-    /** Job 25: after the bank signing flag, the buy page shows the four-step guide and "next" walks it to the end. */
+    /** After the bank signing flag, the buy page shows the four-step guide and "next" walks it to the end. */
     @Test
     public void firstTradeGuide() throws Exception {
         SPUtils.put("green_hands_guide", true);

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
     private static int phones = 0;
 
-    /** Job 37: the gated My account opens the code login; a wrong code is refused with the server's message, the right one logs in and the gated screen follows. */
+    /** The gated My account opens the code login; a wrong code is refused with the server's message, the right one logs in and the gated screen follows. */
     @Test
     public void codeLoginThroughTheGate() throws Exception {
         MainActivity main = launch();
@@ -105,7 +105,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> dialog.isShowing() ? null : true);
     }
 
-    /** Job 38: the password screen logs in with the password the user set. */
+    /** The password screen logs in with the password the user set. */
     @Test
     public void passwordLogin() throws Exception {
         JSONObject user = user(1);
@@ -119,7 +119,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(user.getString("user_id"), AccountSession.SessionHolder.get().account.getUser_id());
     }
 
-    /** Job 39: "forget" resets the password by SMS code and returns to the password screen. */
+    /** "Forget" resets the password by SMS code and returns to the password screen. */
     @Test
     public void forgottenPasswordReset() throws Exception {
         JSONObject user = user(1);
@@ -135,7 +135,7 @@ public class AccountTest extends AppTestBase {
         api("", "user_pass_login", "{\"phone\":\"" + phone + "\",\"password\":\"new789\"}");
     }
 
-    /** Jobs 40/41: a new WeChat user binds a phone and is logged in; the next WeChat login needs no binding. */
+    /** A new WeChat user binds a phone and is logged in; the next WeChat login needs no binding. */
     @Test
     public void thirdPartyLoginBindsPhone() throws Exception {
         PackageInfo wechat = new PackageInfo();
@@ -158,7 +158,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(phone, AccountSession.SessionHolder.get().account.getPhone());
     }
 
-    /** Job 42: My account's password row sets the first login password. */
+    /** My account's password row sets the first login password. */
     @Test
     public void setPassword() throws Exception {
         JSONObject user = user(1);
@@ -174,7 +174,7 @@ public class AccountTest extends AppTestBase {
         api("", "user_pass_login", "{\"phone\":\"" + user.getString("phone") + "\",\"password\":\"abc123\"}");
     }
 
-    /** Job 43: with a password set, the row changes it; the old one no longer logs in. */
+    /** With a password set, the row changes it; the old one no longer logs in. */
     @Test
     public void changePassword() throws Exception {
         JSONObject user = user(1);
@@ -192,7 +192,7 @@ public class AccountTest extends AppTestBase {
         api("", "user_pass_login", "{\"phone\":\"" + user.getString("phone") + "\",\"password\":\"xyz789\"}");
     }
 
-    /** Job 44: a login is read back at start; My account shows the phone and logs out. */
+    /** A login is read back at start; My account shows the phone and logs out. */
     @Test
     public void myAccountLogsOut() throws Exception {
         JSONObject user = user(1);

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class KLineTest extends AppTestBase {
 
-    /** Jobs 12-14: the time-share line, then candles with an indicator; the watch-list toggle; buy goes to the trade tab. */
+    /** The time-share line, then candles with an indicator; the watch-list toggle; buy goes to the trade tab. */
     @Test
     public void chartWatchListAndBuy() throws Exception {
         ChartManager.getInstance().seriesCache.evictAll();  // bars that other tests loaded in this JVM

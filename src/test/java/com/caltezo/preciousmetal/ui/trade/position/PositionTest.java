@@ -34,7 +34,7 @@ public class PositionTest extends AppTestBase {
     private MainActivity main;
     private String token;
 
-    /** Jobs 26/27: the row's floating P/L follows the price over the socket; a quick close empties the page. */
+    /** The row's floating P/L follows the price over the socket; a quick close empties the page. */
     @Test
     public void liveProfitThenQuickClose() throws Exception {
         PositionGoodsView row = open();
@@ -53,7 +53,7 @@ public class PositionTest extends AppTestBase {
         assertTrue(api(token, "query_position_info", "{\"exchange_id\":1}").getJSONObject("data").getJSONArray("swares").isEmpty());
     }
 
-    /** Jobs 28/29: a stop-loss set on the row is listed, closes the position when the price crosses it, and its deal expands in the history. */
+    /** A stop-loss set on the row is listed, closes the position when the price crosses it, and its deal expands in the history. */
     @Test
     public void stopLossClosesThePosition() throws Exception {
         PositionGoodsView row = open();
@@ -83,7 +83,7 @@ public class PositionTest extends AppTestBase {
         assertEquals("已成交", ((TextView) stops.findViewById(R.id.tv_des_detail)).getText().toString());
     }
 
-    /** Job 29: a waiting stop order is cancelled from its list after the confirm dialog. */
+    /** A waiting stop order is cancelled from its list after the confirm dialog. */
     @Test
     public void stopOrderCancelled() throws Exception {
         open();
@@ -98,7 +98,7 @@ public class PositionTest extends AppTestBase {
         waitFor(() -> stops.findViewById(R.id.ndv_no_data).getVisibility() == View.VISIBLE ? true : null);
     }
 
-    /** Job 30: today's deals list the deal; in all entrusts a waiting order is revoked. */
+    /** Today's deals list the deal; in all entrusts a waiting order is revoked. */
     @Test
     public void dealsAndEntrustRevoked() throws Exception {
         open();
@@ -120,7 +120,7 @@ public class PositionTest extends AppTestBase {
         waitFor(() -> all.findViewById(R.id.btn_cancel).getVisibility() == View.GONE ? true : null);
     }
 
-    /** Job 31: the header's top-up goes to the transfer page, its exchange icon to the assets screen. */
+    /** The header's top-up goes to the transfer page, its exchange icon to the assets screen. */
     @Test
     public void topUpAndAssets() throws Exception {
         open();

@@ -32,7 +32,7 @@ public class TransferTest extends AppTestBase {
     private MainActivity main;
     private String token;
 
-    /** Job 32: money transferred in with the fund password shows the success page and raises the balance. */
+    /** Money transferred in with the fund password shows the success page and raises the balance. */
     @Test
     public void transferIn() throws Exception {
         open();
@@ -44,7 +44,7 @@ public class TransferTest extends AppTestBase {
         assertEquals(before + 1000, netValue(), 0.001);
     }
 
-    /** Job 33: a wrong fund password is refused on the failure page; the right one moves the money out. */
+    /** A wrong fund password is refused on the failure page; the right one moves the money out. */
     @Test
     public void transferOutRefusesAWrongPassword() throws Exception {
         open();
@@ -64,7 +64,7 @@ public class TransferTest extends AppTestBase {
         assertEquals(before - 500, netValue(), 0.001);
     }
 
-    /** Job 34: the records tab lists the transfers, and its button opens the full history. */
+    /** The records tab lists the transfers, and its button opens the full history. */
     @Test
     public void recordsAndHistory() throws Exception {
         open();
