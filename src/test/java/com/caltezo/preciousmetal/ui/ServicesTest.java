@@ -22,7 +22,6 @@ import com.caltezo.preciousmetal.net.impl.account.SendSecretReq;
 import com.caltezo.preciousmetal.net.request.ServiceProxyFactory;
 import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.ui.mine.about.AboutActivity;
-import com.caltezo.preciousmetal.ui.mine.account.AccountActivity;
 import com.caltezo.preciousmetal.ui.mine.notify.NotifyActivity;
 import com.caltezo.preciousmetal.ui.mine.setting.SettingActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
@@ -150,7 +149,7 @@ public class ServicesTest extends AppTestBase {
         started(FeedbackActivity.class);
     }
 
-    /** The customer-service menu opens the chat with the logged-in user's id and phone. */
+    /** The service item of a toolbar screen's menu opens the chat with the logged-in user's id and phone. */
     @Test
     public void customerServiceCarriesTheUser() throws Exception {
         JSONObject user = user(1);
@@ -158,10 +157,10 @@ public class ServicesTest extends AppTestBase {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = launch();
-        AccountActivity.start(main);
-        AccountActivity screen = next(main, AccountActivity.class);
-        AppBarLayout bar = screen.findViewById(R.id.app_bar_la);
-        bar.toolbar.getMenu().performIdentifierAction(R.id.menu_service, 0);
+        SettingActivity.start(main);
+        SettingActivity screen = next(main, SettingActivity.class);
+        AppBarLayout bar = screen.findViewById(R.id.appbar);
+        assertTrue(bar.toolbar.getMenu().performIdentifierAction(R.id.menu_service, 0));
         Intent chat = started(MQConversationActivity.class);
         assertEquals(user.getString("user_id"), chat.getStringExtra("customizedId"));
         assertEquals(user.getString("phone"), ((Map<?, ?>) chat.getSerializableExtra("clientInfo")).get("手机号"));

@@ -19,7 +19,6 @@ import com.caltezo.preciousmetal.ui.trade.kline.view.KLineParam;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -31,6 +30,7 @@ import static com.caltezo.preciousmetal.ui.market.MarketHarness.row;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.showMarket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,10 +101,12 @@ public class MarketTest extends AppTestBase {
 
     private static OptionalEditActivity openEditor(MainActivity main) throws Exception {
         AppBarLayout bar = (AppBarLayout) main.findViewById(R.id.appbar_market);
-        bar.toolbar.getMenu().performIdentifierAction(R.id.menu_optional_edit, 0);
-        Intent intent = waitFor(() -> shadowOf(main).getNextStartedActivity());
-        OptionalEditActivity editor = Robolectric.buildActivity(OptionalEditActivity.class, intent).setup().get();
+        assertEquals("行情", bar.toolbar.getTitle().toString());
+        assertEquals("编辑", bar.toolbar.getMenu().findItem(R.id.menu_optional_edit).getTitle().toString());
+        assertTrue(bar.toolbar.getMenu().performIdentifierAction(R.id.menu_optional_edit, 0));
+        OptionalEditActivity editor = next(main, OptionalEditActivity.class);
         idle(300);
+        assertEquals("编辑自选", ((AppBarLayout) editor.findViewById(R.id.appbar_optional_edit)).toolbar.getTitle().toString());
         return editor;
     }
 
