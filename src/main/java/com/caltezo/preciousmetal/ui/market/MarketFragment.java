@@ -9,12 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.caltezo.preciousmetal.R;
+import com.caltezo.preciousmetal.net.api.ApiException;
 import com.caltezo.preciousmetal.net.bean.MarketBean;
+import com.caltezo.preciousmetal.optional.OptionalCache;
 import com.caltezo.preciousmetal.ui.adapter.BaseFragmentPagerAdapter;
 import com.caltezo.preciousmetal.ui.base.LazyBaseFragment;
 import com.caltezo.preciousmetal.ui.market.edit.OptionalEditActivity;
+import com.caltezo.preciousmetal.ui.market.optional.MarketModel;
 import com.caltezo.preciousmetal.ui.market.optional.OptionalFragment;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
+
+import java.util.ArrayList;
 
 /**
  * 行情页面: the watch list, 南交所 and 综合, one OptionalFragment per market type. The app bar's
@@ -39,7 +44,7 @@ public final class MarketFragment extends LazyBaseFragment {
         });
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_market);
-        viewPager.setAdapter(new BaseFragmentPagerAdapter(getChildFragmentManager(), this) {
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), this) {
             @Override
             public Fragment getItem(int position) {
                 return OptionalFragment.newInstance(TYPES[position]);
@@ -49,11 +54,42 @@ public final class MarketFragment extends LazyBaseFragment {
             public int getCount() {
                 return TYPES.length;
             }
-        });
+        };
+        // OptionalCache builds a first run's watch list from the categories it already holds, so
+        // on a first run the pages ask for their lists once both categories are stored.
+        if (OptionalCache.INSTANCE.isDefaultOptional()) {
+            loadCategories(1, () -> viewPager.setAdapter(adapter));
+        } else {
+            viewPager.setAdapter(adapter);
+        }
         // Every list stays loaded: the other two fill the categories the watch-list editor adds from.
         viewPager.setOffscreenPageLimit(TYPES.length - 1);
         bindTabs((ViewGroup) view.findViewById(R.id.ll_market_tabs), viewPager);
         return view;
+    }
+
+    /** Stores the category lists from TYPES[index] on, one after the other, then runs next. */
+    private void loadCategories(int index, Runnable next) {
+        if (index == TYPES.length) {
+            if (isAdded()) next.run();
+            return;
+        }
+        new MarketModel().fetchMarket(TYPES[index], new MarketModel.MarketCallback() {
+            @Override
+            public void onMarketData(ArrayList<MarketBean.DataBean> data) {
+            }
+
+            @Override
+            public void onMarketDataWithType(ArrayList<MarketBean.DataBean> data, int type) {
+                OptionalCache.INSTANCE.updateOptionalState(data, type);
+                loadCategories(index + 1, next);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                loadCategories(index + 1, next);
+            }
+        });
     }
 
     /**

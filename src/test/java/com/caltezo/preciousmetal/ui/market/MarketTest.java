@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.caltezo.preciousmetal.ui.market.MarketHarness.list;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.row;
 import static com.caltezo.preciousmetal.ui.market.MarketHarness.showMarket;
 import static org.junit.Assert.assertEquals;
@@ -59,14 +60,20 @@ public class MarketTest extends AppTestBase {
         assertEquals("AG", ((KLineParam) kline.getSerializableExtra("KLINE_PARAM")).wareId);
     }
 
-    /** The editor adds wares from 南交所 and 综合, drags them into a new order and deletes both. */
+    /**
+     * On a fresh install the editor lists the wares the 自选 page shows; it adds wares from 南交所
+     * and 综合, drags them into a new order and deletes both.
+     */
     @Test
     public void editorAddsReordersAndDeletes() throws Exception {
-        OptionalCache.INSTANCE.removeOptional("PD");  // the watch list lives on from other tests in this JVM
-        OptionalCache.INSTANCE.removeOptional("USDX");
+        OptionalCache cache = OptionalCache.INSTANCE;  // it lives on from other tests in this JVM
+        for (String key : Arrays.asList(cache.getOptionalListKey(), cache.getNanListKey(), cache.getExponentListKey())) {
+            cache.getCacheForKey(key).clear();
+        }
         MainActivity main = showMarket();
         List<String> before = watchList();
         OptionalEditActivity editor = openEditor(main);
+        assertEquals(names(list(main, 0), R.id.tv_market_name), names((ViewGroup) editor.findViewById(R.id.rv_recycler), R.id.tv_optional_name));
         editor.findViewById(R.id.ll_add_optional).performClick();
         idle(300);
         add(editor, "钯金");
@@ -92,6 +99,15 @@ public class MarketTest extends AppTestBase {
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         assertEquals(before, watchList());
+    }
+
+    private static List<String> names(ViewGroup rows, int nameId) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(nameId);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
     }
 
     private static List<String> watchList() {

@@ -18,6 +18,7 @@ import com.caltezo.preciousmetal.ui.mine.exaccount.view.BankAccountView;
 import com.caltezo.preciousmetal.ui.mine.exaccount.view.ExAccountPromptView;
 import com.caltezo.preciousmetal.ui.trade.buysell.OrderHistoryActivity;
 import com.caltezo.preciousmetal.ui.trade.kline.KLineActivity;
+import com.caltezo.preciousmetal.ui.trade.kline.TradeChartView;
 import com.caltezo.preciousmetal.ui.trade.login.TradeLoginActivity;
 import com.caltezo.preciousmetal.ui.trade.login.views.ExchangeLoginView;
 import com.caltezo.preciousmetal.ui.trade.login.views.GestureLockView;
@@ -181,15 +182,20 @@ public class TradeTest extends AppTestBase {
         waitFor(() -> WareCache.INSTANCE.getWares().get(WareCache.getTradeType()).ware_name.equals(type.getText().toString()) ? true : null);
     }
 
-    /** The time-share strip slides in, and a tap on it opens the K-line screen. */
+    /** The strip slides in as a time-share line, stays one after a ware switch, and a tap on it opens the K-line screen. */
     @Test
     public void chartSlidesInAndOpensKLine() throws Exception {
         tradeReady();
         main.findViewById(R.id.k_line_icon).performClick();
         idle(500);
-        ViewGroup strip = main.findViewById(R.id.k_line);
-        assertEquals(0, ((ViewGroup.MarginLayoutParams) strip.getChildAt(0).getLayoutParams()).topMargin);
-        strip.getChildAt(0).performClick();
+        TradeChartView strip = main.findViewById(R.id.k_line);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) strip.chartView.getLayoutParams()).topMargin);
+        assertEquals(1, strip.chartView.getChartStyle());
+        ((TextView) main.findViewById(R.id.tv_type)).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.container)).getChildAt(1).performClick();
+        waitFor(() -> WareCache.getTradeType().equals(strip.klineParam.wareId) ? true : null);
+        assertEquals(1, strip.chartView.getChartStyle());
+        strip.chartView.performClick();
         next(main, KLineActivity.class);
     }
 

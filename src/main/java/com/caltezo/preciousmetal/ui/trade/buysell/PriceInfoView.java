@@ -139,8 +139,8 @@ public class PriceInfoView extends LinearLayout{
     }
 
     /**
-     * Shows placeholders in a neutral colour until fresh quotes arrive, then requests the k-line
-     * for the selected type.
+     * Shows placeholders in a neutral colour until fresh quotes arrive, then points the chart, a
+     * time-share line, at the selected type.
      */
     public final void resetPrices() {
         int emptyColor = getContext().getResources().getColor(R.color.black_33);
@@ -152,7 +152,7 @@ public class PriceInfoView extends LinearLayout{
         risePercentText.setTextColor(emptyColor);
         TradeChartView local = chartView;
         WareCache.INSTANCE.loadSelectedTradeType(given -> {
-            local.requestKLine(new KLineParam(given));
+            local.applyWareId(given);
             return null;
         });
     }
