@@ -92,6 +92,7 @@ public abstract class JsBridgeHandler implements JsHandler {
                         }
 
                         AccountSession.SessionHolder.get().save();
+                        AccountSession.SessionHolder.get().onLogin();
                         BaseActivity.loginAlertCount.set(0);
                         RxBus.postEvent(null, 1026);
                     }

@@ -6,14 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caltezo.preciousmetal.AppTestBase;
 import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.config.ApiConfig;
 import com.caltezo.preciousmetal.ui.MainActivity;
+import com.caltezo.preciousmetal.ui.WebActivity;
 import com.caltezo.preciousmetal.ui.mine.account.AccountActivity;
 import com.caltezo.preciousmetal.ui.mine.manageexchange.ExchangeManageActivity;
 import com.caltezo.preciousmetal.ui.mine.margingoodsfee.MarginGoodsFeeActivity;
@@ -23,6 +26,8 @@ import com.caltezo.preciousmetal.util.CryptoUtils;
 import com.caltezo.preciousmetal.util.DecimalUtils;
 import com.caltezo.preciousmetal.util.DensityUtil2;
 import com.caltezo.preciousmetal.util.PushManager;
+import com.caltezo.preciousmetal.widget.web.BridgeWebView;
+import com.caltezo.preciousmetal.widget.web.WebLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +64,24 @@ public class MineTest extends AppTestBase {
         notify.performClick();
         assertEquals(0, PushManager.getInstance().unreadCount);
         assertEquals(NotifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A login made on a page logs the app in: the Mine tab shows the phone. */
+    @Test
+    public void pageLoginShowsInMine() throws Exception {
+        JSONObject login = user(1);
+        MainActivity main = launch();
+        showTab("user");
+        main.findViewById(R.id.mine_class).performClick();
+        BridgeWebView page = ((WebLayout) next(main, WebActivity.class).findViewById(R.id.v_web_layout)).webView;
+        JSONObject info = new JSONObject();
+        info.put("success", true);
+        info.put("token", login.getString("token"));
+        info.put("user_code_login", login.toJSONString());
+        String message = "{\"uri\":\"jsbridge\",\"method\":\"loginInfo\",\"data\":" + JSON.toJSONString(info.toJSONString()) + "}";
+        page.getWebChromeClient().onJsPrompt(page, page.getUrl(), message, "", new JsPromptResult(result -> { }));
+        showTab("user");
+        assertEquals(login.getString("phone"), ((TextView) main.findViewById(R.id.mine_account).findViewById(R.id.tv_sub_title)).getText().toString());
     }
 
     /** The assets row opens My exchange with the figures the stand-in computes from the earlier trades; the rules row opens the rules page. */
