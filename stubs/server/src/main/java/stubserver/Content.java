@@ -87,7 +87,7 @@ final class Content {
                     "imageUrl", img(b.getString("image")), "linktoUrl", h5("/h5/banner?id=" + b.getIntValue("id")), "isNeedLogin", b.getBooleanValue("login"))));
             r.put("news", page(list("news"), 0, 3, this::news));
             r.put("tips", page(list("tips"), 0, 10, t -> J.o("tipsId", t.getIntValue("id"), "title", t.getString("title"),
-                    "content", t.getString("content"), "linktoUrl", "/h5/tip?id=" + t.getIntValue("id"))));
+                    "content", t.getString("content"), "linktoUrl", "/tip?id=" + t.getIntValue("id"))));
             r.put("profit", J.o("isShowProfitList", true, "profitlist", page(list("profitRank"), 0, 10, p -> J.o("id", p.getIntValue("id"),
                     "name", p.getString("name"), "profitAmount", p.getString("amount"), "profitRate", p.getString("rate")))));
             JSONObject a = data.getJSONObject("action");
