@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class ServicesTest extends AppTestBase {
         started(NotifyActivity.class);
     }
 
-    /** Messages of the user's trades list by category; a trade message opens the positions. */
+    /** Messages of the user's trades list by category; a trade message opens the positions, an activity message its event's page. */
     @Test
     public void messagesByCategory() throws Exception {
         SPUtils.put("app_init_time", 1L);  // installed before the user's trades, which make the messages
@@ -100,6 +101,20 @@ public class ServicesTest extends AppTestBase {
         });
         list.getChildAt(0).performClick();
         waitFor(() -> ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem() == 2 ? true : null);
+
+        notify.onBackPressed();
+        ViewGroup menus = waitFor(() -> {
+            ViewGroup v = notify.findViewById(R.id.mrv_notify);
+            return v != list && v.getChildCount() > 0 ? v : null;
+        });
+        View events = menus.getChildAt(menus.getChildCount() - 1);
+        assertEquals("活动提醒", ((TextView) events.findViewById(R.id.tv_notify_title)).getText().toString());
+        events.performClick();
+        waitFor(() -> {
+            ViewGroup v = notify.findViewById(R.id.mrv_notify);
+            return v != menus && v.getChildCount() > 1 ? v : null;
+        }).getChildAt(0).performClick();
+        assertEquals(ApiConfig.getBaseUrl() + "/activity?id=2", started(WebActivity.class).getStringExtra("url"));
     }
 
     /** The account's and the device's switches are saved and read back after a restart. */
