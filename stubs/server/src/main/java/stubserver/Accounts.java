@@ -202,16 +202,18 @@ final class Accounts {
 
     void register(Map<String, StubServer.Handler> h) {
         // Codes go to the log. After stub.captchaAfter sends to a phone a captcha is asked for:
-        // 127 none given, 128 a wrong one, 129 none issued (the app shows its captcha dialog).
+        // 127 none given, 128 a wrong one, 129 none issued (the app shows its captcha dialog). A
+        // captcha holds until it is answered right or replaced.
         h.put("send_secret_code", (c, req) -> {
             String phone = J.str(req, "phone"), captcha = J.str(req, "captcha");
             checkPhone(phone);
             int sent = sends.getOrDefault(phone, 0);
             if (sent >= server.num("stub.captchaAfter", 2)) {
                 if (captcha.isEmpty()) throw new ApiError(127, "请输入图形验证码");
-                String issued = captchas.remove(c.devid);
+                String issued = captchas.get(c.devid);
                 if (issued == null) throw new ApiError(129, "图形验证码已失效，请重新获取");
                 if (!issued.equalsIgnoreCase(captcha)) throw new ApiError(128, "图形验证码错误");
+                captchas.remove(c.devid);
             }
             sends.put(phone, sent + 1);
             String code = digits(4);

@@ -76,7 +76,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("13912345678", ((PreciousEditText) login.findViewById(R.id.et_phone_code)).getText());
     }
 
-    /** The code button asks for the picture code once the phone has had its codes: the dialog's code sends it. */
+    /** The code button asks for the picture code once the phone has had its codes: a wrong answer is refused, the right one to the same picture sends it. */
     @Test
     public void captchaAfterRepeatedSends() throws Exception {
         String phone = phone();
@@ -99,7 +99,11 @@ public class AccountTest extends AppTestBase {
             }
             return null;
         });
-        ((EditText) dialog.findViewById(R.id.edit_captcha)).setText(captcha);
+        EditText input = dialog.findViewById(R.id.edit_captcha);
+        input.setText(captcha.equals("0000") ? "1111" : "0000");
+        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        waitFor(() -> ShadowToast.showedToast("图形验证码错误") ? true : null);
+        input.setText(captcha);
         dialog.findViewById(R.id.dialog_btn_ok).performClick();
         waitFor(() -> sent(phone) == 3 ? true : null);
         waitFor(() -> dialog.isShowing() ? null : true);
