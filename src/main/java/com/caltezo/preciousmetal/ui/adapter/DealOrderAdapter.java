@@ -109,6 +109,7 @@ public final class DealOrderAdapter extends ItemClickAdapter {
             // Status 1 or 2 shows cancel, with bail money in the time slot. Status 3 shows the
             // deal time in yellow. Any other status gets grey text and the cancel-time label.
             if (this.mode == 1) {
+                holder.des.setVisibility(View.VISIBLE);
                 if (order.entrust_status == 1 || order.entrust_status == 2) {
                     holder.cancel.setVisibility(View.VISIBLE);
                     holder.des.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class PositionTest extends AppTestBase {
         waitFor(() -> stops.findViewById(R.id.ndv_no_data).getVisibility() == View.VISIBLE ? true : null);
     }
 
-    /** Today's deals list the deal; in all entrusts a waiting order is revoked. */
+    /** Today's deals list the deal; in all entrusts a waiting order is revoked and its row shows so. */
     @Test
     public void dealsAndEntrustRevoked() throws Exception {
         open();
@@ -118,6 +118,9 @@ public class PositionTest extends AppTestBase {
         confirm();
         waitFor(() -> ShadowToast.showedToast("撤单成功") ? true : null);
         waitFor(() -> all.findViewById(R.id.btn_cancel).getVisibility() == View.GONE ? true : null);
+        TextView status = all.findViewById(R.id.tv_des);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("已撤单", status.getText().toString());
     }
 
     /** The header's top-up goes to the transfer page, its exchange icon to the assets screen. */
