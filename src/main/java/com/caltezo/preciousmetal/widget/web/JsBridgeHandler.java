@@ -91,7 +91,6 @@ public abstract class JsBridgeHandler implements JsHandler {
                             }
                         }
 
-                        AccountSession.SessionHolder.get().save();
                         AccountSession.SessionHolder.get().onLogin();
                         BaseActivity.loginAlertCount.set(0);
                         RxBus.postEvent(null, 1026);
