@@ -146,7 +146,7 @@ final class Content {
                 return J.o("title", o.getString("title"), "body", body, "linkUrl", h5(pages[type] + id),
                         "imageUrl", img(o.containsKey("image") ? o.getString("image") : app.getString("image")));
             }
-            String link = type == 4 ? "/h5/download" : type == 6 ? "/h5/invite?uid=" + userId(c) : type == 7 ? "/h5/school?id=" + id : null;
+            String link = type == 4 ? "/h5/download" : type == 6 ? "/h5/invite" : type == 7 ? "/h5/school?id=" + id : null;
             if (link == null) throw new ApiError(140, "分享内容不存在");
             return J.o("title", app.getString("title"), "body", app.getString("body"), "linkUrl", h5(link), "imageUrl", img(app.getString("image")));
         });
@@ -165,13 +165,5 @@ final class Content {
             }
             return out;
         });
-    }
-
-    private String userId(StubServer.Ctx c) {
-        try {
-            return server.accounts.user(c).id;
-        } catch (ApiError e) {
-            return "";
-        }
     }
 }

@@ -33,6 +33,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Base64;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +70,7 @@ public class MineTest extends AppTestBase {
         assertEquals(NotifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A login made on a page logs the app in: the Mine tab shows the phone. */
+    /** A login made on a page logs the app in: the Mine tab shows the phone, and the page's share invites with the user's id. */
     @Test
     public void pageLoginShowsInMine() throws Exception {
         JSONObject login = user(1);
@@ -82,6 +86,10 @@ public class MineTest extends AppTestBase {
         page.getWebChromeClient().onJsPrompt(page, page.getUrl(), message, "", new JsPromptResult(result -> { }));
         showTab("user");
         assertEquals(login.getString("phone"), ((TextView) main.findViewById(R.id.mine_account).findViewById(R.id.tv_sub_title)).getText().toString());
+
+        page.getWebChromeClient().onJsPrompt(page, page.getUrl(), "{\"uri\":\"jsbridge\",\"method\":\"share\",\"data\":\"{}\"}", "", new JsPromptResult(result -> { }));
+        String link = server.getBaseUrl() + "/h5/invite?userId=" + Base64.getEncoder().encodeToString(login.getString("user_id").getBytes());
+        waitFor(() -> OnekeyShare.lastShown().containsKey("ShortMessage") && OnekeyShare.lastShown().get("ShortMessage").getText().endsWith(" " + link) ? true : null);
     }
 
     /** The assets row opens My exchange with the figures the stand-in computes from the earlier trades; the rules row opens the rules page. */
