@@ -421,7 +421,7 @@ public final class ChartManager {
     public final boolean setIndicator(String type, String indicatorName) {
         ChartItem container = panels.get(type);
         // the main panel carries no sub-panel indicator
-        if (container == null || container.getKeyPath().segment(1) == "m") {
+        if (container == null || "m".equals(container.getKeyPath().segment(1))) {
             return false;
         }
         String indicatorKey = type + ".s";
@@ -582,7 +582,7 @@ public final class ChartManager {
      */
     public final void removeIndicator(String type) {
         ChartItem container = panels.get(type);
-        if (container == null || container.getKeyPath().segment(1) == "m") {
+        if (container == null || "m".equals(container.getKeyPath().segment(1))) {
             return;
         }
         final DataSource dataSource = dataSources.get(type + ".s");
