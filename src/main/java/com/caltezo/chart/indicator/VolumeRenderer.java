@@ -51,11 +51,9 @@ public final class VolumeRenderer extends LabelRenderer {
             this.textPaint.setColor(cs.getTextColor(3));
 
             ChartState state = cm.chartStates.get(getChartId());
-            // Bounds come from the fixed series "ds0.indic0.s", not from this panel's own series.
-            IndicatorSeries is_ = (IndicatorSeries) cm.dataSources.get("ds0.indic0.s");
-            // Negative bounds are shown as 0.
-            double maxBound = is_.maxBound < 0.0D ? 0.0D : is_.maxBound;
-            double minBound = is_.minBound < 0.0D ? 0.0D : is_.minBound;
+            // Bounds come from this panel's own series. Negative bounds are shown as 0.
+            double maxBound = is.maxBound < 0.0D ? 0.0D : is.maxBound;
+            double minBound = is.minBound < 0.0D ? 0.0D : is.minBound;
             // Values strictly above 10000 are divided by 10000 and suffixed with "万". For example,
             // 25000 gives "2.50万", while exactly 10000 gives "10000.00".
             String max_volume = (maxBound / 10000.0D) > 1.0D ?
