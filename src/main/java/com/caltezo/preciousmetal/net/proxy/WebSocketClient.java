@@ -164,7 +164,7 @@ public final class WebSocketClient {
         return this;
     }
 
-    final WebSocketClient sendText(String text) {
+    final synchronized WebSocketClient sendText(String text) {
         // A false return posts 1030, which schedules a reconnect. The text is not requeued.
         if (this.connected) {
             boolean requested = this.socket.send(text);
@@ -258,12 +258,14 @@ public final class WebSocketClient {
                 }
             });
 
-            for (String text : WebSocketClient.this.pendingMessages) {
-                WebSocketClient.this.sendText(text);
-            }
+            synchronized (WebSocketClient.this) {
+                for (String text : WebSocketClient.this.pendingMessages) {
+                    WebSocketClient.this.sendText(text);
+                }
 
-            // Cleared only after all queued texts have been passed to sendText.
-            WebSocketClient.this.pendingMessages.clear();
+                // Cleared only after all queued texts have been passed to sendText.
+                WebSocketClient.this.pendingMessages.clear();
+            }
             // Event 1029 is posted after the flush, so listeners see the queue already sent.
             RxBus.postEvent(null, 1029);
         }
@@ -285,10 +287,9 @@ public final class WebSocketClient {
 
         @Override
         public final void onMessage(WebSocket webSocket, ByteString bytes) {
-            // Binary frames take the same path as text, using bytes.toString().
+            // Binary frames take the same path as text, using bytes.utf8().
             if (bytes != null) {
-                bytes.utf8();
-                String text = bytes.toString();
+                String text = bytes.utf8();
                 try {
                     if (!TextUtils.isEmpty(text)) {
                         JSONObject frame = JSON.parseObject(text);
