@@ -115,7 +115,7 @@ class OptionalEditAdapter(
                 signView?.setTextColor(Color.parseColor(item?.color))
                 // The badge background must be a GradientDrawable. Its stroke is 0.5dp in the
                 // label colour.
-                val background = signView?.background as GradientDrawable
+                val background = signView?.background?.mutate() as GradientDrawable
                 background.setStroke(DensityUtil.dp2px(FeedbackAPI.mContext, 0.5f),
                         Color.parseColor(item?.color))
             }
