@@ -59,12 +59,12 @@ public class EconomicCalendarPresenterImpl implements EconomicCalendarContract.E
 
             @Override
             public void onError(ApiException e) {
-                // Code 3 shows the error view. Any other error clears the list through
-                // showList(null).
+                // Code 3 shows the error view. Any other error on the first page clears the list
+                // through showList(null); on a later page the loaded list stays shown.
                 if (e.type == 3) {
                     view.showError();
                 } else {
-                    view.showList(null);
+                    view.showList(offset == 0 ? null : calendarList);
                 }
 
             }
