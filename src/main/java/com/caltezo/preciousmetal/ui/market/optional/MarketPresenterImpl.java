@@ -56,6 +56,7 @@ public final class MarketPresenterImpl implements MarketContract.Marker {
 
         @Override
         public void onError(ApiException e) {
+            view.stopRefresh();
         }
     };
 }
