@@ -40,11 +40,14 @@ public final class OptionalFragment extends LazyBaseFragment implements MarketCo
     }
 
     /**
-     * type is kept only in the field, so a fragment the system recreates through the no-arg
-     * constructor has type 0.
+     * type is also kept in the arguments, so a fragment the system recreates through the no-arg
+     * constructor gets it back.
      */
     public static OptionalFragment newInstance(int type) {
         OptionalFragment fragment = new OptionalFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         fragment.type = type;
         return fragment;
     }
@@ -54,6 +57,9 @@ public final class OptionalFragment extends LazyBaseFragment implements MarketCo
                              Bundle savedInstanceState) {
         // The presenter is created here, before onViewCreated calls show2. The page callbacks
         // null-check it because they can fire earlier.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         presenter = new MarketPresenterImpl(this, type);
         return inflater.inflate(R.layout.fg_optional, container, false);
     }
