@@ -119,10 +119,7 @@ public final class FinancingFeeFragment extends BaseFragment {
                                                                  long start, long end) {
                                                              // A new range restarts paging from cursor "0". Type
                                                              // 2 clears the list on success.
-                                                             lastId = "0";
-                                                             startTime = start;
-                                                             endTime = end;
-                                                             loadFees(start, end, lastId, 2);
+                                                             loadFees(start, end, "0", 2);
                                                          }
                                                      });
                 dateSelector.show4();
@@ -173,9 +170,13 @@ public final class FinancingFeeFragment extends BaseFragment {
                 topView.setTotalFee(DecimalUtils.format2(fee.sum_amount));
                 showDateRange(fee.sys_start_date, fee.sys_end_date);
                 // Types 1 and 2 replace the list. Type 3 (and any other value) appends.
+                // Type 2 also takes the new range and cursor only now that its first page arrived.
                 switch (loadType) {
-                    case 1:
                     case 2:
+                        startTime = startDate;
+                        endTime = endDate;
+                        lastId = "0";
+                    case 1:
                         fee.fee_list.clear();
                         break;
                 }
