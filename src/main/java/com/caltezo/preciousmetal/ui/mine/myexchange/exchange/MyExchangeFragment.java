@@ -149,6 +149,7 @@ public final class MyExchangeFragment extends BaseFragment implements ExchangeCo
 
         // Only items with percent > 0 reach the chart. Values and colours are added together, so
         // index i in both lists refers to the same item.
+        assetsLayout.removeAllViews();
         ArrayList<Double> chartList = new ArrayList<>();
         ArrayList<String> colorList = new ArrayList<>();
 
