@@ -136,6 +136,8 @@ public class ImportantNewsActivity extends BaseActivity {
 
             @Override
             public boolean onApiError(ApiException e) {
+                recyclerView.completeRefresh();
+                recyclerView.finishLoadMore(false);
                 // Only code 3 shows the error view. Other errors leave it as it is.
                 if (e.type == 3) {
                     errorView.setVisibility(View.VISIBLE);
