@@ -310,6 +310,7 @@ public final class TradeFragment extends LazyBaseFragment {
                     // After five failures the saved account is dropped and the skip flag set. The
                     // next successful password login then refreshes this page instead of opening
                     // TradeLoginActivity.
+                    gestureErrorCount = 0;
                     SkipFlagUtils.removeAccount();
                     SkipFlagUtils.setSkipped();
                     showLoginView();
