@@ -138,7 +138,7 @@ public final class BuySellFragment extends LazyBaseFragment {
                 @Override
                 public void onEvent(Object event) {
                     updateVisibility();
-
+                    unsubscribeRealtime();
                     subscribeRealtime();
                     orderPanel.refreshPriceInfo();
                 }
