@@ -323,10 +323,16 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
         typeSelectView.setTag(1);
         typeSelectView.setText(limitLabel);
         // Buying fills the first sell price, and selling the first buy price.
-        if (buyOrSell == 0) {
-            priceInput.setText(FormatUtils.formatPrice(marketData.data.sell_price.get(0)));
-        } else {
-            priceInput.setText(FormatUtils.formatPrice(marketData.data.buy_price.get(0)));
+        try {
+            if (buyOrSell == 0) {
+                priceInput.setText(FormatUtils.formatPrice(marketData.data.sell_price.get(0)));
+            } else {
+                priceInput.setText(FormatUtils.formatPrice(marketData.data.buy_price.get(0)));
+            }
+        } catch (Exception e) {
+            // 获取不到对手价，填充跌停板价格，无行情时清空
+            priceInput.setText(marketData != null && marketData.data != null
+                    ? FormatUtils.formatPrice(marketData.data.limit_down) : "");
         }
         priceInput.setInputEnable(true);
         window.dismiss();
@@ -348,10 +354,10 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
             boolean isShouldHideInput = false;
             if (v != null && (v instanceof EditText)) {
                 int[] l = {0, 0};
-                v.getLocationInWindow(l);
+                v.getLocationOnScreen(l);
                 int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
                 // Bounds are exclusive, so a touch exactly on an edge counts as outside.
-                if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
+                if (ev.getRawX() > left && ev.getRawX() < right && ev.getRawY() > top && ev.getRawY() < bottom) {
                     // 点击的是输入框区域，保留点击EditText的事件
                 } else {
                     // 处理点击外部区域的事件
