@@ -472,8 +472,8 @@ public class InputView extends LinearLayout implements View.OnClickListener {
             if (s.toString().startsWith("0")
                     && s.toString().trim().length() > 1) {
                 if (!s.toString().substring(1, 2).equals(".")) {
-                    editText.setText(s.subSequence(1, 2));
-                    editText.setSelection(1);
+                    editText.setText(s.subSequence(1, s.length()));
+                    editText.setSelection(editText.getText().length());
                 }
             }
         }
