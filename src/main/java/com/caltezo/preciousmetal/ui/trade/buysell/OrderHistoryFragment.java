@@ -158,6 +158,7 @@ public final class OrderHistoryFragment extends BaseFragment {
                     public boolean onApiError(ApiException e) {
                         hideLoading();
                         recyclerView.completeRefresh();
+                        if (loadMore) page--;
                         // On any error, load-more is left enabled so the user can pull again.
                         recyclerView.finishLoadMore(false);
                         // Only error code 3 clears the list and shows the retry view. Other errors
