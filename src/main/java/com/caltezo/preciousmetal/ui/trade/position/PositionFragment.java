@@ -288,12 +288,12 @@ public final class PositionFragment extends LazyBaseFragment implements Position
         ClosePositionBean.ClosePositionReq req = new ClosePositionBean.ClosePositionReq();
         req.buy_sale = resp.data.buy_sale;
         req.exchange_id = resp.exchange_id;
-        // Per the comment above, this is a full close at market. Price and
-        // quantity are sent as zero.
+        // Per the comment above, this is a full close at market. Price is sent
+        // as zero and quantity is the queried closable amount.
         req.trade_type = 0;
         req.ware_id = item.sware_id;
         req.price = 0.0;
-        req.num = 0;
+        req.num = resp.data.num;
         // -1 means the request belongs to no row.
         fragment.presenter.submitClosePosition(req, -1);
         try {
