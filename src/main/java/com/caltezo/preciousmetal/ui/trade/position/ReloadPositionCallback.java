@@ -29,5 +29,6 @@ final class ReloadPositionCallback implements PositionModelImpl.PositionCallback
     @Override
     public final void onError(ApiException e)
     {
+        this.presenter.view.stopRefresh();
     }
 }
