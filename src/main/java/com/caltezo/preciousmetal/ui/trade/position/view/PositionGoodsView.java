@@ -190,7 +190,7 @@ public class PositionGoodsView extends FrameLayout implements View.OnClickListen
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // On touch down, if an EditText has focus and the touch lands outside its window
+        // On touch down, if an EditText has focus and the touch lands outside its on-screen
         // rectangle, focus moves to the content root and the keyboard is hidden. The event is
         // always passed on to super afterwards, so children still get it.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -199,13 +199,13 @@ public class PositionGoodsView extends FrameLayout implements View.OnClickListen
             boolean isHideInput = false;
             if (v != null && v instanceof EditText) {
                 int[] l = {0, 0};
-                v.getLocationInWindow(l);
+                v.getLocationOnScreen(l);
                 int left = l[0];
                 int top = l[1];
                 int bottom = top + v.getHeight();
                 int right = left + v.getWidth();
-                if (ev.getX() > left && ev.getX() < right
-                        && ev.getY() > top && ev.getY() < bottom) {
+                if (ev.getRawX() > left && ev.getRawX() < right
+                        && ev.getRawY() > top && ev.getRawY() < bottom) {
                     // 点击在输入框内
                 } else {
                     isHideInput = true;
