@@ -51,8 +51,9 @@ public final class TransferHistoryAdapter extends RecyclerView.Adapter {
      * are sent.
      */
     public void setItems(List<TransferBean.TransferHistoryResp> items) {
+        List<TransferBean.TransferHistoryResp> source = new ArrayList<>(items);
         this.items.clear();
-        this.items.addAll(items);
+        this.items.addAll(source);
         this.notifyDataSetChanged();
     }
 
