@@ -159,6 +159,15 @@ public final class TransferHistoryFragment extends LazyBaseFragment implements V
 
             @Override
             public boolean onApiError(ApiException e) {
+                switch (type) {
+                    case 1:
+                    case 2:
+                        recyclerView.completeRefresh();
+                        break;
+                    case 3:
+                        recyclerView.finishLoadMore(false);
+                        break;
+                }
                 // The error view appears only for error code 3, and only when no rows are shown.
                 // Nothing here hides it again.
                 if (e.type == 3 && transferHistory.size() == 0) {
