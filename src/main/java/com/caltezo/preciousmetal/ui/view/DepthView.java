@@ -266,8 +266,8 @@ public class DepthView extends View {
             w = bw < w ? w : bw;
             h = bh < h ? h : bh;
             try {
-                if (bufferBitmap == null) {
-                    bufferBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                bufferBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                if (bufferCanvas == null) {
                     bufferCanvas = new Canvas();
                 }
                 bufferCanvas.setBitmap(bufferBitmap);
@@ -313,6 +313,9 @@ public class DepthView extends View {
 
     @Override
     protected void onDraw(final Canvas canvas) {
+        if (bufferCanvas == null) {
+            return;
+        }
         bufferCanvas.drawColor(0xffffffff, PorterDuff.Mode.CLEAR);
 
         float x, y;
