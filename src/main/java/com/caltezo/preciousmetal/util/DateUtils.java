@@ -135,10 +135,11 @@ public final class DateUtils {
             long dateTime = date.getTime();
             long current = System.currentTimeMillis();
             long diffTime = current - dateTime;
-            long abstractTime = current / (24 * 3600 * 1000);
-            // This is the start of the current UTC day minus the raw zone offset, ignoring
-            // daylight saving. With a +8 h offset it is the UTC day start minus 28,800,000 ms.
-            long today = abstractTime * 24 * 3600 * 1000 - TimeZone.getDefault().getRawOffset();
+            long offset = TimeZone.getDefault().getOffset(current);
+            long abstractTime = (current + offset) / (24 * 3600 * 1000);
+            // This is the start of the current local day, using the zone offset in effect now.
+            // With a +8 h offset it is local midnight, i.e. 16:00 UTC of the previous UTC day.
+            long today = abstractTime * 24 * 3600 * 1000 - offset;
             long diff = current - today;
 
             if (diffTime < 60000) {
