@@ -101,9 +101,9 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
         // Rounds the page count up. Example: 10 items at 8 per page give 2 pages.
         pageCount = getItemCount() / itemsPerPage + (getItemCount() % itemsPerPage == 0 ? 0 : 1);
-        // One page of scroll equals the full view width. Two pages on a 1080 px view give a
-        // maxScrollOffset of 1080.
-        maxScrollOffset = (pageCount - 1) * getWidth();
+        // One page of scroll equals the usable width. Two pages with a usable width of 1080 px
+        // give a maxScrollOffset of 1080.
+        maxScrollOffset = (pageCount - 1) * getUsableWidth();
         // Clear all attached items into scrap cache
         detachAndScrapAttachedViews(recycler);
         // Fill left to right top to bottom

@@ -34,7 +34,8 @@ public class PageController {
     }
 
     private int pageSize() {
-        return orientation == Orientation.VERTICAL ? recyclerView.getHeight() : recyclerView.getWidth();
+        return orientation == Orientation.VERTICAL ? recyclerView.getHeight()
+                : recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
     }
 
     public int getCurrentPage() {
