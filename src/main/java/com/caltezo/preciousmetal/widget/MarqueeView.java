@@ -34,14 +34,17 @@ public class MarqueeView extends TextView implements Runnable {
 
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
+        marqueeEnabled = a.getBoolean(0, false);
+        a.recycle();
         initMarquee();
     }
 
     public MarqueeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
-        // Only this constructor reads the attribute. The other two leave marqueeEnabled false, so
-        // startScrolling never posts.
+        // The constructors taking attrs read the attribute. The one-argument constructor leaves
+        // marqueeEnabled false, so startScrolling never posts.
         marqueeEnabled = a.getBoolean(0, false);
         a.recycle();
         initMarquee();
