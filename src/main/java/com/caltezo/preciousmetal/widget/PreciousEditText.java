@@ -57,10 +57,14 @@ public class PreciousEditText extends FrameLayout {
 
     public PreciousEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initAttributes(context, attrs);
+        initViews(context);
     }
 
     public PreciousEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initAttributes(context, attrs);
+        initViews(context);
     }
 
     /**
@@ -161,7 +165,7 @@ public class PreciousEditText extends FrameLayout {
     public void setText(String text) {
         if(!TextUtils.isEmpty(text)) {
             rightEdit.setText(text);
-            rightEdit.setSelection(text.length());
+            rightEdit.setSelection(rightEdit.getText().length());
         }
     }
 
