@@ -34,11 +34,37 @@ public class PreciousMetalToolBar extends Toolbar {
      * TextView.setTextSize(float) reads the value in sp units.
      */
     public void setTitleTextViewSize(int px) {
-        mTitleTextView.setTextSize(px);
+        if (mTitleTextView == null) {
+            mTitleTextView = readTextView("mTitleTextView");
+        }
+        if (mTitleTextView != null) {
+            mTitleTextView.setTextSize(px);
+        }
+    }
+
+    /**
+     * Reads one of Toolbar's private text views by reflection; null until Toolbar has made it.
+     */
+    private TextView readTextView(String name) {
+        try {
+            Field f = Toolbar.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (TextView) f.get(this);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public void setSubtitleTextViewSize(int px) {
-        mSubtitleTextView.setTextSize(px);
+        if (mSubtitleTextView == null) {
+            mSubtitleTextView = readTextView("mSubtitleTextView");
+        }
+        if (mSubtitleTextView != null) {
+            mSubtitleTextView.setTextSize(px);
+        }
     }
 
     private TextView mTitleTextView;
