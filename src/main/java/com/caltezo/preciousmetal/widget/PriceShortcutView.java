@@ -78,7 +78,7 @@ public class PriceShortcutView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (labels.length == 0) {
+        if (labels == null || labels.length == 0) {
             return;
         }
         int height = viewHeight;
@@ -115,7 +115,7 @@ public class PriceShortcutView extends View {
                 // segment where it went down.
                 if (y2 > 0 && y2 < viewHeight) {
                     int index = (int) (x2 / segmentWidth);
-                    if (index == pressedIndex) {
+                    if (index == pressedIndex && labels != null && index < labels.length) {
                         int i = pressedIndex;
                         if (clickListener != null) {
                             clickListener.onPriceClick(labels[i].toString());
