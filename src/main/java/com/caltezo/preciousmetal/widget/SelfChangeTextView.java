@@ -183,9 +183,7 @@ public class SelfChangeTextView extends TextView {
         }
         setClickable(true);
         if (countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
-            if (counting) {
-                countdownSubscription.unsubscribe();
-            }
+            countdownSubscription.unsubscribe();
         }
     }
 
