@@ -60,10 +60,10 @@ public class ServiceAppBarView extends FrameLayout {
         appBar.setMenuItemOption(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // title must be non-null here, since a switch on a null String throws
-                // NullPointerException. Only these three exact titles log an analytics event;
+                // A null title is switched as an empty string, since a switch on a null String
+                // throws NullPointerException. Only these three exact titles log an analytics event;
                 // every title still opens customer service.
-                switch (title) {
+                switch (title == null ? "" : title) {
                     case "我的":
                         MobclickAgent.onEvent(BaseApplication.getContext(), "Mine_Help");
                         break;
