@@ -311,9 +311,30 @@ public class MaoRecyclerView extends RecyclerView {
         }
 
         @Override
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
+            if (wrapperAdapter != null) {
+                wrapperAdapter.notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+            }
+        }
+
+        @Override
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (wrapperAdapter != null) {
+                wrapperAdapter.notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+            }
+        }
+
+        @Override
+        public final void onItemRangeChanged(int positionStart, int itemCount) {
+            if (wrapperAdapter != null) {
+                wrapperAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
+            }
+        }
+
+        @Override
         public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             if (wrapperAdapter != null) {
-                wrapperAdapter.notifyItemMoved(fromPosition, toPosition);
+                wrapperAdapter.notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
             }
         }
     }
@@ -414,14 +435,14 @@ public class MaoRecyclerView extends RecyclerView {
         @Override
         public final void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             if (innerAdapter != null) {
-                innerAdapter.unregisterAdapterDataObserver(observer);
+                super.unregisterAdapterDataObserver(observer);
             }
         }
 
         @Override
         public final void registerAdapterDataObserver(AdapterDataObserver observer) {
             if (innerAdapter != null) {
-                innerAdapter.registerAdapterDataObserver(observer);
+                super.registerAdapterDataObserver(observer);
             }
         }
 
