@@ -26,6 +26,6 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = spacing;
             return;
         }
-        outRect.right = -spacing;
+        outRect.right = spacing;
     }
 }
