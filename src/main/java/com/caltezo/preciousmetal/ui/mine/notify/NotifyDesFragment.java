@@ -180,6 +180,7 @@ public final class NotifyDesFragment extends BaseFragment {
             @Override
             public boolean onApiError(ApiException ex) {
                 hideLoading();
+                recyclerView.finishLoadMore(false);
                 // The error view appears only for code 3 with nothing loaded. Other failures just
                 // hide the loading indicator and keep the current list.
                 if (ex.type == 3 && notifies.size() == 0) {

@@ -199,6 +199,7 @@ public final class GoodsFeeFragment extends BaseFragment {
             @Override
             public boolean onApiError(ApiException e) {
                 hideLoading();
+                recyclerView.finishLoadMore(false);
                 // The error view appears only for code 3 with nothing listed. A failed page over
                 // existing rows keeps them visible.
                 if (e.type == 3 && goodsFee.fee_list.size() == 0) {

@@ -194,6 +194,7 @@ public final class FinancingFeeFragment extends BaseFragment {
             @Override
             public final boolean onApiError(ApiException e) {
                 FinancingFeeFragment.this.hideLoading();
+                recyclerView.finishLoadMore(false);
                 // The error view shows only for error code 3 with nothing listed. Other failures
                 // keep the current list visible.
                 if (e.type == 3 && fee.fee_list.size() == 0) {

@@ -137,6 +137,7 @@ public final class HistoricalEarningsFragment extends BaseFragment {
             @Override
             public final boolean onApiError(ApiException e) {
                 HistoricalEarningsFragment.this.hideLoading();
+                recyclerView.finishLoadMore(false);
                 // The error view appears only for code 3 with nothing listed; if items are already
                 // shown, they stay and no error view appears.
                 if (e.type == 3 && HistoricalEarningsFragment.this.items.size() == 0)

@@ -59,6 +59,7 @@ public class DealOrderPresenterImpl implements DealOrderContract.DealOrderPresen
 
         @Override
         public void onError(ApiException e) {
+            view.finishLoadMore();
             // The error page appears only for code 3 while nothing is listed; failures with data
             // on screen keep the list visible.
             if (e.type == 3 && orders.size() == 0) {

@@ -137,6 +137,7 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
 
         @Override
         public void onError(ApiException e) {
+            view.finishLoadMore();
             // The error view appears only when nothing is listed. An error while items are shown
             // leaves them in place.
             if (e.type == 3 && ProfitStopPresenterImpl.this.stops.size() == 0) {
