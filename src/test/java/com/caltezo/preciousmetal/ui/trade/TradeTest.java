@@ -126,7 +126,10 @@ public class TradeTest extends AppTestBase {
         types.getContentView().findViewById(R.id.limit).performClick();
         EditText priceInput = main.findViewById(R.id.view_input_price).findViewById(R.id.tv_content);
         String detail = ((TextView) main.findViewById(R.id.tv_price_detail)).getText().toString();
-        priceInput.setText(detail.substring(detail.indexOf(' ') + 1, detail.indexOf('　')));  // the limit-down price
+        // the limit-down price, led by a zero as when its first digit is deleted: the zero alone goes
+        String limitDown = detail.substring(detail.indexOf(' ') + 1, detail.indexOf('　'));
+        priceInput.setText("0" + limitDown);
+        assertEquals(limitDown, priceInput.getText().toString());
         order("1", true);
         View cancel = waitFor(() -> {
             View b = main.findViewById(R.id.btn_cancel);
