@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.jakewharton.rxbinding.internal.Preconditions;
-import com.jakewharton.rxbinding.support.v7.a.a_2;
+import com.jakewharton.rxbinding.support.v7.widget.RxToolbar;
 import com.dorlezo.sharelib.entry.ShareBean;
 import com.dorlezo.sharelib.manager.ShareManager;
 import com.caltezo.preciousmetal.R;
@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity {
             PreciousMetalToolBar toolbar = appBar.toolbar;
             // Throws NullPointerException with "view == null" if the app bar has no toolbar.
             Preconditions.checkNotNull(toolbar, "view == null");
-            Observable.create(new a_2(toolbar))
+            RxToolbar.itemClicks(toolbar)
                     .lift(RxCache.cacheOn(this))
                     .throttleFirst(2, TimeUnit.SECONDS)
                     .subscribe(menuItem -> {

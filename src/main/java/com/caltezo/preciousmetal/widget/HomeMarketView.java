@@ -14,6 +14,7 @@ import com.caltezo.preciousmetal.R;
 import com.caltezo.preciousmetal.net.bean.MarketBean;
 import com.caltezo.preciousmetal.ui.home.HomeHeaderView;
 import com.caltezo.preciousmetal.util.CryptoUtils;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +77,7 @@ public class HomeMarketView extends FrameLayout {
 
 
             // 点击后通知监听者，2秒内的重复点击忽略
-            com.jakewharton.rxbinding.b.a_2.a(this).throttleFirst(2L, TimeUnit.SECONDS)
+            RxView.clicks(this).throttleFirst(2L, TimeUnit.SECONDS)
                     .doOnError(ErrorAction.getInstance())
                     .subscribe(new RefreshAction(this));
         }

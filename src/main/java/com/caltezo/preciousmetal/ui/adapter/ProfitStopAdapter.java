@@ -18,6 +18,7 @@ import com.caltezo.preciousmetal.util.DecimalUtils;
 import com.caltezo.preciousmetal.widget.NameValueView;
 import com.caltezo.preciousmetal.widget.TabBanner;
 import com.caltezo.preciousmetal.widget.recycler.ItemClickAdapter;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -230,7 +231,7 @@ public final class ProfitStopAdapter extends ItemClickAdapter {
 
     // Clicks on the view are throttled to one per two seconds before the stop is cancelled
     private void setThrottledClick(ProfitStopBean.ProfitStop profitStop, View view) {
-        com.jakewharton.rxbinding.b.a_2.a(view)
+        RxView.clicks(view)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(new StopCancelAction(this, profitStop));
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.caltezo.preciousmetal.optional.RxCache;
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.util.PushManager;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +38,7 @@ public final class MinePresenter implements MineContract.MinePresenterContract {
     public void bindClickListener(View view) {
         // Every bound view gets its own handler, which dispatches on that view's id. A view whose
         // id is not listed there does nothing when clicked.
-        com.jakewharton.rxbinding.b.a_2.a(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new MineClickHandler(this, view));
+        RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new MineClickHandler(this, view));
     }
 
     public void refreshNotifyBadge() {

@@ -2,6 +2,7 @@ package com.caltezo.preciousmetal.widget.recycler;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +22,7 @@ public abstract class ItemClickAdapter<VH extends ItemClickAdapter.ItemViewHolde
         public ItemViewHolder(View itemView) {
             super(itemView);
             if (itemClickListener != null) {
-                com.jakewharton.rxbinding.b.a_2.a(itemView)
+                RxView.clicks(itemView)
                         .throttleFirst(2L, TimeUnit.SECONDS)
                         .subscribe(new ItemClickAction(this));
             }

@@ -19,6 +19,7 @@ import com.caltezo.preciousmetal.util.PermissionUtils;
 import com.caltezo.preciousmetal.util.SPUtils;
 import com.caltezo.preciousmetal.util.update.UpdateManager;
 import com.caltezo.preciousmetal.widget.MineUnitView;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -91,7 +92,7 @@ public class AboutActivity extends ToolbarActivity {
      * @param view to listen on
      */
     private void bindClick(View view) {
-        com.jakewharton.rxbinding.b.a_2.a(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new AboutClickListener(this, view));
+        RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new AboutClickListener(this, view));
     }
 
     /*

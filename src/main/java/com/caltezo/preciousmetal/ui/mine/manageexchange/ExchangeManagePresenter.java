@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.caltezo.preciousmetal.net.bean.ExchangeManageBean;
 import com.caltezo.preciousmetal.ui.WebActivity;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +40,7 @@ public final class ExchangeManagePresenter implements ExchangeManageContract.Pre
      * Every click on v reaches ExchangeClickAction, which dispatches by the view's id.
      */
     public final void bindClick(View v) {
-        com.jakewharton.rxbinding.b.a_2.a(v)
+        RxView.clicks(v)
                   .throttleFirst(2L, TimeUnit.SECONDS)
                   .subscribe(new ExchangeClickAction(this, v));
     }

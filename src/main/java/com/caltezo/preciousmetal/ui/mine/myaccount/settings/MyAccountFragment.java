@@ -14,6 +14,7 @@ import com.caltezo.preciousmetal.ui.trade.login.TradeLoginActivity;
 import com.caltezo.preciousmetal.util.AccountSession;
 import com.caltezo.preciousmetal.util.SkipFlagUtils;
 import com.caltezo.preciousmetal.widget.MineUnitView;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -114,7 +115,7 @@ public final class MyAccountFragment extends BaseFragment {
     // clicks are throttled to one per two seconds
     private void bindClick(View view) {
         // Each throttled click goes to a ViewClickAction, which dispatches on the view's id.
-        com.jakewharton.rxbinding.b.a_2.a(view).throttleFirst(2L, TimeUnit.SECONDS)
+        RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(new ViewClickAction(this, view));
     }
 }

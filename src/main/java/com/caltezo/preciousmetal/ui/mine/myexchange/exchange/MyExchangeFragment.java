@@ -20,6 +20,7 @@ import com.caltezo.preciousmetal.util.DensityUtil2;
 import com.caltezo.preciousmetal.util.ScreenUtil;
 import com.caltezo.preciousmetal.widget.PieCharView;
 import com.caltezo.preciousmetal.widget.PositionPieView;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public final class MyExchangeFragment extends BaseFragment implements ExchangeCo
 
     private void bindClickListener(final View v) {
         // Each click runs ViewClickAction with the clicked view, so it can dispatch by id.
-        com.jakewharton.rxbinding.b.a_2.a(v).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new ViewClickAction(this, v));
+        RxView.clicks(v).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new ViewClickAction(this, v));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import com.caltezo.preciousmetal.net.api.ApiException;
 import com.caltezo.preciousmetal.net.bean.ProfitStopBean;
 import com.caltezo.preciousmetal.net.bean.ProfitStopDetailBean;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +55,7 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
 
     public void bindRefreshClicks(View view) {
         // Clicks on the view go to ViewClickAction, which picks the action by view id.
-        com.jakewharton.rxbinding.b.a_2.a(view)
+        RxView.clicks(view)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(new ViewClickAction(this, view));
     }
