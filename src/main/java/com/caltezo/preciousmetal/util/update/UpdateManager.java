@@ -56,7 +56,7 @@ public class UpdateManager {
         dialogLayoutId = R.layout.dlg_update;
 
         ActivityTracker.register(application);
-        application.registerActivityLifecycleCallbacks(new ForceUpdateState$1(new ForceUpdateState()));
+        application.registerActivityLifecycleCallbacks(new UpdateDialogLifecycleCallbacks(new ForceUpdateState()));
 
         CheckReq req = new CheckReq();
         req.appid = 5;

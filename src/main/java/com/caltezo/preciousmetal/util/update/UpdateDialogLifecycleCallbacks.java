@@ -7,10 +7,10 @@ import android.os.Bundle;
 import com.dou361.update.view.UpdateDialogActivity;
 import com.caltezo.preciousmetal.optional.RxBus;
 
-public final class ForceUpdateState$1 implements Application.ActivityLifecycleCallbacks {
+public final class UpdateDialogLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     final ForceUpdateState state;
 
-    public ForceUpdateState$1(ForceUpdateState forceUpdateState) {
+    public UpdateDialogLifecycleCallbacks(ForceUpdateState forceUpdateState) {
         this.state = forceUpdateState;
     }
 
