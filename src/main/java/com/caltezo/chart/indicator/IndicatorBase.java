@@ -23,9 +23,9 @@ public abstract class IndicatorBase extends ParamIndicator implements Indicator 
 
     /**
      * Sets params to match the ranges. If the param count differs from the range count, every
-     * param is replaced by its range's valueAt(0). Otherwise each param is clamped into [first,
-     * second], except a value equal to third, which passes through unchanged. For example, with
-     * first=2 and second=100, a given 150 becomes 100.
+     * param is replaced by its range's valueAt(0). Otherwise each param is clamped into [min,
+     * max], except a value equal to initial, which passes through unchanged. For example, with
+     * min=2 and max=100, a given 150 becomes 100.
      */
     protected final void clampParams() {
         int[] values = new int[this.ranges.size()];
@@ -40,13 +40,13 @@ public abstract class IndicatorBase extends ParamIndicator implements Indicator 
             for (i = 0; i < this.ranges.size(); ++i) {
                 NamedConstant con = this.getRange(i);
                 int givenVal = this.params.get(i);
-                if (givenVal != con.third) {
-                    if (givenVal < con.first) {
-                        givenVal = (int) con.first;
+                if (givenVal != con.initial) {
+                    if (givenVal < con.min) {
+                        givenVal = (int) con.min;
                     }
 
-                    if (givenVal > con.second) {
-                        givenVal = (int) con.second;
+                    if (givenVal > con.max) {
+                        givenVal = (int) con.max;
                     }
                 }
 
@@ -57,13 +57,13 @@ public abstract class IndicatorBase extends ParamIndicator implements Indicator 
                 for (i = 0; i < values.length; ++i) {
                     NamedConstant con = this.getRange(i);
                     double val = values[i];
-                    // A zero is stored as-is in con.value instead of being raised to first.
+                    // A zero is stored as-is in con.value instead of being raised to min.
                     if (val == 0.0) {
                         con.value = 0.0;
-                    } else if (val < con.first) {
-                        con.value = con.first;
-                    } else if (val > con.second) {
-                        con.value = con.second;
+                    } else if (val < con.min) {
+                        con.value = con.min;
+                    } else if (val > con.max) {
+                        con.value = con.max;
                     } else {
                         con.value = val;
                     }
@@ -172,8 +172,7 @@ public abstract class IndicatorBase extends ParamIndicator implements Indicator 
         }
 
         @Override
-        public final int size() {
-            // Reports the series' start index, not the number of bars.
+        public final int startIndex() {
             return this.data.startIndex();
         }
 

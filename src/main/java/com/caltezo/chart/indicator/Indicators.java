@@ -141,7 +141,7 @@ public final class Indicators {
 					throw new IllegalArgumentException();
 			}
 			int lagged = i - parent;
-			if (lagged < PriceSeries.current.size())
+			if (lagged < PriceSeries.current.startIndex())
 				throw new IllegalArgumentException();
 			return left.valueAt(lagged);
 		}
@@ -675,7 +675,7 @@ public final class Indicators {
 
 		public abstract double volume(int i);
 
-		public abstract int size();
+		public abstract int startIndex();
 	}
 
 	public static final class OpenSource extends Node {
@@ -721,16 +721,16 @@ public final class Indicators {
 	}
 
 	public static final class NamedConstant extends Node {
-		public NamedConstant(String name, double ini, double min, double max) {
+		public NamedConstant(String name, double min, double max, double initial) {
 			label = name;
-			first = ini;
-			second = min;
-			third = max;
-			value = max;
+			this.min = min;
+			this.max = max;
+			this.initial = initial;
+			value = initial;
 		}
 
 		private String label;
-		double first, second, third;
+		double min, max, initial;
 		double value;
 
 		public final double valueAt(int i) {
