@@ -212,7 +212,7 @@ public final class BuySellFragment extends LazyBaseFragment {
             recyclerView.scrollToPosition(0);
             unsubscribeRealtime();
             TradeChartView chartView = orderPanel.priceInfoView.chartView;
-            chartView.requestKLine(chartView.klineParam);
+            chartView.unsubscribeKLine(chartView.klineParam);
             RxCache.removeCache(this, 6);
             RxCache.removeCache(this, 7);
             BuySellView panel = orderPanel;

@@ -151,7 +151,7 @@ public class TradeChartView extends FrameLayout {
     }
 
     /**
-     * Creates the shared "time" request that reloadKLine and requestKLine reuse. Until this has
+     * Creates the shared "time" request that reloadKLine and unsubscribeKLine reuse. Until this has
      * run, both skip their request code. The field is assigned last, so the click handler sees the
      * previous param until then.
      */
@@ -178,7 +178,7 @@ public class TradeChartView extends FrameLayout {
         WareCache.INSTANCE.loadSelectedTradeType(wareId -> {
             final KLineParam param = new KLineParam(wareId);
             setCurrentDataSource(param);
-            requestKLine(klineParam);
+            unsubscribeKLine(klineParam);
             loadMarketTime(param);
             loadYesterdayClose(param);
             klineParam = param;
@@ -223,10 +223,10 @@ public class TradeChartView extends FrameLayout {
     }
 
     /**
-     * Has no effect until setKLineParam has created the request. Sets the shared request's
-     * timestamp back to -1.
+     * Ends the K-line push of the given ware. Has no effect until setKLineParam has created the
+     * request. Sets the shared request's timestamp back to -1.
      */
-    public final void requestKLine(KLineParam klineParam) {
+    public final void unsubscribeKLine(KLineParam klineParam) {
         if (api != null) {
             api.getReq().exchange_id = klineParam.exchangeId;
             api.getReq().ware_id = klineParam.wareId;
