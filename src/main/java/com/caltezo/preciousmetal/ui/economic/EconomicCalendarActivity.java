@@ -215,7 +215,7 @@ public class EconomicCalendarActivity extends BaseActivity implements EconomicCa
     @Override
     public void setLoadMoreEnabled(boolean b) {
         // Passing false stops further load-more requests.
-        recyclerView.finishLoadMore(b);
+        recyclerView.finishLoadMore(!b);
     }
 
     @Override
