@@ -33,7 +33,7 @@ public interface HomeContract {
 
         void setQuotation(ArrayList<MarketBean.DataBean> quotation);
 
-        void setRefreshing(boolean isEnable);
+        void finishLoading(boolean noMore);
 
         void openWeb(String item);
 

@@ -142,11 +142,11 @@ public final class HomeFragment
         }
     }
 
-    public final void setRefreshing(boolean isEnable) {
+    public final void finishLoading(boolean noMore) {
         if (recyclerView != null) {
-            // isEnable is passed through to finishLoadMore. Any refresh in progress is completed
+            // noMore is passed through to finishLoadMore. Any refresh in progress is completed
             // as well.
-            recyclerView.finishLoadMore(isEnable);
+            recyclerView.finishLoadMore(noMore);
             recyclerView.completeRefresh();
         }
     }

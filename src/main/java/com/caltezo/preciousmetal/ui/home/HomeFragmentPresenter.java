@@ -175,12 +175,12 @@ public final class HomeFragmentPresenter implements View.OnClickListener, HomeCo
                     AccountSession.SessionHolder.get();
                     first.isShowBlur = !AccountSession.isTradeSignedIn();
                     view.setStrategys(strategys);
-                    view.setRefreshing(false);
+                    view.finishLoading(false);
 
                 } else {
                     // A missing or empty strategy page lands here, for the first page and later
                     // pages alike.
-                    view.setRefreshing(true);
+                    view.finishLoading(true);
                 }
 // 首次加载: 提示、排名、活动
                 if (start == 0) {

@@ -29,11 +29,11 @@ public final class DealOrderContract {
 
         void hideNoData();
 
-        void finishLoadMore();
+        void completeRefresh();
 
         void notifyDataChanged();
 
-        void setLoadMoreEnabled(boolean enabled);
+        void finishLoadMore(boolean noMore);
     }
 
     public interface DealOrderModel extends LoadingView {

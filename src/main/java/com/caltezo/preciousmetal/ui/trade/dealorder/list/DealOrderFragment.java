@@ -171,7 +171,7 @@ public final class DealOrderFragment extends BaseFragment implements DealOrderCo
      * Ends the refresh header; the presenter calls this after action 1 or 2.
      */
     @Override
-    public void finishLoadMore() {
+    public void completeRefresh() {
         recyclerView.completeRefresh();
     }
 
@@ -180,7 +180,7 @@ public final class DealOrderFragment extends BaseFragment implements DealOrderCo
      * finishLoadMore unchanged.
      */
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
-        recyclerView.finishLoadMore(enabled);
+    public void finishLoadMore(boolean noMore) {
+        recyclerView.finishLoadMore(noMore);
     }
 }

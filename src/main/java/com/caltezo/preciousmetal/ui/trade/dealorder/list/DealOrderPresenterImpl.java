@@ -32,14 +32,14 @@ public class DealOrderPresenterImpl implements DealOrderContract.DealOrderPresen
             switch (action) {
                 case 1:
                 case 2:
-                    view.finishLoadMore();
+                    view.completeRefresh();
                     orders.clear();
                     break;
                 case 3:
                     // A page shorter than the 25 requested means there are no more pages; for
                     // example, 12 items gives true.
-                    boolean enabledNext = localOrders.size() < 25;
-                    view.setLoadMoreEnabled(enabledNext);
+                    boolean noMore = localOrders.size() < 25;
+                    view.finishLoadMore(noMore);
                     break;
             }
             response.exchange_id = localExchange;
@@ -59,7 +59,7 @@ public class DealOrderPresenterImpl implements DealOrderContract.DealOrderPresen
 
         @Override
         public void onError(ApiException e) {
-            view.finishLoadMore();
+            view.completeRefresh();
             // The error page appears only for code 3 while nothing is listed; failures with data
             // on screen keep the list visible.
             if (e.type == 3 && orders.size() == 0) {

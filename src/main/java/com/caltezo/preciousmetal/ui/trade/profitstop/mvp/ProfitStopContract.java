@@ -48,9 +48,9 @@ public final class ProfitStopContract {
 
         void openHistory();
 
-        void finishLoadMore();
+        void completeRefresh();
 
-        void setLoadMoreEnabled(boolean enabled);
+        void finishLoadMore(boolean noMore);
 
         /**
          * showLoading3 and hideLoading2 show and hide the error view, not a progress indicator.

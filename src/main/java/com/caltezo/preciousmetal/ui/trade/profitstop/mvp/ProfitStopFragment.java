@@ -212,15 +212,15 @@ public final class ProfitStopFragment extends BaseFragment implements ProfitStop
     }
 
     @Override
-    public void finishLoadMore() {
+    public void completeRefresh() {
         // Ends the refresh state after a first load or a pull-to-refresh.
         recyclerView.completeRefresh();
     }
 
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void finishLoadMore(boolean noMore) {
         // For load-more pages the presenter passes true when fewer than 25 items arrived.
-        recyclerView.finishLoadMore(enabled);
+        recyclerView.finishLoadMore(noMore);
     }
 }

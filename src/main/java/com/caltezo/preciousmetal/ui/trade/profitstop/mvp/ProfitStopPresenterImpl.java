@@ -85,13 +85,13 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
                 // First load and refresh replace the list; load more appends to it.
                 case 1:
                 case 2:
-                    view.finishLoadMore();
+                    view.completeRefresh();
                     presenter.stops.clear();
                     break;
                 case 3:
                     // A short page, for example 12 of 25, passes true. A full page of 25 passes
                     // false.
-                    view.setLoadMoreEnabled(stops.size() < 25);
+                    view.finishLoadMore(stops.size() < 25);
                     break;
             }
 
@@ -138,7 +138,7 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
 
         @Override
         public void onError(ApiException e) {
-            view.finishLoadMore();
+            view.completeRefresh();
             // The error view appears only when nothing is listed. An error while items are shown
             // leaves them in place.
             if (e.type == 3 && ProfitStopPresenterImpl.this.stops.size() == 0) {
