@@ -52,11 +52,8 @@ public final class ProfitStopContract {
 
         void finishLoadMore(boolean noMore);
 
-        /**
-         * showLoading3 and hideLoading2 show and hide the error view, not a progress indicator.
-         */
-        void showLoading3();
+        void showError();
 
-        void hideLoading2();
+        void hideError();
     }
 }

@@ -164,13 +164,13 @@ public final class ProfitStopFragment extends BaseFragment implements ProfitStop
     }
 
     @Override
-    public void showLoading3() {
+    public void showError() {
         // The presenter calls this only on error code 3 while the list is empty.
         errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideError() {
         // Called at the start of every request.
         errorView.setVisibility(View.GONE);
     }

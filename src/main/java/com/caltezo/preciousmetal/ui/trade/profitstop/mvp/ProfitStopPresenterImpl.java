@@ -142,14 +142,14 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
             // The error view appears only when nothing is listed. An error while items are shown
             // leaves them in place.
             if (e.type == 3 && ProfitStopPresenterImpl.this.stops.size() == 0) {
-                view.showLoading3();
+                view.showError();
             }
         }
 
         @Override
         public void showLoading() {
             // Any earlier error view is hidden when a new request starts.
-            view.hideLoading2();
+            view.hideError();
             ProfitStopPresenterImpl.this.view.showLoading();
         }
 
