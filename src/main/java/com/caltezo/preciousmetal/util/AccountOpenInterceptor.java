@@ -41,7 +41,5 @@ public class AccountOpenInterceptor implements IInterceptor {
     @Override
     public void init(Context context) {
         this.context = context;
-        String tag = AccountOpenInterceptor.class.getName();
-      new StringBuilder().append(tag).append(" 映射表拦截器初始化");
     }
 }

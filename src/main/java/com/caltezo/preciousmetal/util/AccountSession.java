@@ -86,7 +86,6 @@ public final class AccountSession {
     }
 
     public final void save() {
-        long start = System.currentTimeMillis();
         account.update();
         // "account.properties" holds two entries: "currentAccount" maps to accountKey, and
         // accountKey maps to the serialized account.
@@ -103,7 +102,6 @@ public final class AccountSession {
             hex.append(Integer.toHexString(value));
         }
         SPUtils.put(accountKey, hex.toString(), "account.properties");
-        new StringBuilder("write local, spend time: ").append(start - System.currentTimeMillis());
     }
 
     /**

@@ -123,7 +123,6 @@ public final class WebSocketClient {
         if (this.connected) {
             this.reconnectScheduled = false;
         } else {
-            new StringBuilder("Start Connect... Url: ").append(ApiConfig.getUrl());
             Request request = new Request.Builder().url(ApiConfig.getUrl())
                     .addHeader("User-Agent", ApiConfig.getUserAgent()).build();
             // The old reference is cleared so this.socket never holds two sockets.
@@ -168,7 +167,6 @@ public final class WebSocketClient {
         // A false return posts 1030, which schedules a reconnect. The text is not requeued.
         if (this.connected) {
             boolean requested = this.socket.send(text);
-            new StringBuilder().append(requested).append(" | ").append(text);
             if (!requested) {
                 RxBus.postEvent(null, 1030);
             }
@@ -305,7 +303,6 @@ public final class WebSocketClient {
 
         @Override
         public final void onClosing(WebSocket webSocket, int code, String reason) {
-            new StringBuilder().append(code).append(" | ").append(reason);
             webSocket.close(1000, null);
         }
 
@@ -315,7 +312,6 @@ public final class WebSocketClient {
          */
         @Override
         public final void onClosed(WebSocket webSocket, int code, String reason) {
-            new StringBuilder().append(code).append(" | ").append(reason);
             WebSocketClient.this.connected = false;
             RxBus.postEvent(null, 1030);
         }

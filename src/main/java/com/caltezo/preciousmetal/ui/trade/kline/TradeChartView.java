@@ -197,7 +197,6 @@ public class TradeChartView extends FrameLayout {
                         // This keeps a late reply from an earlier selection off the chart.
                         if (resp.exchange_id == param.exchangeId && TextUtils.equals(resp.ware_id, param.wareId)) {
                             chartView.setChartData(resp.data.toChartData());
-                            new StringBuilder("size = ").append(resp.data.size());
                         } else {
                             new StringBuilder("resp.exchange_id = ").append(resp.exchange_id).append(", param.exchange_id = ")
                                     .append(param.exchangeId).append("resp.ware_id = ").append(resp.ware_id).append(", param.ware_id = ")
