@@ -123,7 +123,6 @@ public final class WebSocketClient {
         if (this.connected) {
             this.reconnectScheduled = false;
         } else {
-            new StringBuilder("Start Connect... Url: ").append(ApiConfig.getUrl());
             Request request = new Request.Builder().url(ApiConfig.getUrl())
                     .addHeader("User-Agent", ApiConfig.getUserAgent()).build();
             // The old reference is cleared so this.socket never holds two sockets.
@@ -164,11 +163,10 @@ public final class WebSocketClient {
         return this;
     }
 
-    final WebSocketClient sendText(String text) {
+    final synchronized WebSocketClient sendText(String text) {
         // A false return posts 1030, which schedules a reconnect. The text is not requeued.
         if (this.connected) {
             boolean requested = this.socket.send(text);
-            new StringBuilder().append(requested).append(" | ").append(text);
             if (!requested) {
                 RxBus.postEvent(null, 1030);
             }
@@ -258,12 +256,14 @@ public final class WebSocketClient {
                 }
             });
 
-            for (String text : WebSocketClient.this.pendingMessages) {
-                WebSocketClient.this.sendText(text);
-            }
+            synchronized (WebSocketClient.this) {
+                for (String text : WebSocketClient.this.pendingMessages) {
+                    WebSocketClient.this.sendText(text);
+                }
 
-            // Cleared only after all queued texts have been passed to sendText.
-            WebSocketClient.this.pendingMessages.clear();
+                // Cleared only after all queued texts have been passed to sendText.
+                WebSocketClient.this.pendingMessages.clear();
+            }
             // Event 1029 is posted after the flush, so listeners see the queue already sent.
             RxBus.postEvent(null, 1029);
         }
@@ -285,10 +285,9 @@ public final class WebSocketClient {
 
         @Override
         public final void onMessage(WebSocket webSocket, ByteString bytes) {
-            // Binary frames take the same path as text, using bytes.toString().
+            // Binary frames take the same path as text, using bytes.utf8().
             if (bytes != null) {
-                bytes.utf8();
-                String text = bytes.toString();
+                String text = bytes.utf8();
                 try {
                     if (!TextUtils.isEmpty(text)) {
                         JSONObject frame = JSON.parseObject(text);
@@ -304,7 +303,6 @@ public final class WebSocketClient {
 
         @Override
         public final void onClosing(WebSocket webSocket, int code, String reason) {
-            new StringBuilder().append(code).append(" | ").append(reason);
             webSocket.close(1000, null);
         }
 
@@ -314,7 +312,6 @@ public final class WebSocketClient {
          */
         @Override
         public final void onClosed(WebSocket webSocket, int code, String reason) {
-            new StringBuilder().append(code).append(" | ").append(reason);
             WebSocketClient.this.connected = false;
             RxBus.postEvent(null, 1030);
         }

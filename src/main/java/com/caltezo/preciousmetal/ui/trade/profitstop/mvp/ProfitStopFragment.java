@@ -164,13 +164,13 @@ public final class ProfitStopFragment extends BaseFragment implements ProfitStop
     }
 
     @Override
-    public void showLoading3() {
+    public void showError() {
         // The presenter calls this only on error code 3 while the list is empty.
         errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideError() {
         // Called at the start of every request.
         errorView.setVisibility(View.GONE);
     }
@@ -212,15 +212,15 @@ public final class ProfitStopFragment extends BaseFragment implements ProfitStop
     }
 
     @Override
-    public void finishLoadMore() {
+    public void completeRefresh() {
         // Ends the refresh state after a first load or a pull-to-refresh.
         recyclerView.completeRefresh();
     }
 
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void finishLoadMore(boolean noMore) {
         // For load-more pages the presenter passes true when fewer than 25 items arrived.
-        recyclerView.finishLoadMore(enabled);
+        recyclerView.finishLoadMore(noMore);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.caltezo.preciousmetal.net.api.ApiException;
 import com.caltezo.preciousmetal.net.bean.ProfitStopBean;
 import com.caltezo.preciousmetal.net.bean.ProfitStopDetailBean;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +55,7 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
 
     public void bindRefreshClicks(View view) {
         // Clicks on the view go to ViewClickAction, which picks the action by view id.
-        com.jakewharton.rxbinding.b.a_2.a(view)
+        RxView.clicks(view)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(new ViewClickAction(this, view));
     }
@@ -84,13 +85,13 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
                 // First load and refresh replace the list; load more appends to it.
                 case 1:
                 case 2:
-                    view.finishLoadMore();
+                    view.completeRefresh();
                     presenter.stops.clear();
                     break;
                 case 3:
                     // A short page, for example 12 of 25, passes true. A full page of 25 passes
                     // false.
-                    view.setLoadMoreEnabled(stops.size() < 25);
+                    view.finishLoadMore(stops.size() < 25);
                     break;
             }
 
@@ -137,17 +138,18 @@ public final class ProfitStopPresenterImpl implements ProfitStopContract
 
         @Override
         public void onError(ApiException e) {
+            view.completeRefresh();
             // The error view appears only when nothing is listed. An error while items are shown
             // leaves them in place.
             if (e.type == 3 && ProfitStopPresenterImpl.this.stops.size() == 0) {
-                view.showLoading3();
+                view.showError();
             }
         }
 
         @Override
         public void showLoading() {
             // Any earlier error view is hidden when a new request starts.
-            view.hideLoading2();
+            view.hideError();
             ProfitStopPresenterImpl.this.view.showLoading();
         }
 
