@@ -323,17 +323,9 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
         typeSelectView.setTag(1);
         typeSelectView.setText(limitLabel);
         // Buying fills the first sell price, and selling the first buy price.
-        try {
-            if (buyOrSell == 0) {
-                priceInput.setText(FormatUtils.formatPrice(marketData.data.sell_price.get(0)));
-            } else {
-                priceInput.setText(FormatUtils.formatPrice(marketData.data.buy_price.get(0)));
-            }
-        } catch (Exception e) {
-            // 获取不到对手价，填充跌停板价格，无行情时清空
-            priceInput.setText(marketData != null && marketData.data != null
-                    ? FormatUtils.formatPrice(marketData.data.limit_down) : "");
-        }
+        // 无行情时清空
+        priceInput.setText(marketData != null && marketData.data != null
+                ? FormatUtils.formatPrice(opponentPrice(marketData)) : "");
         priceInput.setInputEnable(true);
         window.dismiss();
     }
@@ -453,16 +445,22 @@ public final class BuySellView extends RelativeLayout implements View.OnClickLis
         if (!keepPrice) {
             // keepPrice false refills with the best opposite-side price. It shows only in limit
             // mode; see fillPrice.
-            double fillPrice;
-            try {
-                // Any failure here, such as a null or empty list, falls back to limit_down.
-                List<Double> priceList = buyOrSell == 0 ? resp.data.sell_price : resp.data.buy_price;
-                fillPrice = priceList.get(0);
-            } catch (Exception e) {
-                // 获取不到价格，填充跌停板价格
-                fillPrice = resp.data.limit_down;
-            }
-            fillPrice(fillPrice);
+            fillPrice(opponentPrice(resp));
+        }
+    }
+
+    /**
+     * The first price of the opposite side: the first sell price when buying, the first buy price
+     * when selling.
+     */
+    private double opponentPrice(MarketDataApi.MarketDataResp resp) {
+        try {
+            // Any failure here, such as a null or empty list, falls back to limit_down.
+            List<Double> priceList = buyOrSell == 0 ? resp.data.sell_price : resp.data.buy_price;
+            return priceList.get(0);
+        } catch (Exception e) {
+            // 获取不到价格，填充跌停板价格
+            return resp.data.limit_down;
         }
     }
 
