@@ -139,7 +139,8 @@ public class BridgeWebView extends WebView implements HandlerFactory {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             HandlerFactory factory = (BridgeWebView) view;
             JsBridge bridge = JsBridge.InstanceHolder.getInstance();
-            if (bridge.enabled) {
+            // Only pages of the app's own H5 host reach the handlers.
+            if (bridge.enabled && Uri.parse(ApiConfig.getBaseUrl()).getHost().equals(Uri.parse(url).getHost())) {
                 Message msg = bridge.parser.parse(message);
                 if (msg != null) {
                     if (bridge.handlers.containsKey(msg.uri)) {

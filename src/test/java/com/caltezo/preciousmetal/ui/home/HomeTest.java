@@ -164,6 +164,8 @@ public class HomeTest extends AppTestBase {
         ((AppBarLayout) web.findViewById(R.id.web_app_bar)).toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
         waitFor(() -> String.valueOf(OnekeyShare.lastShown().get("ShortMessage")).contains("/h5/school?id=3") ? true : null);
 
+        page.getWebChromeClient().onJsPrompt(page, "https://other.example/", "window.close?data=true", "", new JsPromptResult(result -> { }));
+        assertFalse(web.isFinishing());
         prompt(page, "window.close?data=true");
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
