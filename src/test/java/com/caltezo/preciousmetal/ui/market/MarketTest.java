@@ -19,6 +19,8 @@ import com.caltezo.preciousmetal.ui.trade.kline.view.KLineParam;
 import com.caltezo.preciousmetal.widget.AppBarLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -62,7 +64,7 @@ public class MarketTest extends AppTestBase {
 
     /**
      * On a fresh install the editor lists the wares the 自选 page shows; it adds wares from 南交所
-     * and 综合, drags them into a new order and deletes both.
+     * and 综合, drags them into a new order and deletes both; a recreated editor lists them again.
      */
     @Test
     public void editorAddsReordersAndDeletes() throws Exception {
@@ -99,6 +101,11 @@ public class MarketTest extends AppTestBase {
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         assertEquals(before, watchList());
+
+        ActivityController<OptionalEditActivity> restored = Robolectric.buildActivity(OptionalEditActivity.class).setup().recreate();
+        idle(300);
+        assertEquals(names(list(main, 0), R.id.tv_market_name), names((ViewGroup) restored.get().findViewById(R.id.rv_recycler), R.id.tv_optional_name));
+        restored.close();
     }
 
     private static List<String> names(ViewGroup rows, int nameId) {

@@ -25,10 +25,10 @@ import java.util.Collections
  * 自选编辑页行情
  */
 
-class OptionalEditFragment private constructor() : LazyBaseFragment() {
+class OptionalEditFragment() : LazyBaseFragment() {
 
 
-    private var type: String? = null
+    private val type: String? get() = arguments?.getString("type")
     private var appBar: AppBarLayout? = null
     private var recyclerView: RecyclerView? = null
     private var bottomContainer: LinearLayout? = null
@@ -39,7 +39,7 @@ class OptionalEditFragment private constructor() : LazyBaseFragment() {
 
 
     private constructor(type: String) : this() {
-        this.type = type
+        arguments = Bundle().apply { putString("type", type) }
     }
 
 
@@ -185,8 +185,8 @@ class OptionalEditFragment private constructor() : LazyBaseFragment() {
 
 
         /**
-         * This is the only way to set type; the adapter callbacks and reloadData depend on it
-         * being non-null.
+         * This is the only way to set type, kept in the arguments so that a restored fragment has
+         * it too; the adapter callbacks and reloadData depend on it being non-null.
          */
         fun create(type: String): OptionalEditFragment {
             return OptionalEditFragment(type)
