@@ -3,7 +3,7 @@ package com.caltezo.preciousmetal.net.impl;
 import com.caltezo.preciousmetal.net.api.ApiRequest;
 
 /**
- * Uses the same key as ApiService.loginCode, but always carries the fixed request set below.
+ * Uses the same key as ApiService.loginCode, with the phone and code the user gives.
  */
 public class LoginApi extends ApiRequest<ApiBean.LoginCodeReq, ApiBean.LoginCodeResp> {
 
@@ -12,8 +12,7 @@ public class LoginApi extends ApiRequest<ApiBean.LoginCodeReq, ApiBean.LoginCode
         return "user_code_login";
     }
 
-    public LoginApi() {
-        // Every instance carries the same fixed phone and code.
-        this.setReq(new ApiBean.LoginCodeReq("13800000000", "4455"));
+    public LoginApi(String phone, String code) {
+        this.setReq(new ApiBean.LoginCodeReq(phone, code));
     }
 }
