@@ -53,6 +53,7 @@ public class WebLayout extends RelativeLayout {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            refreshLayout.setRefreshing(false);
             if (errorView != null) {
                 if (errorView.getVisibility() == View.VISIBLE && !pageFailed) {
                     errorView.setVisibility(View.GONE);
