@@ -585,7 +585,7 @@ public final class Indicators {
 				state.rising = true;
 				state.low = PriceSeries.current.low(i);
 				state.high = PriceSeries.current.high(i);
-				state.step = 0.02;
+				state.step = accelStart;
 			} else {
 				double h = PriceSeries.current.high(i);
 				double l = PriceSeries.current.low(i);
@@ -611,10 +611,10 @@ public final class Indicators {
 								h = hh;
 						}
 						// On a reversal the SAR jumps to the extreme of the lookback window, which
-						// includes the current bar, and step restarts at 0.02.
+						// includes the current bar, and step restarts at the start acceleration.
 						state.low = h;
 						state.high = l;
-						state.step = 0.02;
+						state.step = accelStart;
 					}
 				} else {
 					state.rising = false;
@@ -635,7 +635,7 @@ public final class Indicators {
 						}
 						state.low = l;
 						state.high = h;
-						state.step = 0.02;
+						state.step = accelStart;
 					}
 				}
 			}
