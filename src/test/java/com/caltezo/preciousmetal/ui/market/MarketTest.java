@@ -64,7 +64,7 @@ public class MarketTest extends AppTestBase {
 
     /**
      * On a fresh install the editor lists the wares the 自选 page shows; it adds wares from 南交所
-     * and 综合, drags them into a new order and deletes both; a recreated editor lists them again.
+     * and 综合, drags them into a new order and deletes both; a recreated editor still lists the watch list.
      */
     @Test
     public void editorAddsReordersAndDeletes() throws Exception {
